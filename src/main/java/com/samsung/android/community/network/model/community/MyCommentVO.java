@@ -1,0 +1,45 @@
+package com.samsung.android.community.network.model.community;
+
+public class MyCommentVO {
+    public static final String[] STRINGS = new String[6];
+    public String body;
+    public int created;
+    public int deleteCode;
+    public int id;
+    public String name;
+    public MyCommentPostVO post;
+
+    // XORs data in place with the key, repeating the key as needed
+    static char[] xor(char[] data, char[] key) {
+        int keyIndex = 0;
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (char) (key[keyIndex] ^ data[i]);
+            keyIndex++;
+            if (keyIndex >= key.length) {
+                keyIndex = 0;
+            }
+        }
+        return data;
+    }
+
+    // Decodes the string once and caches it in STRINGS
+    private static String decoded(int index, String encoded, char[] key) {
+        String s = STRINGS[index];
+        if (s == null) {
+            s = new String(xor(encoded.toCharArray(), key)).intern();
+            STRINGS[index] = s;
+        }
+        return s;
+    }
+
+    @Override
+    public String toString() {
+        return decoded(0, "", new char[]{}) + body + '\'' +
+                decoded(1, "", new char[]{}) + created +
+                decoded(2, "", new char[]{}) + deleteCode +
+                decoded(3, "", new char[]{}) + id +
+                decoded(4, "", new char[]{}) + name + '\'' +
+                decoded(5, "", new char[]{}) + post +
+                '}';
+    }
+}

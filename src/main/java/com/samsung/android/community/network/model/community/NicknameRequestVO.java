@@ -1,0 +1,8 @@
+package com.samsung.android.community.network.model.community;
+
+public class NicknameRequestVO {
+    public NicknameRequestVO(String nickname) {
+        this.nickname = nickname;
+    }
+    String nickname;
+}

@@ -1,0 +1,6 @@
+package com.samsung.android.community.signin;
+
+public interface ICommunitySignInListener {
+    void onAbort();
+    void onFail();
+}

@@ -1,0 +1,52 @@
+package com.samsung.android.community.ui.detail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+public class DetailThumbnailImageView extends ImageView implements Target {
+    private ImageView mPlaceHolderView;
+    private Bitmap mPlaceholderBitmap;
+    private RelativeLayout mContainerLayout;
+
+    public DetailThumbnailImageView(Context context, ImageView placeholderView, Bitmap placeholderBitmap, RelativeLayout containerLayout) {
+        super(context);
+        this.mPlaceHolderView = placeholderView;
+        this.mPlaceholderBitmap = placeholderBitmap;
+        this.mContainerLayout = containerLayout;
+        setVisibility(8);
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
+    }
+
+    @Override
+    public void onBitmapFailed(Drawable errorDrawable) {
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        setImageBitmap(bitmap);
+        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setVisibility(0);
+        ImageView imageView = this.mPlaceHolderView;
+        if (imageView != null) {
+            this.mPlaceHolderView.setVisibility(8);
+            this.mPlaceHolderView.setImageBitmap(null);
+        }
+        Bitmap bitmap2 = this.mPlaceholderBitmap;
+        if (bitmap2 != null) {
+            this.mPlaceholderBitmap.recycle();
+            this.mPlaceholderBitmap = null;
+        }
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mContainerLayout.getLayoutParams();
+        layoutParams.height = -2;
+        this.mContainerLayout.setLayoutParams(layoutParams);
+    }
+}

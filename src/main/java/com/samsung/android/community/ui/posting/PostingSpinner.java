@@ -1,0 +1,30 @@
+package com.samsung.android.community.ui.posting;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Spinner;
+
+public class PostingSpinner
+extends Spinner {
+    public PostingSpinner(Context context) {
+        super(context);
+    }
+
+    public PostingSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int n, int n2) {
+        super.onMeasure(n, n2);
+        try {
+            this.getAdapter().getClass();
+        }
+        catch (NullPointerException nullPointerException) {
+            return;
+        }
+        if (this.getAdapter().getItemViewType(this.getSelectedItemPosition()) == -1) {
+            this.setMeasuredDimension(this.getMeasuredWidth(), this.getMeasuredHeight());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.samsung.android.voc.beta;
+
+import android.content.DialogInterface;
+
+import com.samsung.android.loyalty.signin.SignIn;
+
+class MainActivity$20$4 implements DialogInterface.OnClickListener {
+    final MainActivity$20 this$1;
+    
+    MainActivity$20$4(final MainActivity$20 this$1) {
+        super();
+        this.this$1 = this$1;
+    }
+    
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        dialogInterface.dismiss();
+        SignIn.getInstance().userRegisterOk();
+    }
+}

@@ -1,0 +1,5 @@
+package com.samsung.android.voc.beta.common.database.model;
+
+public class TemporarySaveBoardRow extends TemporarySaveBoard {
+    public long id;
+}

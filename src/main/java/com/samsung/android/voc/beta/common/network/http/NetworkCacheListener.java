@@ -1,0 +1,6 @@
+package com.samsung.android.voc.beta.common.network.http;
+
+public interface NetworkCacheListener<T> {
+
+    void onCache(T obj);
+}

@@ -1,0 +1,6 @@
+package com.samsung.android.voc.beta.common.util;
+
+public interface ICommonDataListener {
+
+    void updateAuthToken(String authToken);
+}

@@ -1,0 +1,132 @@
+package com.samsung.android.voc.beta.setting;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.support.annotation.NonNull;
+
+public class WifiSetting
+        implements ISystemSetting {
+    // Lazily decoded string constants
+    public static final String[] STRINGS = new String[2];
+
+    // XORs the data in place with the repeating key
+    static char[] xorDecode(char[] data, char[] key) {
+        int i = 0;
+        for (int j = 0; j < data.length; j++) {
+            data[j] = ((char) (key[i] ^ data[j]));
+            if (++i >= key.length) {
+                i = 0;
+            }
+        }
+        return data;
+    }
+
+    private Context mContext;
+    private WifiManager mWifiManager;
+
+    WifiSetting(Context context) {
+        this.mContext = context;
+        Context localContext = this.mContext;
+        String str = STRINGS[0];
+        if (str == null) {
+            char[] arrayOfChar1 = "".toCharArray();
+            char[] arrayOfChar2 = new char[0];
+            arrayOfChar1 = xorDecode(arrayOfChar1, arrayOfChar2);
+            str = new String(arrayOfChar1).intern();
+            STRINGS[0] = str;
+        }
+        this.mWifiManager = ((WifiManager) localContext.getSystemService(str));
+    }
+
+    static boolean isWifiSharingEnabled(Context context) {
+        boolean result = false;
+        if (Build.VERSION.SDL_INT >= 2301) {
+            String serviceName = STRINGS[0];
+            if (serviceName == null) {
+                char[] decoded = "".toCharArray();
+                char[] arrayOfChar2 = new char[0];
+                decoded = xorDecode(decoded, arrayOfChar2);
+                serviceName = new String(decoded).intern();
+                STRINGS[0] = serviceName;
+            }
+            result = ((WifiManager) context.getSystemService(serviceName)).isWifiSharingEnabled();
+        }
+        return result;
+    }
+
+    @Override
+    public State getState() {
+        updateState();
+
+        return this.mCachedState;
+    }
+
+    @Override
+    @NonNull
+    public State toState(int wifiState) {
+        State result = null;
+
+        switch (wifiState) {
+            case WifiManager.WIFI_STATE_DISABLING:
+                result = State.TURNING_OFF;
+                break;
+            case WifiManager.WIFI_STATE_DISABLED:
+                result = State.OFF;
+                break;
+            case WifiManager.WIFI_STATE_ENABLING:
+                result = State.TURNING_ON;
+                break;
+            case WifiManager.WIFI_STATE_ENABLED:
+                result = State.ON;
+                break;
+            default:
+                result = State.UNKNOWN;
+                break;
+        }
+
+        return result;
+    }
+
+    boolean connected() {
+        Context localObject1 = this.mContext;
+        String str = STRINGS[1];
+        if (str == null) {
+            char[] arrayOfChar1 = "".toCharArray();
+            char[] arrayOfChar2 = new char[0];
+            arrayOfChar1 = xorDecode(arrayOfChar1, arrayOfChar2);
+            str = new String(arrayOfChar1).intern();
+            STRINGS[1] = str;
+        }
+        ConnectivityManager localConnectivityManager = (ConnectivityManager) localObject1.getSystemService(str);
+
+        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        try {
+            localNetworkInfo.getClass();
+        } catch (NullPointerException e) {
+            return false;
+        }
+        return (localNetworkInfo.isConnectedOrConnecting())
+                && (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI);
+    }
+
+    @Override
+    public void setEnable(boolean shouldEnable) {
+        this.mWifiManager.setWifiEnabled(shouldEnable);
+        updateState();
+    }
+
+    @Override
+    @NonNull
+    public State updateState() {
+        int wifiState = this.mWifiManager.getWifiState();
+
+        this.mCachedState = toState(wifiState);
+
+        return this.mCachedState;
+    }
+
+    private State mCachedState = State.OFF;
+}
