@@ -1,4 +1,4 @@
-package com.samsung.android.voc.beta.composer;
+package com.samsung.android.voc.beta.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
