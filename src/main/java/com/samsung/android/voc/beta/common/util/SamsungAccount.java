@@ -53,6 +53,8 @@ public class SamsungAccount {
         mEnabled = true;
         if (SamsungAccountService.isSignedIn()) {
             fillCommonData();
+        } else {
+            clearCommonData();
         }
     }
 
@@ -91,15 +93,23 @@ public class SamsungAccount {
     }
 
     private void onSignedOut() {
-        CommonData data = CommonData.getInstance();
-        data.setSaUserId(null);
-        data.setSaLoginId(null);
-        data.setSaApiServerUrl(null);
-        data.setSaCountryCode(null);
-        data.setSaToken(null);
+        clearCommonData();
         for (OnAccountUpdateObserver observer : mObservers) {
             observer.SaDeleted();
         }
+    }
+
+    /**
+     * Signed out, the SA fields are empty rather than null: for null, CommonData would fall back
+     * to the copies it keeps in preferences, which belong to the account that left.
+     */
+    private void clearCommonData() {
+        CommonData data = CommonData.getInstance();
+        data.setSaUserId("");
+        data.setSaLoginId("");
+        data.setSaApiServerUrl("");
+        data.setSaCountryCode("");
+        data.setSaToken("");
     }
 
     private void fillCommonData() {
