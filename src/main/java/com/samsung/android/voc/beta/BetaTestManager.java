@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.util.Log;
 
 import java.io.File;
@@ -71,11 +70,7 @@ public class BetaTestManager {
                     _vocApplication.getPackageName());
         } catch (Exception e) {
             Log.e(_TAG, "installer not reached: " + e, e);
-            try {
-                observer.packageInstalled(packageName, INSTALL_FAILED_INTERNAL_ERROR);
-            } catch (RemoteException remoteException) {
-                Log.e(_TAG, remoteException.getMessage(), remoteException);
-            }
+            observer.packageInstalled(packageName, INSTALL_FAILED_INTERNAL_ERROR);
         }
     }
 

@@ -173,12 +173,12 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
         }
     }
 
-    public void pushFragment(FragmentBase fragment) {
+    public void pushFragment(Fragment fragment) {
         pushFragment(fragment, true);
     }
 
     /** Puts the fragment on top of the stack, with the open transition when animate is true. */
-    public void pushFragment(FragmentBase fragment, boolean animate) {
+    public void pushFragment(Fragment fragment, boolean animate) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (animate) {
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
         }
     }
 
-    public void replaceTopFragment(FragmentBase fragment) {
+    public void replaceTopFragment(Fragment fragment) {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStackImmediate();
