@@ -102,6 +102,8 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                 Fragment top = getTopFragment();
                 if (top instanceof IVocFragment) {
                     ((IVocFragment) top).updateActionBar();
+                } else {
+                    showActionBar(true);
                 }
             }
         });

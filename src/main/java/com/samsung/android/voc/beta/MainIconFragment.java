@@ -11,7 +11,7 @@ import com.samsung.android.voc.beta.setting.RecommendedSettingsFragment;
 /**
  * The home: one entry for each part MainActivity opens (self-help and history tabs, support,
  * notices, diagnosis, optimization, recommended settings, app version, the community and the
- * membership), with the membership panel below them.
+ * membership panel).
  */
 public class MainIconFragment extends FragmentBase implements View.OnClickListener {
 
@@ -28,10 +28,6 @@ public class MainIconFragment extends FragmentBase implements View.OnClickListen
             View entry = _rootView.findViewById(entryId);
             entry.setOnClickListener(this);
             _mainActivity.setButtonShape(entry);
-        }
-        if (savedInstanceState == null) {
-            getChildFragmentManager().beginTransaction()
-                    .add(R.id.loyaltyPanelContainer, new LoyaltyPanelFragment()).commit();
         }
         return _rootView;
     }
@@ -64,6 +60,8 @@ public class MainIconFragment extends FragmentBase implements View.OnClickListen
                 _mainActivity.startCommunity(0);
                 break;
             case R.id.membershipEntry:
+                // the panel shows the membership state; the membership opens once that state is known
+                _mainActivity.pushFragment(new LoyaltyPanelFragment());
                 _mainActivity.startLoyalty(1, null);
                 break;
             default:
