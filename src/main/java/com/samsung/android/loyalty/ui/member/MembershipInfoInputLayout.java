@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -317,12 +318,44 @@ public class MembershipInfoInputLayout extends RelativeLayout {
     }
 
     private void setSpinnerAdapter(Spinner spinner, final Object[] results) {
-        spinner.setAdapter(new ArrayAdapter<Object>(mContext, R.layout.input_layout_spinner_item_selected_title, results) {
-            @Override
-            public Object getItem(int position) {
-                return results[position];
+        spinner.setAdapter(new SpinnerItemAdapter(mContext, R.layout.input_layout_spinner_item_selected_title, results, results));
+    }
+
+    /** Spinner adapter: the drop-down rows highlight the last selected item. */
+    class SpinnerItemAdapter extends ArrayAdapter<Object> {
+        int lastSelectedItemPosition = -1;
+        final Object[] val$datas;
+
+        SpinnerItemAdapter(Context context, int resource, Object[] objects, Object[] datas) {
+            super(context, resource, objects);
+            val$datas = datas;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return val$datas[position];
+        }
+
+        @Override
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            View returnView = View.inflate(mContext, R.layout.input_layout_spinner_item_content_layout, null);
+            TextView title = (TextView) returnView.findViewById(android.R.id.text1);
+            title.setText(val$datas[position].toString());
+            if (position == lastSelectedItemPosition) {
+                title.setSelected(true);
             }
-        });
+            return returnView;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View returnView = super.getView(position, convertView, parent);
+            TextView title = (TextView) returnView.findViewById(android.R.id.text1);
+            int selectedPosition = ((AdapterView) parent).getSelectedItemPosition();
+            title.setText(val$datas[selectedPosition].toString());
+            lastSelectedItemPosition = selectedPosition;
+            return returnView;
+        }
     }
 
     private ArrayList<String> getBirthdayDatas(int first, int last) {
