@@ -62,8 +62,8 @@ public class SignIn {
         if (!checkSamsungAccount()) {
             mUserData.clearSaData();
         } else if (mState != STATE.LOYALTY_SIGNED_IN) {
-            mState = mUserData.isUserRegistered() && mUserData.isUserDeviceRegistered()
-                    ? STATE.LOYALTY_SIGNED_IN : STATE.SAMSUNG_SIGNED_IN;
+            // membership is known only from the server's profile (requestProfile)
+            mState = STATE.SAMSUNG_SIGNED_IN;
         }
         Log.debug("membership state " + mState);
         UrlHttpClient.getInstance().getConfig(new BaseListener2<UrlGetResponseVO>() {

@@ -75,7 +75,6 @@ public class MainTabFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         getBaseActivityManager().setTitle(R.string.category_title_samsung_membership);
-        getBaseActivityManager().setToolbarAsActionBar();
         logPageView();
     }
 
