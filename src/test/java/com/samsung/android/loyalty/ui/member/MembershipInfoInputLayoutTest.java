@@ -1,0 +1,61 @@
+package com.samsung.android.loyalty.ui.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.samsung.android.loyalty.R;
+import com.samsung.android.loyalty.network.model.user.user.UserSettingGetResponseVO;
+import com.samsung.android.voc.beta.common.util.CommonData;
+import com.samsung.android.voc.beta.common.util.SamsungAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MembershipInfoInputLayoutTest {
+    @Test
+    public void requiredFieldsDecideWhetherTheInputIsValid() {
+        CommonData.getInstance().init(RuntimeEnvironment.getApplication());
+        SamsungAccount.getInstance().enable();
+        MembershipInfoInputLayout layout = new MembershipInfoInputLayout(RuntimeEnvironment.getApplication());
+        final StringBuilder results = new StringBuilder();
+        layout.setInputValidationCallBack(new MembershipInfoInputLayout.InputValidationCallBack() {
+            @Override
+            public void onSuccess() {
+                results.append("ok ");
+            }
+
+            @Override
+            public void onFail() {
+                results.append("fail ");
+            }
+        });
+        assertFalse(layout.checkInputValidation());
+
+        layout.setupUI(new Gson().fromJson("{nameUseYn:true,nameRequiredYn:true,phoneNumberUseYn:true,"
+                + "phoneNumberRequiredYn:true,addressCityUseYn:true,genderTypeUseYn:false}", UserSettingGetResponseVO.class));
+        assertEquals(View.VISIBLE, layout.findViewById(R.id.layout_name).getVisibility());
+        assertEquals(View.GONE, layout.findViewById(R.id.layout_gender).getVisibility());
+        assertEquals(View.GONE, layout.findViewById(R.id.spinner_address_type).getVisibility());
+        assertEquals("Name *", ((TextView) layout.findViewById(R.id.membership_info_list_title_name)).getText().toString());
+
+        ((EditText) layout.findViewById(R.id.edittext_user_first_name)).setText("  ");
+        assertFalse(layout.checkInputValidation());
+        ((EditText) layout.findViewById(R.id.edittext_user_first_name)).setText("Kim");
+        assertFalse(layout.checkInputValidation());
+        ((EditText) layout.findViewById(R.id.edittext_phone_number)).setText("01012345678");
+        assertTrue(layout.checkInputValidation());
+        assertEquals("fail fail fail ok ", results.toString());
+        SamsungAccount.getInstance().disable();
+    }
+}
