@@ -37,6 +37,9 @@ public class MainTabFragment extends BaseFragment {
         if (getArguments() != null) {
             mActivePage = getArguments().getInt(ARG_TAB, 1);
         }
+        if (mActivePage < 1 || mActivePage > 3) {
+            mActivePage = 1;
+        }
         LoyaltyBaseFragment levelPage = UserData.getInstance().getLoyaltyLevelTab()
                 ? new LevelDetailMainFragment() : new MyPageMainFragment();
         levelPage.setTitle(getString(R.string.loyalty_tab_level));
