@@ -38,8 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <p>
  * Protocol: every request is an HTTP POST of a JSON object (the parameter map; a File value is
  * sent as {"fileName", "data" (base64)}) to {host}voc/{RequestType name}, with the headers
- * X-Client-Id, X-Session-Key, Authorization ("Bearer " + Samsung-account token), X-Timestamp and
- * X-Signature. The answer is {"result": [maps]} on 2xx, else {"errorCode": n, "message": s}.
+ * X-Client-Id, X-Session-Key, X-Timestamp, X-Signature and, for requests with account data,
+ * Authorization ("Bearer " + Samsung-account token). The answer is {"result": [maps]} on 2xx, else {"errorCode": n, "message": s}.
  * Downloads are plain GETs of the given URL. Requests run on a thread pool and report through
  * {@link IListener}: statusCode 11 bad URL, 12 no network or server unreachable, 13 bad status
  * (errorCode then holds the server's code, e.g. 4004 session expired, 4036 country changed).
@@ -230,13 +230,21 @@ public class VocEngine {
         for (Map<String, Object> map : documentList) {
             String type = string(map, "documentType");
             if ("BETA_CATEGORY".equals(type)) {
+                BetaCategoryDocument betaCategory = new BetaCategoryDocument(integer(map, "id", -1), string(map, "title"), logTypes(map));
                 synchronized (_betaCategoryList) {
-                    _betaCategoryList.add(new BetaCategoryDocument(integer(map, "id", -1), string(map, "title"), logTypes(map)));
+                    _betaCategoryList.remove(getBetaCategoryDocument(betaCategory.getCategoryId()));
+                    _betaCategoryList.add(betaCategory);
                 }
             } else if ("CATEGORY".equals(type)) {
                 CategoryDocument category = buildCategory(map);
                 if (category.getParentId() == -1) {
                     synchronized (_categoryList) {
+                        // a category sent again replaces the one held
+                        for (int i = _categoryList.size() - 1; i >= 0; i--) {
+                            if (_categoryList.get(i).getId() == category.getId()) {
+                                _categoryList.remove(i);
+                            }
+                        }
                         _categoryList.add(category);
                     }
                 }
@@ -408,7 +416,7 @@ public class VocEngine {
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(body.length);
             connection.setRequestProperty("Content-Type", "application/json");
-            addHeaders(connection, transactionId);
+            addHeaders(connection, transactionId, type._needsAccount);
             try (OutputStream out = connection.getOutputStream()) {
                 for (int sent = 0; sent < body.length; ) {
                     int n = Math.min(8192, body.length - sent);
@@ -453,9 +461,7 @@ public class VocEngine {
             return;
         }
         try {
-            if (shouldAuthenticate) {
-                addHeaders(connection, transactionId);
-            }
+            addHeaders(connection, transactionId, shouldAuthenticate);
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 fail(transactionId, type, STATUS_BAD_STATUS, status, connection.getResponseMessage());
@@ -488,7 +494,8 @@ public class VocEngine {
         }
     }
 
-    private void addHeaders(HttpURLConnection connection, int transactionId) {
+    /** The account token goes only with requests that carry account data. */
+    private void addHeaders(HttpURLConnection connection, int transactionId, boolean withAccount) {
         long timestamp = System.currentTimeMillis();
         connection.setRequestProperty("X-Client-Id", _clientId);
         connection.setRequestProperty("X-Timestamp", String.valueOf(timestamp));
@@ -499,7 +506,7 @@ public class VocEngine {
         if (_sessionKey != null) {
             connection.setRequestProperty("X-Session-Key", _sessionKey);
         }
-        String token = getSamsungAccountAccessToken();
+        String token = withAccount ? getSamsungAccountAccessToken() : null;
         if (token != null) {
             connection.setRequestProperty("Authorization", "Bearer " + token);
         }

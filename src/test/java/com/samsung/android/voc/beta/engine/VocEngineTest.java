@@ -95,6 +95,9 @@ public class VocEngineTest {
         assertEquals("Battery", engine.getCategoryList().get(0).getTitle());
         assertEquals("Battery drains fast", engine.getCategoryDocument(2).getTitle());
         assertEquals("Beta: camera", engine.getBetaCategoryDocument(601).getCategoryName());
+
+        send(VocEngine.RequestType.SETUP_INFO, null);
+        assertEquals(1, engine.getCategoryList().size());
     }
 
     @Test
@@ -149,6 +152,19 @@ public class VocEngineTest {
         recorder.await();
         assertEquals(id, recorder.transactionId);
         assertEquals(false, recorder.result.get(0).get("registered"));
+    }
+
+    @Test
+    public void imageIsDownloadedToItsLocalPath() throws Exception {
+        String url = BaseUrl.SERVER + "files/category.png";
+        String path = engine.getLocalResourcePathFromUrl(url, true);
+        recorder.done = new CountDownLatch(1);
+
+        engine.requestDownload(engine.getNextTransactionId(), VocEngine.RequestType.IMAGE_DOWNLOAD, url, path, false);
+
+        assertEquals(200, recorder.await().statusCode);
+        assertEquals(new File(VocServer.DEFAULT_DATA).getParentFile().toPath().resolve("files/category.png").toFile().length(),
+                new File(path).length());
     }
 
     @Test
