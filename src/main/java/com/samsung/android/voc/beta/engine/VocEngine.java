@@ -357,10 +357,8 @@ public class VocEngine {
         List<LogType> list = new ArrayList<>();
         if (map.get("logTypes") instanceof List) {
             for (Object name : (List<?>) map.get("logTypes")) {
-                for (LogType logType : LogType.values()) {
-                    if (logType.name().equals(name)) {
-                        list.add(logType);
-                    }
+                if (LogType.contains(String.valueOf(name))) {
+                    list.add(LogType.valueOf(String.valueOf(name)));
                 }
             }
         }
