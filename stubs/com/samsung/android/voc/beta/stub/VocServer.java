@@ -101,7 +101,7 @@ public class VocServer {
     private void answer(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestURI().getPath().substring("/voc/".length());
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        String account = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
+        String account = auth != null && auth.length() > 7 && auth.startsWith("Bearer ") ? auth.substring(7) : null;
         byte[] in = exchange.getRequestBody().readAllBytes();
         Map<String, Object> params = in.length == 0 ? new HashMap<>() : mapper.readValue(in, Map.class);
         Object result;

@@ -191,9 +191,10 @@ public class VocEngine {
         return _deviceInfo;
     }
 
-    /** The token given by setSamsungAccountInfo, else the one the common part holds (null = none yet). */
+    /** The token given by setSamsungAccountInfo, else the one the common part holds (null = none yet; signed out is ""). */
     public String getSamsungAccountAccessToken() {
-        return _accountAccessToken != null ? _accountAccessToken : CommonData.getInstance().getSaToken();
+        String token = _accountAccessToken != null ? _accountAccessToken : CommonData.getInstance().getSaToken();
+        return token == null || token.isEmpty() ? null : token;
     }
 
     public void setSamsungAccountInfo(String userId, String loginId, String accessToken, String apiServerUrl) {

@@ -142,7 +142,7 @@ public class VocEngineTest {
 
     @Test
     public void requestWithoutTokenWaitsForItAndAnswersUnderItsFirstId() throws Exception {
-        CommonData.getInstance().setSaToken(null);
+        CommonData.getInstance().setSaToken(""); // signed out
         recorder.done = new CountDownLatch(1);
         int id = engine.request(VocEngine.RequestType.OS_BETA_CHECK, null);
         assertTrue(!recorder.done.await(300, TimeUnit.MILLISECONDS));
