@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Base64;
 import android.util.Log;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.samsung.android.voc.beta.common.network.http.BaseUrl;
 import com.samsung.android.voc.beta.common.util.CommonData;
@@ -426,20 +427,30 @@ public class VocEngine {
             }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            Map<?, ?> answer = in == null ? new HashMap<>() : _mapper.readValue(in, Map.class);
+            Map<?, ?> answer;
+            try {
+                answer = in == null ? new HashMap<>() : _mapper.readValue(in, Map.class);
+            } catch (JsonProcessingException e) {
+                answer = new HashMap<>(); // not the protocol's answer
+            }
             if (status / 100 != 2) {
                 int errorCode = answer.get("errorCode") instanceof Number ? ((Number) answer.get("errorCode")).intValue() : status;
                 serverError(transactionId, type, parameterMap, errorCode, String.valueOf(answer.get("message")));
                 return;
             }
+            if (!(answer.get("result") instanceof List)) {
+                fail(transactionId, type, STATUS_BAD_STATUS, status, "answer without result");
+                return;
+            }
             @SuppressWarnings("unchecked")
-            List<Map<String, Object>> result = answer.get("result") instanceof List
-                    ? (List<Map<String, Object>>) answer.get("result") : new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> result = (List<Map<String, Object>>) answer.get("result");
             if (type == RequestType.SETUP_INFO) {
                 takeSetupInfo(result);
             }
             forget(transactionId);
-            _listener.onServerResponse(originalId(transactionId, true), type, status, result);
+            if (!Thread.currentThread().isInterrupted()) { // else cancelled
+                _listener.onServerResponse(originalId(transactionId, true), type, status, result);
+            }
         } catch (IOException e) {
             fail(transactionId, type, STATUS_NO_NETWORK, 0, e.toString());
         } finally {
@@ -485,7 +496,9 @@ public class VocEngine {
             List<Map<String, Object>> result = new ArrayList<>();
             result.add(map);
             forget(transactionId);
-            _listener.onServerResponse(transactionId, type, status, result);
+            if (!Thread.currentThread().isInterrupted()) { // else cancelled
+                _listener.onServerResponse(transactionId, type, status, result);
+            }
         } catch (IOException e) {
             fail(transactionId, type, STATUS_NO_NETWORK, 0, e.toString());
         } finally {
