@@ -10,7 +10,8 @@
  * Setup info, EULA, notices, beta notices, categories and cards come from the data file
  * (voc-server-data.json beside this file, or system property "voc.server.data"); what the app sends
  * (feedback, evaluations, public flags, removals, agreements, OS-beta registrations, uploads, usage
- * logs, app error reports) is kept in memory per account and comes back in later answers.
+ * logs, app error reports) is kept in memory (feedback, agreements and registrations per account)
+ * and comes back in later answers.
  * Start: main() (README), or start()/stop() from tests.
  */
 package com.samsung.android.voc.beta.stub;
