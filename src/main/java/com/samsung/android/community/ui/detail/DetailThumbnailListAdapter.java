@@ -135,7 +135,7 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
                 }
             });
             customArea.addView(download);
-            Picasso.with(this.mBaseFragment.getContext()).load(path).resize(512, 0).rotate((float) webFileVO.orientation).into(download);
+            Picasso.with(this.mBaseFragment.getContext()).load(path).resize(512, 0).rotate((float) webFileVO.orientation).into((com.squareup.picasso.Target) download);
         } else if (attachmentFile.type == 20) {
             videoPlayIconImg.setImageResource(R.drawable.galaxycare_ic_audio_player);
             videoPlayIconImg.setVisibility(0);

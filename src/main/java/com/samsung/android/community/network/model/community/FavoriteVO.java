@@ -1,0 +1,5 @@
+package com.samsung.android.community.network.model.community;
+
+public class FavoriteVO {
+    public int favoriteFlag;
+}
