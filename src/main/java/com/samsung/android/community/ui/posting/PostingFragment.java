@@ -109,6 +109,9 @@ public class PostingFragment extends CommunityBaseFragment {
 
     // The forums a post can go to: the children of the board's root category, or the siblings of the post's category
     private void collectForums(String rootMeta) {
+        if (rootMeta == null && mCategoryId == CategoryVO.NONE_CATEGORY_ID) {
+            return; // no board named: the post goes without a forum choice
+        }
         CategoryManager categoryManager = CategoryManager.getInstance();
         Category root = rootMeta != null ? categoryManager.getCategory(rootMeta) : null;
         if (root == null && mCategoryId != CategoryVO.NONE_CATEGORY_ID) {
