@@ -15,6 +15,7 @@ import com.samsung.android.voc.beta.common.util.SamsungAccount;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class CommunitySignInTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         followAccountIn(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        SamsungAccount.getInstance().disable(); // leaves the singleton free for the next test's application
     }
 
     @Test
