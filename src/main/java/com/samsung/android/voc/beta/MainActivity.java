@@ -7,7 +7,6 @@ import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +46,6 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
     static final String _TAG = MainActivity.class.getSimpleName();
 
     private static final String PREF_INTRO_CHECKED = "intro_checked";
-    private static final String PREF_BETA_TESTER_STATUS = "beta_tester_status";
 
     public static boolean isBetaUser = false;
 
@@ -492,7 +490,6 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
 
     public void setBetaTesterStatus(BetaTesterStatus status) {
         isBetaUser = status == BetaTesterStatus.BETA_TESTER;
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(PREF_BETA_TESTER_STATUS, status.name()).apply();
     }
 
     // ----- UI helpers -----
