@@ -16,21 +16,24 @@ import com.samsung.android.voc.beta.engine.DocumentBase;
 import com.samsung.android.voc.beta.engine.VocEngine;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Searches the self-help documents (FAQ and step-by-step) that the engine holds, by title and
  * description; with a category id argument only that category and its sub-categories.
- * A result opens its FAQ or step-by-step screen.
+ * Documents in scope that the engine lacks are fetched with CARD requests. A result opens its FAQ or
+ * step-by-step screen.
  */
 public class SearchFragment extends FragmentBase {
     /** Optional int argument: the category to search in (default: all categories). */
     public static final String ARG_CATEGORY_ID = "categoryId";
-    /** Int argument given to the screen a result opens. */
-    public static final String ARG_DOCUMENT_ID = "id";
+    /** The document id: CARD request parameter and argument of the screen a result opens. */
+    protected static final String ARG_DOCUMENT_ID = "id";
 
     protected View _rootView;
     protected EditText _searchEditText;
@@ -66,7 +69,41 @@ public class SearchFragment extends FragmentBase {
             }
         });
 
+        requestMissingDocuments();
+
         return _rootView;
+    }
+
+    /** Ids of the documents in the category in scope and its sub-categories (all categories without one). */
+    protected List<Integer> documentIdsInScope() {
+        List<CategoryDocument> categories = new ArrayList<>();
+        if (_categoryId >= 0) {
+            CategoryDocument category = _engine.getCategoryDocument(_categoryId);
+            if (category != null) {
+                categories.add(category);
+            }
+        } else {
+            categories.addAll(_engine.getCategoryList());
+        }
+
+        Set<Integer> ids = new LinkedHashSet<>();
+        for (int i = 0; i < categories.size(); i++) {
+            CategoryDocument category = categories.get(i);
+            categories.addAll(category.getSubCategoryDocumentList());
+            ids.addAll(category.getDocumentIdList());
+        }
+        return new ArrayList<>(ids);
+    }
+
+    /** Asks the server for the documents in scope that the engine does not hold yet. */
+    protected void requestMissingDocuments() {
+        for (Integer id : documentIdsInScope()) {
+            if (_engine.getDocument(id) == null) {
+                Map<String, Object> params = new HashMap<>();
+                params.put(ARG_DOCUMENT_ID, id);
+                request(VocEngine.RequestType.CARD, params);
+            }
+        }
     }
 
     /** FAQ and step-by-step documents in scope whose title or description holds the query. */
@@ -76,36 +113,27 @@ public class SearchFragment extends FragmentBase {
         if (needle.length() == 0) {
             return result;
         }
-
-        List<CategoryDocument> categories = new ArrayList<>();
-        if (_categoryId >= 0) {
-            CategoryDocument category = _engine.getCategoryDocument(_categoryId);
-            if (category != null) {
-                categories.add(category);
+        for (Integer id : documentIdsInScope()) {
+            DocumentBase document = _engine.getDocument(id);
+            if (document == null || (document.getType() != VocEngine.DocumentType.FAQ
+                    && document.getType() != VocEngine.DocumentType.STEP_BY_STEP)) {
+                continue;
             }
-        } else if (_engine.getCategoryList() != null) {
-            categories.addAll(_engine.getCategoryList());
-        }
-
-        Map<Integer, DocumentBase> documents = new LinkedHashMap<>();
-        for (int i = 0; i < categories.size(); i++) {
-            CategoryDocument category = categories.get(i);
-            categories.addAll(category.getSubCategoryDocumentList());
-            for (Integer id : category.getDocumentIdList()) {
-                DocumentBase document = _engine.getDocument(id);
-                if (document != null && (document.getType() == VocEngine.DocumentType.FAQ
-                        || document.getType() == VocEngine.DocumentType.STEP_BY_STEP)) {
-                    documents.put(id, document);
-                }
-            }
-        }
-
-        for (DocumentBase document : documents.values()) {
             if (plainText(document.getTitle()).contains(needle) || plainText(document.getDescription()).contains(needle)) {
                 result.add(document);
             }
         }
         return result;
+    }
+
+    @Override
+    public void onServerResponse(int requestId, VocEngine.RequestType requestType, int successCode, List<Map<String, Object>> itemList) {
+        if (requestType == VocEngine.RequestType.CARD) {
+            _engine.addDocuments(itemList);
+            showResults(_searchEditText.getText().toString());
+        } else {
+            super.onServerResponse(requestId, requestType, successCode, itemList);
+        }
     }
 
     protected void showResults(String query) {
