@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.samsung.android.voc.beta.MainActivity;
 import com.samsung.android.voc.beta.R;
+import com.samsung.android.voc.beta.common.util.AttachmentRule;
 
 import java.io.File;
 import java.util.List;
 
-public class ComposerAttachmentRule {
+public class ComposerAttachmentRule extends AttachmentRule {
     protected static final String DIR_APP_FEEDBACK;
     protected static final String DIR_BETA_FEEDBACK;
     protected static final String DIR_INTERNAL_VOC;
