@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -38,6 +39,10 @@ import com.samsung.android.voc.beta.history.CategoryUtility;
 import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,15 +152,9 @@ public class AskAndReportFragment extends FragmentBase {
             }
         });
 
-        GridView mediaGridView = (GridView) _rootView.findViewById(R.id.mediaGridView);
+        final GridView mediaGridView = (GridView) _rootView.findViewById(R.id.mediaGridView);
         _mediaAdapter = new AttachmentImageAdapter(_mainActivity, _attachedFilePathArrayList);
         mediaGridView.setAdapter(_mediaAdapter);
-        Cursor cursor = AttachmentImageAdapter.getMediaList(_mainActivity, MEDIA_GRID_LIMIT);
-        if (cursor == null || cursor.getCount() <= 0) {
-            mediaGridView.setVisibility(View.GONE);
-        } else {
-            _mediaAdapter.changeCursor(cursor);
-        }
         mediaGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -167,6 +166,23 @@ public class AskAndReportFragment extends FragmentBase {
                     addAttachment(path);
                 }
                 _mediaAdapter.notifyDataSetChanged();
+            }
+        });
+        // the recent pictures load on demand, the way the attachment bar offers them
+        _rootView.findViewById(R.id.recentLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mediaGridView.getVisibility() == View.VISIBLE) {
+                    mediaGridView.setVisibility(View.GONE);
+                    return;
+                }
+                Cursor cursor = AttachmentImageAdapter.getMediaList(_mainActivity, MEDIA_GRID_LIMIT);
+                if (cursor != null && cursor.getCount() > 0) {
+                    _mediaAdapter.changeCursor(cursor);
+                    mediaGridView.setVisibility(View.VISIBLE);
+                } else if (cursor != null) {
+                    cursor.close();
+                }
             }
         });
 
@@ -284,17 +300,39 @@ public class AskAndReportFragment extends FragmentBase {
         }
     }
 
+    /** A picked item as a file: a file Uri as it is, content is copied into the cache. */
     private String toFilePath(Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        Cursor cursor = _mainActivity.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
-        if (cursor == null) {
+        String name = null;
+        Cursor cursor = _mainActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        if (name == null) {
+            name = uri.getLastPathSegment();
+        }
+        File dir = new File(_mainActivity.getCacheDir(), "attachments");
+        dir.mkdirs();
+        File dest = new File(dir, new File(name).getName());
+        try (InputStream in = _mainActivity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(dest)) {
+            if (in == null) {
+                throw new IOException(uri.toString());
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Toast.makeText(_mainActivity, R.string.composer_file_unreadable, Toast.LENGTH_SHORT).show();
             return null;
         }
-        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
-        return path;
+        return dest.getPath();
     }
 
     /**
@@ -399,6 +437,12 @@ public class AskAndReportFragment extends FragmentBase {
         super.onResume();
         // back from the preview, where files may have been deleted
         updateThumbnails();
+    }
+
+    @Override
+    public void onDestroyView() {
+        _mediaAdapter.changeCursor(null);
+        super.onDestroyView();
     }
 
     @Override

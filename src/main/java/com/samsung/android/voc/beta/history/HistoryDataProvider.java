@@ -30,19 +30,17 @@ public class HistoryDataProvider implements VocEngine.IListener {
     public static final String KEY_HISTORY_TYPE = "historyType";
     static final String KEY_PAGE = "page";
     static final String KEY_COUNT = "count";
+    static final String KEY_SUB_TYPE = "subType";
     static final int PAGE_SIZE = 20;
 
     private final IHistoryListener _listener;
     private final HistoryType _type;
-    private final VocEngine.RequestType _listRequestType;
     private int _page;
     private int _transactionId = -1;
 
     public HistoryDataProvider(IHistoryListener listener, HistoryType type) {
         _listener = listener;
         _type = type;
-        _listRequestType = type == HistoryType.OS_BETA_HISTORY
-                ? VocEngine.RequestType.OS_BETA_FEEDBACKS : VocEngine.RequestType.FEEDBACKS;
     }
 
     public HistoryType getType() {
@@ -71,7 +69,9 @@ public class HistoryDataProvider implements VocEngine.IListener {
         Map<String, Object> params = new HashMap<>();
         params.put(KEY_PAGE, _page + 1);
         params.put(KEY_COUNT, PAGE_SIZE);
-        _transactionId = ((VocApplication) VocApplication.getContext()).request(this, _listRequestType, params);
+        // the server's sub type of OS beta feedback is 2, as in HistoryDetailFragment's detail mode
+        params.put(KEY_SUB_TYPE, _type == HistoryType.OS_BETA_HISTORY ? 2 : 0);
+        _transactionId = ((VocApplication) VocApplication.getContext()).request(this, VocEngine.RequestType.FEEDBACKS, params);
     }
 
     @Override
