@@ -62,7 +62,7 @@ public class AskAndReportFragment extends FragmentBase {
     public static final String KEY_PARENT_ID = "parentId";
     static final String KEY_ID = "id";
     static final String KEY_TYPE = "type";
-    static final String KEY_SUB_TYPE = "subType";
+    static final String KEY_OS_BETA = "osBeta";
     static final String KEY_CATEGORY_ID = "categoryId";
     static final String KEY_BODY = "body";
     static final String KEY_FEEDBACK_TYPE = "feedbackType";
@@ -481,7 +481,7 @@ public class AskAndReportFragment extends FragmentBase {
         }
         Map<String, Object> params = new HashMap<>();
         params.put(KEY_TYPE, getServerType());
-        params.put(KEY_SUB_TYPE, getServerSubType());
+        params.put(KEY_OS_BETA, getServerSubType() == 2);
         params.put(KEY_CATEGORY_ID, _dataProvider.getCategoryId());
         params.put(KEY_BODY, body);
         params.put(KEY_PARENT_ID, _dataProvider.getParentId());

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the list of what the user has sent (questions, reports, opinions), page by page.
+ * Loads what the user has sent (questions, reports, opinions): QNA_OPEN without a body lists the
+ * account's feedback, each marked "osBeta" or not; this provider keeps the kind of its HistoryType.
  */
 public class HistoryDataProvider implements VocEngine.IListener {
 
@@ -22,20 +23,16 @@ public class HistoryDataProvider implements VocEngine.IListener {
     }
 
     interface IHistoryListener {
-        void onHistoryLoaded(List<Map<String, Object>> list, boolean hasMore);
+        void onHistoryLoaded(List<Map<String, Object>> list);
 
         void onException(String message);
     }
 
     public static final String KEY_HISTORY_TYPE = "historyType";
-    static final String KEY_PAGE = "page";
-    static final String KEY_COUNT = "count";
-    static final String KEY_SUB_TYPE = "subType";
-    static final int PAGE_SIZE = 20;
+    static final String KEY_OS_BETA = "osBeta";
 
     private final IHistoryListener _listener;
     private final HistoryType _type;
-    private int _page;
     private int _transactionId = -1;
 
     public HistoryDataProvider(IHistoryListener listener, HistoryType type) {
@@ -53,25 +50,14 @@ public class HistoryDataProvider implements VocEngine.IListener {
         return argument;
     }
 
-    public void init() {
-        _page = 0;
-        _transactionId = -1;
-    }
-
     public boolean isLoading() {
         return _transactionId != -1;
     }
 
-    public void requestNextPage() {
-        if (isLoading()) {
-            return;
-        }
+    public void requestHistory() {
         Map<String, Object> params = new HashMap<>();
-        params.put(KEY_PAGE, _page + 1);
-        params.put(KEY_COUNT, PAGE_SIZE);
-        // the server's sub type of OS beta feedback is 2, as in HistoryDetailFragment's detail mode
-        params.put(KEY_SUB_TYPE, _type == HistoryType.OS_BETA_HISTORY ? 2 : 0);
-        _transactionId = ((VocApplication) VocApplication.getContext()).request(this, VocEngine.RequestType.FEEDBACKS, params);
+        params.put(KEY_OS_BETA, _type == HistoryType.OS_BETA_HISTORY);
+        _transactionId = ((VocApplication) VocApplication.getContext()).request(this, VocEngine.RequestType.QNA_OPEN, params);
     }
 
     @Override
@@ -80,9 +66,15 @@ public class HistoryDataProvider implements VocEngine.IListener {
             return;
         }
         _transactionId = -1;
-        List<Map<String, Object>> list = items == null ? new ArrayList<Map<String, Object>>() : items;
-        _page++;
-        _listener.onHistoryLoaded(list, list.size() >= PAGE_SIZE);
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (items != null) {
+            for (Map<String, Object> item : items) {
+                if (Boolean.TRUE.equals(item.get(KEY_OS_BETA)) == (_type == HistoryType.OS_BETA_HISTORY)) {
+                    list.add(item);
+                }
+            }
+        }
+        _listener.onHistoryLoaded(list);
     }
 
     @Override
@@ -92,8 +84,8 @@ public class HistoryDataProvider implements VocEngine.IListener {
         }
         _transactionId = -1;
         if (errorCode == 4016) {
-            // the server has nothing (more) for this user
-            _listener.onHistoryLoaded(new ArrayList<Map<String, Object>>(), false);
+            // the server has nothing for this user
+            _listener.onHistoryLoaded(new ArrayList<Map<String, Object>>());
             return;
         }
         _listener.onException(VocApplication.getContext().getString(R.string.server_error) + " (" + errorCode + ")");

@@ -24,11 +24,9 @@ public class HistoryFragment extends FragmentBase implements HistoryDataProvider
 
     private HistoryDataProvider _dataProvider;
     private HistoryAdapter _adapter;
-    private LinearLayoutManager _layoutManager;
     private RecyclerView _historyView;
     private TextView _emptyView;
     private View _progressView;
-    private boolean _hasMore;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,18 +42,8 @@ public class HistoryFragment extends FragmentBase implements HistoryDataProvider
         _adapter.setProvider(_dataProvider);
 
         _historyView = (RecyclerView) rootView.findViewById(R.id.history_view);
-        _layoutManager = new LinearLayoutManager(_mainActivity);
-        _historyView.setLayoutManager(_layoutManager);
+        _historyView.setLayoutManager(new LinearLayoutManager(_mainActivity));
         _historyView.setAdapter(_adapter);
-        _historyView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (_hasMore && !_dataProvider.isLoading()
-                        && _layoutManager.findLastVisibleItemPosition() >= _adapter.getItemCount() - 1) {
-                    _dataProvider.requestNextPage();
-                }
-            }
-        });
         _emptyView = (TextView) rootView.findViewById(R.id.emptyTextView);
         _progressView = rootView.findViewById(R.id.progressLayout);
 
@@ -90,12 +78,17 @@ public class HistoryFragment extends FragmentBase implements HistoryDataProvider
     }
 
     private void reload() {
-        _adapter.init();
-        _adapter.setLoading(false);
-        _dataProvider.init();
+        if (_dataProvider.isLoading()) {
+            return;
+        }
         _emptyView.setVisibility(View.GONE);
-        _progressView.setVisibility(View.VISIBLE);
-        _dataProvider.requestNextPage();
+        // the first load shows the progress in the middle, a reload a loading row below the list
+        if (_adapter.getHistory(0) == null) {
+            _progressView.setVisibility(View.VISIBLE);
+        } else {
+            _adapter.setLoading(true);
+        }
+        _dataProvider.requestHistory();
     }
 
     @Override
@@ -104,13 +97,13 @@ public class HistoryFragment extends FragmentBase implements HistoryDataProvider
     }
 
     @Override
-    public void onHistoryLoaded(List<Map<String, Object>> list, boolean hasMore) {
+    public void onHistoryLoaded(List<Map<String, Object>> list) {
         if (getView() == null) {
             return;
         }
-        _hasMore = hasMore;
         _progressView.setVisibility(View.GONE);
-        _adapter.setLoading(hasMore);
+        _adapter.init();
+        _adapter.setLoading(false);
         _adapter.addHistory(list);
         if (_adapter.getHistory(0) == null) {
             _emptyView.setText(_dataProvider.getType() == HistoryDataProvider.HistoryType.OS_BETA_HISTORY
@@ -124,7 +117,6 @@ public class HistoryFragment extends FragmentBase implements HistoryDataProvider
         if (getView() == null) {
             return;
         }
-        _hasMore = false;
         _progressView.setVisibility(View.GONE);
         _adapter.setLoading(false);
         if (_adapter.getHistory(0) == null) {
