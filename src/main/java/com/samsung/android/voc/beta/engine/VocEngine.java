@@ -211,6 +211,11 @@ public class VocEngine {
         _sessionKey = sessionKey;
     }
 
+    /** The composer hands it to DumpUploadService, whose own engine sends the logs under it. */
+    public String getSessionKey() {
+        return _sessionKey;
+    }
+
     /** Base of the locally stored resources, as a URL for web views. */
     public String getDataPath() {
         return "file://" + _context.getFilesDir().getAbsolutePath() + "/";
