@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.samsung.android.voc.beta.MainActivity;
+import com.samsung.android.voc.beta.common.util.SamsungAccount;
 import com.samsung.android.voc.beta.MainActivity.ComposerFragmentOpenType;
 import com.samsung.android.voc.beta.FeedbackTestApplication;
 import com.samsung.android.voc.beta.engine.log.LogType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FeedbackTestApplication.class)
 public class ComposerDataProviderTest {
+
+    @After
+    public void tearDown() {
+        // undo what the app's onCreate enabled, for the tests that run after this one
+        SamsungAccount.getInstance().disable();
+    }
 
     private ComposerDataProvider provider(ComposerFragmentOpenType type) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();

@@ -13,6 +13,7 @@ import com.samsung.android.voc.beta.MainActivity;
 import com.samsung.android.voc.beta.R;
 import com.samsung.android.voc.beta.FeedbackTestApplication;
 import com.samsung.android.voc.beta.common.util.CommonData;
+import com.samsung.android.voc.beta.common.util.SamsungAccount;
 import com.samsung.android.voc.beta.history.HistoryAdapter;
 import com.samsung.android.voc.beta.history.HistoryFragment;
 import com.samsung.android.voc.beta.stub.VocServer;
@@ -54,6 +55,8 @@ public class FeedbackFlowTest {
     @After
     public void tearDown() {
         server.stop();
+        // undo what the app's onCreate enabled, for the tests that run after these
+        SamsungAccount.getInstance().disable();
     }
 
     /** Runs the main looper until the condition holds (the engine answers from its own threads). */

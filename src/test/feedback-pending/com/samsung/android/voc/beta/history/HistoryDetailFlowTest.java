@@ -10,6 +10,7 @@ import com.samsung.android.voc.beta.FeedbackTestApplication;
 import com.samsung.android.voc.beta.R;
 import com.samsung.android.voc.beta.VocApplication;
 import com.samsung.android.voc.beta.common.util.CommonData;
+import com.samsung.android.voc.beta.common.util.SamsungAccount;
 import com.samsung.android.voc.beta.engine.VocEngine;
 import com.samsung.android.voc.beta.stub.VocServer;
 
@@ -49,6 +50,8 @@ public class HistoryDetailFlowTest {
     @After
     public void tearDown() {
         server.stop();
+        // undo what the app's onCreate enabled, for the tests that run after these
+        SamsungAccount.getInstance().disable();
     }
 
     private void runUntil(Callable<Boolean> condition) throws Exception {
