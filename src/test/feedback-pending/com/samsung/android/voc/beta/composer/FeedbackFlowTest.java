@@ -1,7 +1,8 @@
 package com.samsung.android.voc.beta.composer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -90,6 +94,7 @@ public class FeedbackFlowTest {
         composer.addAttachment(picture.getPath());
         composer.send();
         runUntil(() -> sent);
+        assertFalse("the composer closes once sent", composer.isAdded());
 
         final HistoryFragment history = new HistoryFragment();
         activity.pushFragment(history, false);
@@ -100,6 +105,9 @@ public class FeedbackFlowTest {
         assertEquals(3, item.get("type"));
         List<?> attachments = (List<?>) item.get("attachments");
         assertEquals(1, attachments.size());
-        assertNotNull(attachments.get(0));
+        // the stand-in keeps the picture's bytes under the attachment's address
+        try (InputStream in = new URL((String) attachments.get(0)).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
     }
 }
