@@ -2,7 +2,6 @@ package com.samsung.android.voc.beta.diagnosis;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
 import android.view.IWindowManager;
@@ -370,9 +369,11 @@ public class ButtonDiagnosis extends DiagnosisBase {
     protected void requestSystemKeyEvent(int keyCode, boolean enable) {
         try {
             if (keyCode == 3 || keyCode == 26 || keyCode == 187 || keyCode == 82) {
-                this._windowManager.requestSystemKeyEvent(keyCode, this._componentName, enable);
+                // Samsung-only call, by reflection (ruling 8); where absent, logged like a failed call
+                IWindowManager.class.getMethod("requestSystemKeyEvent", int.class, ComponentName.class, boolean.class)
+                        .invoke(this._windowManager, keyCode, this._componentName, enable);
             }
-        } catch (RemoteException e) {
+        } catch (ReflectiveOperationException e) {
             Log.e(_TAG, e.getMessage(), e);
         }
     }

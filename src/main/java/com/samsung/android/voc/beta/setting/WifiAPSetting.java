@@ -1,6 +1,7 @@
 package com.samsung.android.voc.beta.setting;
 
 import android.content.Context;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -62,7 +63,11 @@ public class WifiAPSetting implements ISystemSetting {
 
     @Override
     public void setEnable(boolean enable) {
-        this.mWifiManager.setWifiApEnabled(null, enable);
+        try { // hidden call, gone from the platform since API 26: by reflection (ruling 8)
+            WifiManager.class.getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class).invoke(this.mWifiManager, null, enable);
+        } catch (ReflectiveOperationException e) {
+            Log.e(_TAG, e.getMessage(), e);
+        }
         updateState();
     }
 

@@ -43,7 +43,8 @@ public class WifiSetting
 
     static boolean isWifiSharingEnabled(Context context) {
         boolean result = false;
-        if (Build.VERSION.SDL_INT >= 2301) {
+        try { // Samsung-only field and method, by reflection (ruling 8); absent elsewhere, as below SDL 2301
+        if (Build.VERSION.class.getField("SDL_INT").getInt(null) >= 2301) {
             String serviceName = STRINGS[0];
             if (serviceName == null) {
                 char[] decoded = "".toCharArray();
@@ -52,7 +53,10 @@ public class WifiSetting
                 serviceName = new String(decoded).intern();
                 STRINGS[0] = serviceName;
             }
-            result = ((WifiManager) context.getSystemService(serviceName)).isWifiSharingEnabled();
+            result = (Boolean) WifiManager.class.getMethod("isWifiSharingEnabled").invoke(context.getSystemService(serviceName));
+        }
+        } catch (ReflectiveOperationException e) {
+            result = false;
         }
         return result;
     }
