@@ -67,10 +67,6 @@ public abstract class DiagnosisBase {
         return _preCheckList;
     }
 
-    public Map<String, Object> getDiagnosisResultMap() {
-        return _diagnosisResultMap;
-    }
-
     public void setResultTextView(TextView resultTextView) {
         _resultTextView = resultTextView;
     }
