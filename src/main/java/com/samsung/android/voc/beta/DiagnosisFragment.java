@@ -38,6 +38,7 @@ public class DiagnosisFragment extends FragmentBase {
     protected ViewGroup _detailLayout;
     protected int _selected = -1;
     protected boolean _running;
+    protected boolean _resumed;
 
     protected DiagnosisBase createDiagnosis(int index) {
         switch (index) {
@@ -80,6 +81,7 @@ public class DiagnosisFragment extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
+        _resumed = true;
         if (_selected < 0) {
             select(0);
         } else if (_running) {
@@ -89,6 +91,7 @@ public class DiagnosisFragment extends FragmentBase {
 
     @Override
     public void onPause() {
+        _resumed = false;
         if (_running) {
             _diagnoses[_selected].onPause();
         }
@@ -153,7 +156,7 @@ public class DiagnosisFragment extends FragmentBase {
             _detailLayout.addView(detailView);
         }
         _running = true;
-        if (isResumed()) {
+        if (_resumed) {
             diagnosis.onResume();
         }
     }
