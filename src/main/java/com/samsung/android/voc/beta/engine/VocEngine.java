@@ -102,7 +102,8 @@ public class VocEngine {
     private final Context _context;
     private final String _clientId;
     private final IListener _listener;
-    private final DeviceInfo _deviceInfo;
+    /** The device's identity: made when the engine first talks to the server; none before (VocApplication allows for that). */
+    private volatile DeviceInfo _deviceInfo;
     private final ObjectMapper _mapper = new ObjectMapper();
     private final ExecutorService _executor = Executors.newCachedThreadPool();
     private final Map<Integer, Future<?>> _runningMap = new ConcurrentHashMap<>();
@@ -119,7 +120,6 @@ public class VocEngine {
         _context = context;
         _clientId = clientId;
         _listener = listener;
-        _deviceInfo = new DeviceInfo(context);
         CommonData.getInstance().registerListener(new ICommonDataListener() {
             @Override
             public void updateAuthToken(String authToken) {
@@ -401,6 +401,9 @@ public class VocEngine {
     }
 
     private void send(int transactionId, RequestType type, Map<String, Object> parameterMap) {
+        if (_deviceInfo == null) {
+            _deviceInfo = new DeviceInfo(_context);
+        }
         if (!isNetworkAvailable()) {
             fail(transactionId, type, STATUS_NO_NETWORK, 0, "no network");
             return;
