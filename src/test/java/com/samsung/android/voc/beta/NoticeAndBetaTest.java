@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import java.util.Map;
 
 /** Notices, beta sign-up and OS-beta registration against the VOC stand-in (jobs 5 and 6). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class NoticeAndBetaTest {
     VocServer server;
     MainActivity activity;
