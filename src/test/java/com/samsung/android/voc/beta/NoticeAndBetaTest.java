@@ -116,6 +116,7 @@ public class NoticeAndBetaTest {
         // the screen's own check arrives, and the screen reads it under a blank hidden key
         assertThrows(NullPointerException.class, () -> SelfHelpTest.waitFor(() -> false));
 
+        // so neither button is shown; the withdraw button's own click still runs
         intro._deregistrationButton.performClick();
         for (int dialog = 0; dialog < 2; dialog++) { // "withdraw?", then "withdrawn"
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
