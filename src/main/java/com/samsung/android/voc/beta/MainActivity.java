@@ -100,6 +100,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                 Fragment top = getTopFragment();
                 if (top instanceof IVocFragment) {
                     ((IVocFragment) top).updateActionBar();
+                    ((IVocFragment) top).updateContents();
                 } else {
                     showActionBar(true);
                 }

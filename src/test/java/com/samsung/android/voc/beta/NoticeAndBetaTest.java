@@ -102,21 +102,21 @@ public class NoticeAndBetaTest {
     public void osBetaRegisterThenWithdraw() throws Exception {
         OSBetaSignUpIntroFragment intro = SelfHelpTest.withId(new OSBetaSignUpIntroFragment(), 7);
         activity.pushFragment(intro);
+        // on top, the screen sends its own check, and reads the answer under a blank hidden key
+        assertThrows(NullPointerException.class, () -> SelfHelpTest.waitFor(() -> false));
         intro._registrationButton.performClick();
         OSBetaSignUpFragment signUp = (OSBetaSignUpFragment) activity.getTopFragment();
         signUp._agreeCheckBox.setChecked(true);
         // the registration request reads the device id through a blank hidden service name
         assertThrows(NullPointerException.class, () -> signUp._agreeTextView.performClick());
         activity.popFragment();
+        assertThrows(NullPointerException.class, () -> SelfHelpTest.waitFor(() -> false)); // on top again: checks again
 
         // registered through the engine as the screen would have; the check answers each state
         ask(VocEngine.RequestType.OS_BETA_REGISTRATION);
         assertEquals(true, ask(VocEngine.RequestType.OS_BETA_CHECK).get("registered"));
-        intro.updateContents();
-        // the screen's own check arrives, and the screen reads it under a blank hidden key
-        assertThrows(NullPointerException.class, () -> SelfHelpTest.waitFor(() -> false));
 
-        // so neither button is shown; the withdraw button's own click still runs
+        // neither button is shown; the withdraw button's own click still runs
         intro._deregistrationButton.performClick();
         for (int dialog = 0; dialog < 2; dialog++) { // "withdraw?", then "withdrawn"
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
