@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.samsung.android.voc.beta.FeedbackTestApplication;
+import com.samsung.android.voc.beta.ShellTestApplication;
 import com.samsung.android.voc.beta.R;
 import com.samsung.android.voc.beta.VocApplication;
 import com.samsung.android.voc.beta.common.util.CommonData;
@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
  * account's feedback, the rating finds no feedback (4016), the removal removes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedbackTestApplication.class)
+@Config(application = ShellTestApplication.class)
 public class HistoryDetailFlowTest {
     private VocServer server;
     private List<Map<String, Object>> loaded;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.samsung.android.voc.beta.MainActivity;
 import com.samsung.android.voc.beta.common.util.SamsungAccount;
 import com.samsung.android.voc.beta.MainActivity.ComposerFragmentOpenType;
-import com.samsung.android.voc.beta.FeedbackTestApplication;
+import com.samsung.android.voc.beta.ShellTestApplication;
 import com.samsung.android.voc.beta.engine.log.LogType;
 
 import org.junit.After;
@@ -23,7 +23,7 @@ import java.util.Collections;
 
 /** Which system logs the composer sends with each kind of feedback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedbackTestApplication.class)
+@Config(application = ShellTestApplication.class)
 public class ComposerDataProviderTest {
 
     @After

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.samsung.android.voc.beta.MainActivity;
 import com.samsung.android.voc.beta.R;
-import com.samsung.android.voc.beta.FeedbackTestApplication;
+import com.samsung.android.voc.beta.ShellTestApplication;
 import com.samsung.android.voc.beta.common.util.CommonData;
 import com.samsung.android.voc.beta.common.util.SamsungAccount;
 import com.samsung.android.voc.beta.history.HistoryAdapter;
@@ -39,7 +39,7 @@ import java.util.Map;
 
 /** Job 4 then job 3: a question with one picture goes to the VOC stand-in and comes back in the history. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FeedbackTestApplication.class)
+@Config(application = ShellTestApplication.class)
 public class FeedbackFlowTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
