@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.samsung.android.voc.beta.engine.VocEngine;
 import com.samsung.android.voc.beta.stub.VocServer;
 
 import org.junit.After;
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -69,5 +73,30 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(top(activity) instanceof MainIconFragment);
+    }
+
+    @Test
+    public void setupInfoThroughTheAppReachesItsListenerOnTheMainThread() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<Object> answers = new java.util.ArrayList<>();
+        ((VocApplication) activity.getApplication()).request(new VocEngine.IListener() {
+            public void onServerResponse(int id, VocEngine.RequestType type, int status, List<Map<String, Object>> list) {
+                answers.add(Thread.currentThread() == android.os.Looper.getMainLooper().getThread() ? list : "off main");
+            }
+
+            public void onException(int id, VocEngine.RequestType type, int status, int error, String message) {
+                answers.add(status);
+            }
+
+            public void onDownloadProgress(int id, long soFar, long total) {
+            }
+
+            public void onUploadProgress(int id, long soFar, long total) {
+            }
+        }, VocEngine.RequestType.SETUP_INFO, new HashMap<String, Object>());
+        SelfHelpTest.waitFor(() -> !answers.isEmpty());
+
+        List<?> list = (List<?>) answers.get(0);
+        assertEquals("GB", ((Map<?, ?>) list.get(0)).get("countryCode"));
     }
 }
