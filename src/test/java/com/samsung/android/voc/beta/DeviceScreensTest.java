@@ -1,0 +1,111 @@
+package com.samsung.android.voc.beta;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.samsung.android.voc.beta.stub.VocServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** The device screens opened from the home screen of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ShellTestApplication.class)
+public class DeviceScreensTest {
+    private VocServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new VocServer(new File(VocServer.DEFAULT_DATA));
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("intro_checked", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment open(int entryId) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(entryId).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private String text(int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    @Test
+    public void diagnosisRunsTheBatteryTestFirst() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
+        assertTrue(open(R.id.diagnosisEntry) instanceof DiagnosisFragment);
+
+        ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.diagnosisIconLayout);
+        assertEquals(6, tiles.getChildCount());
+        assertEquals("Battery", String.valueOf(((TextView) tiles.getChildAt(0).findViewById(R.id.titleTextView)).getText()));
+        // the battery receiver listens for a hidden (blank) action: the reported 80 % and "Good" never arrive
+        assertEquals("0", text(R.id.remainTextView));
+        assertEquals("Battery status Unknown", text(R.id.healthTextView));
+        assertEquals("Not passed", String.valueOf(((TextView) tiles.getChildAt(0).findViewById(R.id.resultTextView)).getText()));
+
+        // the Wi-Fi test finds no Wi-Fi manager under its hidden service name
+        tiles.getChildAt(5).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup detail = (ViewGroup) activity.findViewById(R.id.diagnosisDetailLayout);
+        assertEquals(activity.getString(R.string.diagnosis_unsupported), String.valueOf(((TextView) detail.getChildAt(0)).getText()));
+    }
+
+    @Test
+    public void settingsRowsToggleTheirPreferences() {
+        open(R.id.diagnosisEntry);
+        activity.pushFragment(new SettingFragment());
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.notificationLayout).performClick();
+        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(SettingFragment.PREF_NOTIFICATION, true));
+        assertEquals(false, ((android.widget.CompoundButton) activity.findViewById(R.id.notificationSwitch)).isChecked());
+        assertEquals(activity.getString(R.string.setting_signed_out), text(R.id.accountTextView));
+    }
+
+    @Test
+    public void optimizationHasNoManagerSinceTheApplicationStopsBeforeMakingIt() {
+        assertTrue(open(R.id.optimizationEntry) instanceof OptimizationFragment);
+        assertNull(((VocApplication) activity.getApplication()).getOptimizationManager());
+        assertEquals(activity.getString(R.string.optimization_not_supported), text(R.id.statusTextView));
+        assertEquals(View.GONE, activity.findViewById(R.id.ramAndDiskTextView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.unusedAppTextView).getVisibility());
+
+        activity.pushFragment(new UnusedAppsFragment());
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.optimization_not_supported), text(R.id.emptyTextView));
+        activity.onBackPressed();
+
+        activity.findViewById(R.id.diagnosisTextView).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof DiagnosisFragment);
+    }
+}
