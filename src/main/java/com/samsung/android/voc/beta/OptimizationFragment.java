@@ -25,7 +25,9 @@ import java.util.function.Supplier;
  * service the clean-up entries are not offered.
  */
 public class OptimizationFragment extends FragmentBase {
-    private static final OptimizerBase.Type[] CHECKED_TYPES = {OptimizerBase.Type.MEMORY, OptimizerBase.Type.DISK, OptimizerBase.Type.APP};
+    // MEMORY is left out: its check stops on its worker thread at a hidden (blank) service name, and the
+    // uncaught exception ends the app; the memory clean-up screen reads the memory itself
+    private static final OptimizerBase.Type[] CHECKED_TYPES = {OptimizerBase.Type.DISK, OptimizerBase.Type.APP};
 
     protected final Set<OptimizerBase.Type> _pendingChecks = EnumSet.noneOf(OptimizerBase.Type.class);
     protected OptimizationManager _optimizationManager;

@@ -1,15 +1,18 @@
 package com.samsung.android.voc.beta;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.stub.VocServer;
@@ -21,14 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 /** The device screens opened from the home screen of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ShellTestApplication.class)
 public class DeviceScreensTest {
     private VocServer server;
     private MainActivity activity;
@@ -91,21 +92,37 @@ public class DeviceScreensTest {
         assertEquals(activity.getString(R.string.setting_signed_out), text(R.id.accountTextView));
     }
 
+    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     @Test
-    public void optimizationHasNoManagerSinceTheApplicationStopsBeforeMakingIt() {
+    public void optimizationChecksTheDeviceAndListsUnusedApps() throws Exception {
+        PackageInfo unused = new PackageInfo();
+        unused.packageName = "com.example.unused";
+        unused.applicationInfo = new ApplicationInfo();
+        unused.applicationInfo.packageName = unused.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(unused);
+
+        // the host answers startService for any component, so the optimization service counts as found
         assertTrue(open(R.id.optimizationEntry) instanceof OptimizationFragment);
-        assertNull(((VocApplication) activity.getApplication()).getOptimizationManager());
-        assertEquals(activity.getString(R.string.optimization_not_supported), text(R.id.statusTextView));
-        assertEquals(View.GONE, activity.findViewById(R.id.ramAndDiskTextView).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.unusedAppTextView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ramAndDiskTextView).getVisibility());
+        waitFor(() -> text(R.id.unusedAppTextView).equals(activity.getString(R.string.unused_apps_count, 1)));
+        assertEquals(activity.getString(R.string.unused_apps_count, 1), text(R.id.unusedAppTextView));
+        waitFor(() -> text(R.id.statusTextView).equals(activity.getString(R.string.optimization_checked)));
+        assertEquals(activity.getString(R.string.optimization_checked), text(R.id.statusTextView));
 
-        activity.pushFragment(new UnusedAppsFragment());
+        activity.findViewById(R.id.unusedAppTextView).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.optimization_not_supported), text(R.id.emptyTextView));
-        activity.onBackPressed();
-
-        activity.findViewById(R.id.diagnosisTextView).performClick();
+        waitFor(() -> ((ListView) activity.findViewById(R.id.listView)).getCount() == 1);
         ShadowLooper.idleMainLooper();
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof DiagnosisFragment);
+        activity.findViewById(R.id.allCheckBox).performClick();
+        activity.findViewById(R.id.deleteButton).performClick();
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("com.example.unused", delete.getData().getSchemeSpecificPart());
     }
 }
