@@ -45,6 +45,7 @@ public class NoticeAndBetaTest {
 
     @After
     public void tearDown() {
+        SamsungAccountService.signOut(activity);
         server.stop();
     }
 
