@@ -77,6 +77,16 @@ public class VocServer {
         server.stop(0);
     }
 
+    /** The USABILITY_LOG2 requests received so far (for tests). */
+    public synchronized List<Object> getUsageLogs() {
+        return new ArrayList<>(usageLogs);
+    }
+
+    /** The APP_ERROR_REPORT requests received so far (for tests). */
+    public synchronized List<Map<String, Object>> getErrorReports() {
+        return new ArrayList<>(errorReports);
+    }
+
     private void serveFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/files/".length());
         byte[] body;
