@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.samsung.android.voc.beta.VocApplication;
+import com.samsung.android.voc.beta.usabilitylog.UsabilityLogTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +42,11 @@ public class LoyaltyPushManagerTest {
 
     /** A push whose action names a host is no notification; its arrival goes to the usage log and analytics. */
     @Test
-    public void pushArrivalIsLoggedWithoutNotification() {
+    public void pushArrivalIsLoggedWithoutNotification() throws Exception {
         LoyaltyPushManager.getInstance().handlePushForLoyalty(app, push("members://voucher/1"));
 
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
-        List<Map<String, String>> hits = app.getDefaultTracker().getSentHits();
+        List<Map<String, String>> hits = UsabilityLogTest.trackerInUse(app).getSentHits();
         assertEquals("LoyaltyPushManager", hits.get(hits.size() - 1).get("screenName"));
     }
 
