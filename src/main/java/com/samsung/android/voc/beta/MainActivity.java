@@ -122,6 +122,9 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
 
     /** A notification's deep link arrives as the intent's data; it is opened once the home stands. */
     private void openLinkOf(Intent intent) {
+        if (Intent.ACTION_APP_ERROR.equals(intent.getAction())) {
+            ContactUs.buildAppErrorIntent(intent); // the system's "report" of a crash: an error-report link
+        }
         final Uri data = intent.getData();
         if (data != null) {
             waitMainActivityAndRun(new Runnable() {

@@ -99,4 +99,21 @@ public class MainActivityTest {
         List<?> list = (List<?>) answers.get(0);
         assertEquals("GB", ((Map<?, ?>) list.get(0)).get("countryCode"));
     }
+
+    @Test
+    public void aCrashReportFromTheSystemBecomesAnErrorReportLink() {
+        android.app.ApplicationErrorReport report = new android.app.ApplicationErrorReport();
+        report.type = android.app.ApplicationErrorReport.TYPE_CRASH;
+        report.crashInfo = new android.app.ApplicationErrorReport.CrashInfo();
+        report.crashInfo.exceptionClassName = "java.lang.IllegalStateException";
+        // the report's extra key is a hidden value, blank at run time
+        Intent intent = new Intent(Intent.ACTION_APP_ERROR).putExtra("", report);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the error-report link is hidden too: blank, so it opens nothing
+        assertEquals(android.net.Uri.parse(""), activity.getIntent().getData());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
