@@ -10,8 +10,8 @@ import com.samsung.android.voc.beta.setting.RecommendedSettingsFragment;
 
 /**
  * The home: one entry for each part MainActivity opens (self-help and history tabs, support,
- * notices, diagnosis, optimization, recommended settings, app version, the community and the
- * membership panel).
+ * notices, diagnosis, optimization, recommended settings, app version, the app's settings, the
+ * community and the membership panel).
  */
 public class MainIconFragment extends FragmentBase implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public class MainIconFragment extends FragmentBase implements View.OnClickListen
         _rootView = inflater.inflate(R.layout.fragment_main_icon, container, false);
         _title = _mainActivity.getString(R.string.app_name);
         int[] entryIds = {R.id.questionEntry, R.id.supportEntry, R.id.noticeEntry, R.id.diagnosisEntry,
-                R.id.optimizationEntry, R.id.recommendedSettingsEntry, R.id.versionEntry, R.id.communityEntry,
+                R.id.optimizationEntry, R.id.recommendedSettingsEntry, R.id.versionEntry, R.id.settingEntry, R.id.communityEntry,
                 R.id.membershipEntry};
         for (int entryId : entryIds) {
             View entry = _rootView.findViewById(entryId);
@@ -55,6 +55,9 @@ public class MainIconFragment extends FragmentBase implements View.OnClickListen
                 break;
             case R.id.versionEntry:
                 _mainActivity.pushFragment(new VersionFragment());
+                break;
+            case R.id.settingEntry:
+                _mainActivity.pushFragment(new SettingFragment());
                 break;
             case R.id.communityEntry:
                 _mainActivity.startCommunity(0);

@@ -83,9 +83,7 @@ public class DeviceScreensTest {
 
     @Test
     public void settingsRowsToggleTheirPreferences() {
-        open(R.id.diagnosisEntry);
-        activity.pushFragment(new SettingFragment());
-        ShadowLooper.idleMainLooper();
+        assertTrue(open(R.id.settingEntry) instanceof SettingFragment);
         activity.findViewById(R.id.notificationLayout).performClick();
         assertEquals(false, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(SettingFragment.PREF_NOTIFICATION, true));
         assertEquals(false, ((android.widget.CompoundButton) activity.findViewById(R.id.notificationSwitch)).isChecked());
