@@ -116,4 +116,20 @@ public class MainActivityTest {
         assertEquals(android.net.Uri.parse(""), activity.getIntent().getData());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void acceptingTheTermsStopsAtTheBlankTermsAddress() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final DisclaimerFragment disclaimer = (DisclaimerFragment) top(activity);
+        SelfHelpTest.waitFor(() -> disclaimer._nextLayout.isEnabled()); // the stand-in's setup info has arrived
+
+        activity.findViewById(R.id.eulaAcceptanceLayout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the setup info's terms address is read under a blank hidden key: there are no terms to accept
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.no_terms_and_conditions),
+                shadowOf(dialog).getMessage().toString());
+        assertTrue(top(activity) instanceof DisclaimerFragment);
+    }
 }
