@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore.Images.Media;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +97,31 @@ public class PostingFragmentTest {
         assertTrue(mFragment.isPostingSucceed());
         assertEquals(mActivity.getString(R.string.community_posting_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, mActivity.getSupportFragmentManager().getBackStackEntryCount()); // went back
+    }
+
+    /** The gallery's media store: one row for a large picture. */
+    static class MediaProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{Media._ID, Media.ORIENTATION, Media.DATA});
+            cursor.addRow(new Object[]{7L, 0, "/sdcard/DCIM/large.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void anAttachedImageStopsWhereTheCompressionThreadNamesTheMediaColumns() {
+        ShadowContentResolver.registerProviderInternal("media", new MediaProvider());
+        String resizeDirectory = mActivity.getCacheDir().getAbsolutePath() + "/posting/";
+        // the media columns it asks for are hidden strings, blank at run time: no column has that name
+        Throwable t = assertThrows(CursorIndexOutOfBoundsException.class, () -> new ImageFileCompressionThread(mFragment, null,
+                mFragment.mAttachedFileList, resizeDirectory, Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("7").build()).run());
+        assertEquals("Requested column: -1, # of columns: 3", t.getMessage());
+        assertEquals(0, mFragment.mAttachedFileList.size());
+        assertFalse(new File(resizeDirectory).exists());
     }
 }
