@@ -2,7 +2,6 @@ package com.samsung.android.community.signin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.samsung.android.voc.beta.common.ui.BaseActivityManager;
 import com.samsung.android.voc.beta.common.util.CommonData;
@@ -33,7 +32,7 @@ public class CommunitySignIn implements SamsungAccount.OnAccountUpdateObserver {
     }
 
     public boolean isSignedIn() {
-        return SamsungAccount.getInstance().isSignedIn() && !TextUtils.isEmpty(CommonData.getInstance().getSaToken());
+        return CommonData.getInstance().isSALoggedIn();
     }
 
     // Asks the user to add a Samsung account; the listener hears only of a failure or an abort

@@ -10,9 +10,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -35,8 +35,8 @@ public class BetaTestManager {
     protected final VocApplication _vocApplication;
     final Handler _handler = new Handler(Looper.getMainLooper());
     final List<IBetaTestListener> _listenerList = new CopyOnWriteArrayList<>();
-    final Map<String, SamsungAppsStubProcess.Status> _packageNameStatusMap = new HashMap<>();
-    final Map<String, String> _packageNameFilePathMap = new HashMap<>();
+    final Map<String, SamsungAppsStubProcess.Status> _packageNameStatusMap = new ConcurrentHashMap<>();
+    final Map<String, String> _packageNameFilePathMap = new ConcurrentHashMap<>();
 
     public BetaTestManager(VocApplication vocApplication) {
         _vocApplication = vocApplication;

@@ -67,7 +67,7 @@ public class ContactUsFragment extends FragmentBase {
                         ? MainActivity.ComposerFragmentOpenType.APP_FEEDBACK : MainActivity.ComposerFragmentOpenType.DIRECT_FEEDBACK);
                 break;
             case R.id.communityButton:
-                startActivity(new Intent(_mainActivity, com.samsung.android.community.ui.MainActivity.class));
+                _mainActivity.startCommunity(0);
                 break;
             case R.id.callButton:
                 String number = _args.getString(ContactUs.KEY_CALLNUMBER);

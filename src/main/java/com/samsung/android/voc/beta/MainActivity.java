@@ -108,6 +108,8 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
         });
         if (savedInstanceState == null) {
             initializeFragment();
+        } else if (isIntroChecked()) {
+            setReady(); // recreated (e.g. rotated) on the home's stack
         }
         openLinkOf(getIntent());
     }

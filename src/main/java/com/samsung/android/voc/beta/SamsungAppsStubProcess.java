@@ -9,16 +9,9 @@ import android.util.Log;
 import com.samsung.android.voc.beta.engine.DeviceInfo;
 import com.samsung.android.voc.beta.engine.VocEngine;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
-
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * Talks to the app store's stub server through UpdateManager: whether an app has an update, and
@@ -27,9 +20,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
  */
 public class SamsungAppsStubProcess implements UpdateManager.IUpdateCheckListener, BetaTestManager.IBetaTestListener {
     private static final String _TAG = SamsungAppsStubProcess.class.getSimpleName();
-    /** Elements of the stub server's answer that name the APK to download. */
-    private static final String ELEMENT_DOWNLOAD_URI = "downloadURI";
-    private static final String ELEMENT_SIGNATURE = "signature";
 
     public enum Status {
         NONE, APK_CHECK_STARTED, APK_CHECKING, APK_CHECK_COMPLETE, APK_CHECK_FAILED, DOWNLOAD_STARTED, DOWNLOADING,
@@ -57,16 +47,18 @@ public class SamsungAppsStubProcess implements UpdateManager.IUpdateCheckListene
 
     protected final MainActivity _mainActivity;
     protected final ISamsungAppsProcessListener _listener;
-    protected final StubUpdateManager _updateManager;
+    protected final UpdateManager _updateManager;
     protected final Map<Integer, RequestType> _requestTypeMap = new HashMap<>();
     protected final Map<String, Status> _statusMap = new HashMap<>();
+    // the stub server's answer names the APK's address and signature; UpdateManager reads that answer
+    // under hidden (blank) names, so none is found here
     protected String _targetApkUrl;
     protected String _targetApkSignature;
 
     public SamsungAppsStubProcess(MainActivity mainActivity, ISamsungAppsProcessListener listener, DeviceInfo deviceInfo) {
         _mainActivity = mainActivity;
         _listener = listener;
-        _updateManager = new StubUpdateManager(deviceInfo, mainActivity);
+        _updateManager = new UpdateManager(deviceInfo, this, mainActivity);
     }
 
     /** Asks the stub server whether the package has a newer version. */
@@ -165,32 +157,6 @@ public class SamsungAppsStubProcess implements UpdateManager.IUpdateCheckListene
         RequestType requestType = _requestTypeMap.remove(transactionId);
         if (requestType != null) {
             _listener.onStubException(transactionId, requestType, exceptionCode, message);
-        }
-    }
-
-    /** UpdateManager that also keeps the APK address and signature the stub server names. */
-    protected class StubUpdateManager extends UpdateManager {
-        StubUpdateManager(DeviceInfo deviceInfo, MainActivity mainActivity) {
-            super(deviceInfo, SamsungAppsStubProcess.this, mainActivity);
-        }
-
-        @Override
-        protected int xmlParseForUpdateCheck(String xmlMessage) {
-            int code = super.xmlParseForUpdateCheck(xmlMessage);
-            try {
-                Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                        .parse(new ByteArrayInputStream(xmlMessage.getBytes(StandardCharsets.UTF_8)));
-                _targetApkUrl = textOf(document, ELEMENT_DOWNLOAD_URI);
-                _targetApkSignature = textOf(document, ELEMENT_SIGNATURE);
-            } catch (Exception e) {
-                Log.e(_TAG, e.getMessage(), e);
-            }
-            return code;
-        }
-
-        private String textOf(Document document, String element) {
-            NodeList nodes = document.getElementsByTagName(element);
-            return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : null;
         }
     }
 }

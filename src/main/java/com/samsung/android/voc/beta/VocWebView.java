@@ -16,9 +16,8 @@ public class VocWebView extends WebView {
      * against dataPath (the engine's data directory), if given.
      */
     public void loadPartialData(String dataPath, String htmlPart) {
-        String baseUrl = dataPath == null ? null : "file://" + dataPath + (dataPath.endsWith("/") ? "" : "/");
         String html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"></head><body>"
                 + (htmlPart == null ? "" : htmlPart) + "</body></html>";
-        loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
+        loadDataWithBaseURL(dataPath, html, "text/html", "utf-8", null);
     }
 }

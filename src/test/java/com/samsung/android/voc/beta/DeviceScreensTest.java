@@ -104,6 +104,13 @@ public class DeviceScreensTest {
         unused.applicationInfo = new ApplicationInfo();
         unused.applicationInfo.packageName = unused.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(unused);
+        ((org.robolectric.shadows.ShadowUsageStatsManager) shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(android.app.usage.UsageStatsManager.class))).addUsageStats(
+                android.app.usage.UsageStatsManager.INTERVAL_BEST,
+                org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName(RuntimeEnvironment.getApplication().getPackageName())
+                        .setFirstTimeStamp(System.currentTimeMillis() - 3600_000).setLastTimeStamp(System.currentTimeMillis())
+                        .setLastTimeUsed(System.currentTimeMillis() - 60_000).build());
 
         // the host answers startService for any component, so the optimization service counts as found
         assertTrue(open(R.id.optimizationEntry) instanceof OptimizationFragment);

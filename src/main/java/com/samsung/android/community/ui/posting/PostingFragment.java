@@ -174,6 +174,12 @@ public class PostingFragment extends CommunityBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        mCompressionExecutor.shutdownNow(); // compressions still queued would run against a detached screen
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (isBack && getBaseActivityManager() != null) {

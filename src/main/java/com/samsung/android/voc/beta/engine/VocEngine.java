@@ -102,7 +102,7 @@ public class VocEngine {
     private final Context _context;
     private final String _clientId;
     private final IListener _listener;
-    /** The device's identity: made when the engine first talks to the server; none before (VocApplication allows for that). */
+    /** The device's identity: made with the engine's first request; none before (VocApplication allows for that). */
     private volatile DeviceInfo _deviceInfo;
     private final ObjectMapper _mapper = new ObjectMapper();
     private final ExecutorService _executor = Executors.newCachedThreadPool();
@@ -391,6 +391,9 @@ public class VocEngine {
     // ----- transport -----
 
     private void submit(int transactionId, Runnable task) {
+        if (_deviceInfo == null) {
+            _deviceInfo = new DeviceInfo(_context);
+        }
         _runningMap.put(transactionId, _executor.submit(task));
     }
 
@@ -401,9 +404,6 @@ public class VocEngine {
     }
 
     private void send(int transactionId, RequestType type, Map<String, Object> parameterMap) {
-        if (_deviceInfo == null) {
-            _deviceInfo = new DeviceInfo(_context);
-        }
         if (!isNetworkAvailable()) {
             fail(transactionId, type, STATUS_NO_NETWORK, 0, "no network");
             return;
@@ -485,7 +485,7 @@ public class VocEngine {
                 fail(transactionId, type, STATUS_BAD_STATUS, status, connection.getResponseMessage());
                 return;
             }
-            long total = connection.getContentLengthLong();
+            long total = connection.getContentLength();
             File dest = new File(destPath);
             dest.getParentFile().mkdirs();
             long soFar = 0;

@@ -64,6 +64,10 @@ public class OptimizationManagerTest {
             info.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        // without usage data (no usage access) no app is known to be unused
+        manager().check(OptimizerBase.Type.APP);
+        assertTrue(checked.poll(10, TimeUnit.SECONDS).getStringArrayList(AppOptimizer.KEY_PACKAGES).isEmpty());
+
         ((ShadowUsageStatsManager) shadowOf(app.getSystemService(UsageStatsManager.class))).addUsageStats(UsageStatsManager.INTERVAL_BEST,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.used")
                         .setFirstTimeStamp(System.currentTimeMillis() - 3600_000).setLastTimeStamp(System.currentTimeMillis())

@@ -73,18 +73,17 @@ public class AppOptimizer extends SmartManagerOptimizerBase {
         long since = now - UNUSED_DAYS * 24L * 60 * 60 * 1000;
         Set<String> used = new HashSet<>();
         UsageStatsManager usm = _context.getSystemService(UsageStatsManager.class);
-        if (usm != null) {
-            List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, since, now);
-            if (stats != null) {
-                for (UsageStats s : stats) {
-                    if (s.getLastTimeUsed() >= since) {
-                        used.add(s.getPackageName());
-                    }
-                }
+        List<UsageStats> stats = usm == null ? null : usm.queryUsageStats(UsageStatsManager.INTERVAL_BEST, since, now);
+        ArrayList<String> unused = new ArrayList<>();
+        if (stats == null || stats.isEmpty()) {
+            return unused; // no usage data (no usage access): no app is known to be unused
+        }
+        for (UsageStats s : stats) {
+            if (s.getLastTimeUsed() >= since) {
+                used.add(s.getPackageName());
             }
         }
         PackageManager pm = _context.getPackageManager();
-        ArrayList<String> unused = new ArrayList<>();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
             boolean system = (info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
             if (!system && !info.packageName.equals(_context.getPackageName()) && !used.contains(info.packageName)) {

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class VocServer {
-    public static final String DEFAULT_DATA = "stubs/com/samsung/android/voc/beta/stub/voc-server-data.json";
+    public static final String DEFAULT_DATA = "stubs/vocserver/com/samsung/android/voc/beta/stub/voc-server-data.json";
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final String base = BaseUrl.SERVER;
