@@ -149,11 +149,13 @@ public class VocEngine {
         submit(transactionId, new Runnable() {
             @Override
             public void run() {
-                if (type._needsAccount && getSamsungAccountAccessToken() == null) {
-                    // no token yet: wait for it, then the request is issued again under a new id
-                    new TokenWaitRequestTask(VocEngine.this, type, parameterMap, transactionId).run();
-                    forget(transactionId);
-                    return;
+                synchronized (_accessTokenUpdateLock) { // checked under the lock the token's arrival is told under
+                    if (type._needsAccount && getSamsungAccountAccessToken() == null) {
+                        // no token yet: wait for it, then the request is issued again under a new id
+                        new TokenWaitRequestTask(VocEngine.this, type, parameterMap, transactionId).run();
+                        forget(transactionId);
+                        return;
+                    }
                 }
                 send(transactionId, type, parameterMap);
             }
