@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.samsung.android.voc.beta.composer.AskAndReportFragment;
 import com.samsung.android.voc.beta.engine.VocEngine;
 import com.samsung.android.voc.beta.stub.VocServer;
 
@@ -59,7 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeEntryOpensItsScreen() {
+    public void homeEntriesOpenTheirScreens() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("intro_checked", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -73,6 +74,23 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(top(activity) instanceof MainIconFragment);
+
+        activity.findViewById(R.id.historyEntry).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.write_fab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top(activity) instanceof AskAndReportFragment);
+        activity.onBackPressed();
+        activity.onBackPressed();
+
+        activity.findViewById(R.id.searchEntry).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top(activity) instanceof SearchFragment);
+        activity.onBackPressed();
+
+        activity.findViewById(R.id.betaEntry).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(top(activity) instanceof BetaSignUpFragment);
     }
 
     @Test
