@@ -2,8 +2,10 @@ package com.samsung.android.community.ui.posting;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -28,17 +31,21 @@ import com.samsung.android.community.network.model.community.WebFileVO;
 import com.samsung.android.community.ui.Category;
 import com.samsung.android.community.ui.CategoryManager;
 import com.samsung.android.community.ui.CommunityBaseFragment;
+import com.samsung.android.community.ui.MainActivity;
 import com.samsung.android.voc.beta.common.database.MembersDatabase;
 import com.samsung.android.voc.beta.common.database.model.TemporarySaveBoard;
 import com.samsung.android.voc.beta.common.database.model.TemporarySaveBoardRow;
 import com.samsung.android.voc.beta.common.database.table.CommunityBoardColumns;
 import com.samsung.android.voc.beta.common.ui.attach.AttachmentFile;
 import com.samsung.android.voc.beta.common.ui.attach.AttachmentFileList;
+import com.samsung.android.voc.beta.common.ui.attach.AttachmentItemsPopup;
+import com.samsung.android.voc.beta.common.util.BasicAttachmentRule;
 import com.samsung.android.voc.beta.common.util.Log;
 import com.samsung.android.voc.beta.common.util.ToastUtil;
 import com.samsung.android.voc.beta.common.util.UserEventLog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +58,6 @@ public class PostingFragment extends CommunityBaseFragment {
     public static final String ARG_POST_ID = "postId";
     public static final String ARG_POST = "post";
     public static final String ARG_DRAFT_ID = "draftId";
-    static final int REQUEST_PICK_IMAGE = 1;
 
     int mUploadedFileCount;
     boolean isPosting;
@@ -75,6 +81,7 @@ public class PostingFragment extends CommunityBaseFragment {
     private EditText mTitleEditText;
     private EditText mBodyEditText;
     private PostingAttachedFileAdapter mAttachedFileAdapter;
+    AttachmentItemsPopup mAttachmentItemsPopup;
     private ThreadPoolExecutor mCompressionExecutor = newCompressionExecutor();
 
     private static ThreadPoolExecutor newCompressionExecutor() {
@@ -153,8 +160,9 @@ public class PostingFragment extends CommunityBaseFragment {
         view.findViewById(R.id.posting_attach_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, REQUEST_PICK_IMAGE);
+                mAttachmentItemsPopup = new AttachmentItemsPopup(PostingFragment.this, MainActivity.class.getName(), mAttachedFileList,
+                        new BasicAttachmentRule(getActivity(), getResizeDirectory()), mSelectionListener);
+                mAttachmentItemsPopup.show();
             }
         });
         view.findViewById(R.id.posting_save_draft_button).setOnClickListener(new View.OnClickListener() {
@@ -196,11 +204,54 @@ public class PostingFragment extends CommunityBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            String resizeDirectory = getActivity().getCacheDir().getAbsolutePath() + "/posting/";
-            mCompressionExecutor.execute(new ImageFileCompressionThread(this, null, mAttachedFileList, resizeDirectory, data.getData()));
+        if ((requestCode == AttachmentItemsPopup.REQUEST_CODE_SELECT_GALLERY || requestCode == AttachmentItemsPopup.REQUEST_CODE_SELECT_AUDIO)
+                && resultCode == Activity.RESULT_OK && data != null) {
+            ClipData clipData = data.getClipData();
+            if (clipData != null) {
+                for (int i = 0; i < clipData.getItemCount(); i++) {
+                    compress(null, clipData.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                compress(null, data.getData());
+            }
         }
     }
+
+    private String getResizeDirectory() {
+        return getActivity().getCacheDir().getAbsolutePath() + "/posting/";
+    }
+
+    private void compress(CheckBox checkBox, Uri uri) {
+        mCompressionExecutor.execute(new ImageFileCompressionThread(this, checkBox, mAttachedFileList, getResizeDirectory(), uri));
+    }
+
+    // The image bar's items: a selected one is compressed into the attached files, an unselected one leaves them
+    private final AttachmentItemsPopup.SelectionListener mSelectionListener = new AttachmentItemsPopup.SelectionListener() {
+        @Override
+        public void onItemsSelected(CheckBox checkBox, Uri item, String path) {
+            compress(checkBox, item);
+        }
+
+        @Override
+        public void onItemsUnselected(CheckBox checkBox, Uri item, String path) {
+            unsetAttachedFile(mAttachedFileList.indexOf(path));
+        }
+
+        @Override
+        public void onScreenCaptured(List<Uri> captureItem, List<String> capturePathList) {
+            for (Uri uri : captureItem) {
+                compress(null, uri);
+            }
+        }
+
+        @Override
+        public void onAttached() {
+        }
+
+        @Override
+        public void onDismissed() {
+        }
+    };
 
     public boolean isPostingSucceed() {
         return mPostingSuccess;

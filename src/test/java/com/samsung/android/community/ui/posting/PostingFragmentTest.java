@@ -2,26 +2,23 @@ package com.samsung.android.community.ui.posting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.CursorIndexOutOfBoundsException;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.MediaStore.Images.Media;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.android.community.R;
 import com.samsung.android.voc.beta.common.ui.BaseActivity;
+import com.samsung.android.voc.beta.common.ui.attach.AttachmentImageAdapter;
+import com.samsung.android.voc.beta.common.ui.attach.AttachmentItemsPopup;
 import com.samsung.android.voc.beta.common.util.CommonData;
 
 import org.junit.Before;
@@ -33,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,29 +94,20 @@ public class PostingFragmentTest {
         assertEquals(0, mActivity.getSupportFragmentManager().getBackStackEntryCount()); // went back
     }
 
-    /** The gallery's media store: one row for a large picture. */
-    static class MediaProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{Media._ID, Media.ORIENTATION, Media.DATA});
-            cursor.addRow(new Object[]{7L, 0, "/sdcard/DCIM/large.jpg"});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
-    public void anAttachedImageStopsWhereTheCompressionThreadNamesTheMediaColumns() {
-        ShadowContentResolver.registerProviderInternal("media", new MediaProvider());
-        String resizeDirectory = mActivity.getCacheDir().getAbsolutePath() + "/posting/";
-        // the media columns it asks for are hidden strings, blank at run time: no column has that name
-        Throwable t = assertThrows(CursorIndexOutOfBoundsException.class, () -> new ImageFileCompressionThread(mFragment, null,
-                mFragment.mAttachedFileList, resizeDirectory, Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("7").build()).run());
-        assertEquals("Requested column: -1, # of columns: 3", t.getMessage());
-        assertEquals(0, mFragment.mAttachedFileList.size());
-        assertFalse(new File(resizeDirectory).exists());
+    public void attachingStopsWhereTheImageBarsGridAsksTheMediaStoreForBlankColumns() {
+        // the grid's columns, volume and order are hidden strings, blank at run time: the media store cannot run the query
+        Throwable t = assertThrows(SQLiteException.class,
+                () -> mFragment.getView().findViewById(R.id.posting_attach_button).performClick());
+        assertTrue(t.getMessage(), t.getMessage().contains("SELECT , , , , ,  FROM files ORDER BY 8"));
+        StringBuilder frames = new StringBuilder();
+        for (StackTraceElement e : t.getStackTrace()) {
+            frames.append(e.getClassName()).append('.').append(e.getMethodName()).append('\n');
+        }
+        assertTrue(frames.toString(), frames.indexOf(AttachmentImageAdapter.class.getName() + ".getMediaList\n"
+                + AttachmentItemsPopup.class.getName() + ".setAttachmentImageAdapter\n"
+                + AttachmentItemsPopup.class.getName() + ".<init>\n"
+                + PostingFragment.class.getName() + "$1.onClick\n") >= 0);
+        assertNull(mFragment.mAttachmentItemsPopup); // the image bar is not shown
     }
 }
