@@ -226,7 +226,7 @@ public class PostingFragment extends CommunityBaseFragment {
     }
 
     // The image bar's items: a selected one is compressed into the attached files, an unselected one leaves them
-    private final AttachmentItemsPopup.SelectionListener mSelectionListener = new AttachmentItemsPopup.SelectionListener() {
+    final AttachmentItemsPopup.SelectionListener mSelectionListener = new AttachmentItemsPopup.SelectionListener() {
         @Override
         public void onItemsSelected(CheckBox checkBox, Uri item, String path) {
             compress(checkBox, item);

@@ -12,12 +12,13 @@ import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore.Images.Media;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.samsung.android.community.R;
 import com.samsung.android.voc.beta.common.ui.BaseActivity;
-import com.samsung.android.voc.beta.common.ui.attach.AttachmentImageAdapter;
 import com.samsung.android.voc.beta.common.ui.attach.AttachmentItemsPopup;
 import com.samsung.android.voc.beta.common.util.CommonData;
 
@@ -95,19 +96,42 @@ public class PostingFragmentTest {
     }
 
     @Test
-    public void attachingStopsWhereTheImageBarsGridAsksTheMediaStoreForBlankColumns() {
+    public void attachStopsAtTheImageBarsMediaQueryAndAnItemItHandsOnAtTheCompressionsColumns() throws Exception {
         // the grid's columns, volume and order are hidden strings, blank at run time: the media store cannot run the query
         Throwable t = assertThrows(SQLiteException.class,
                 () -> mFragment.getView().findViewById(R.id.posting_attach_button).performClick());
         assertTrue(t.getMessage(), t.getMessage().contains("SELECT , , , , ,  FROM files ORDER BY 8"));
-        StringBuilder frames = new StringBuilder();
-        for (StackTraceElement e : t.getStackTrace()) {
-            frames.append(e.getClassName()).append('.').append(e.getMethodName()).append('\n');
-        }
-        assertTrue(frames.toString(), frames.indexOf(AttachmentImageAdapter.class.getName() + ".getMediaList\n"
-                + AttachmentItemsPopup.class.getName() + ".setAttachmentImageAdapter\n"
-                + AttachmentItemsPopup.class.getName() + ".<init>\n"
-                + PostingFragment.class.getName() + "$1.onClick\n") >= 0);
+        assertEquals(AttachmentItemsPopup.class.getName(), t.getStackTrace()[stackIndexOf(t, "getMediaList") + 2].getClassName());
         assertNull(mFragment.mAttachmentItemsPopup); // the image bar is not shown
+
+        // an item the bar hands on is compressed on the posting executor, until the blank column names stop it
+        final Throwable[] failure = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        try {
+            CheckBox checkBox = new CheckBox(mActivity);
+            checkBox.setChecked(true);
+            mFragment.mSelectionListener.onItemsSelected(checkBox, Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("7").build(), "/sdcard/DCIM/large.jpg");
+            for (int i = 0; i < 100 && failure[0] == null; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        // the row's columns are blank too: the same media store cannot run the compression's query either
+        assertTrue(String.valueOf(failure[0]), failure[0] instanceof SQLiteException
+                && failure[0].getMessage().contains("SELECT , ,  FROM files WHERE (_id=7)"));
+        assertEquals(ImageFileCompressionThread.class.getName(), failure[0].getStackTrace()[stackIndexOf(failure[0], "run")].getClassName());
+        assertEquals(0, mFragment.mAttachedFileList.size());
+    }
+
+    private static int stackIndexOf(Throwable t, String method) {
+        StackTraceElement[] frames = t.getStackTrace();
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i].getMethodName().equals(method)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
