@@ -138,6 +138,11 @@ public class NickNameSubFragment extends CommunityBaseFragment {
                         enter(State.EDITING);
                         break;
                     }
+                    if (msg.arg1 < 0) { // the server could not be asked; the toast already told the user
+                        mMessageTV.setText("");
+                        enter(State.EDITING);
+                        break;
+                    }
                     boolean available = msg.arg1 == 1;
                     mCheckedNickname = available ? nickname : null;
                     mMessageTV.setText(available ? R.string.community_nickname_available : R.string.community_nickname_taken);
@@ -168,7 +173,7 @@ public class NickNameSubFragment extends CommunityBaseFragment {
         }
     }
 
-    // Hands a server answer back to the state machine: arg1 1 = true, 0 = false or failed
+    // Hands a server answer back to the state machine: arg1 1 = true, 0 = false, -1 = failed
     private class ResultListener implements BaseListener<Boolean> {
         private final Msg mResult;
         private final String mNickname;
@@ -191,7 +196,7 @@ public class NickNameSubFragment extends CommunityBaseFragment {
                 return;
             }
             showToastMsg(getString(errorCode == ErrorCode.UNKNOWN_ERROR ? R.string.community_network_error_detail : R.string.community_server_error_occurred));
-            mNicknameSM.obtainMessage(mResult.ordinal(), 0, 0, mNickname).sendToTarget();
+            mNicknameSM.obtainMessage(mResult.ordinal(), -1, 0, mNickname).sendToTarget();
         }
     }
 }
