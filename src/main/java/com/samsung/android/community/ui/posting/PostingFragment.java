@@ -307,6 +307,17 @@ public class PostingFragment extends CommunityBaseFragment {
             membersDatabase.updateTemporarySaveBoard(board);
         } else {
             membersDatabase.insertTemporarySaveBoard((TemporarySaveBoard) board);
+            Cursor cursor = membersDatabase.queryTemporarySaveBoards(null, null, null, CommunityBoardColumns.ID + " DESC");
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        mDraftId = cursor.getLong(cursor.getColumnIndex(CommunityBoardColumns.ID));
+                        isDraftsMode = true;
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
     }
 
