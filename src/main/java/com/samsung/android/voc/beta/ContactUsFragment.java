@@ -76,7 +76,12 @@ public class ContactUsFragment extends FragmentBase {
                     try {
                         startActivity(dial);
                     } catch (ActivityNotFoundException e) {
-                        startView(Uri.parse(_args.getString(ContactUs.KEY_CALLURL)));
+                        String callUrl = _args.getString(ContactUs.KEY_CALLURL);
+                        if (callUrl != null) {
+                            startView(Uri.parse(callUrl));
+                        } else {
+                            Toast.makeText(_mainActivity, R.string.contact_us_no_app, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
                     startView(Uri.parse(_args.getString(ContactUs.KEY_CALLURL)));
