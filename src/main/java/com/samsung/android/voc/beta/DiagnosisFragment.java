@@ -20,6 +20,8 @@ import com.samsung.android.voc.beta.diagnosis.SIMCardDiagnosis;
 import com.samsung.android.voc.beta.diagnosis.WifiDiagnosis;
 import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
+import java.util.Arrays;
+
 /**
  * The device tests: one tile per test (icon, title, result) and the details of the selected test.
  * A test is created when it is first selected; the battery test is selected on opening.
@@ -105,6 +107,9 @@ public class DiagnosisFragment extends FragmentBase {
                 diagnosis.onDestroy();
             }
         }
+        Arrays.fill(_diagnoses, null);
+        _selected = -1;
+        _running = false;
         super.onDestroyView();
     }
 
