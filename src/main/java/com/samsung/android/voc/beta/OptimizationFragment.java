@@ -94,6 +94,9 @@ public class OptimizationFragment extends FragmentBase {
                 _optimizationManager.check(type);
             }
         }
+        if (_pendingChecks.isEmpty()) {
+            _statusTextView.setText(R.string.optimization_checked);
+        }
         return rootView;
     }
 
