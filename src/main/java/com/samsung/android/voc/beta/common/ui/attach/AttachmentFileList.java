@@ -78,7 +78,7 @@ public class AttachmentFileList implements Serializable {
             this.mFileSize -= (long) attachedFile.size;
             return true;
         } catch (NullPointerException e) {
-            return true;
+            return false;
         }
     }
 
