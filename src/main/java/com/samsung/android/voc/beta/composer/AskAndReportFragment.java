@@ -316,7 +316,9 @@ public class AskAndReportFragment extends FragmentBase {
         if (name == null) {
             name = uri.getLastPathSegment();
         }
-        File dir = new File(_mainActivity.getCacheDir(), "attachments");
+        // one folder per source item keeps its display name without clashing with another item's
+        File dir = new File(new File(_mainActivity.getCacheDir(), "attachments"),
+                Integer.toHexString(uri.toString().hashCode()));
         dir.mkdirs();
         File dest = new File(dir, new File(name).getName());
         try (InputStream in = _mainActivity.getContentResolver().openInputStream(uri);

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.samsung.android.voc.beta.MainActivity;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -71,6 +76,21 @@ public class FeedbackFlowTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void twoPickedItemsWithTheSameNameAreBothAttached() {
+        AskAndReportFragment composer = new AskAndReportFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt(AskAndReportFragment.KEY_OPEN_TYPE, MainActivity.ComposerFragmentOpenType.ASK.ordinal());
+        composer.setArguments(args);
+        activity.pushFragment(composer, false);
+        for (String source : new String[]{"content://gallery/1/photo.png", "content://files/2/photo.png"}) {
+            Uri uri = Uri.parse(source);
+            shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(source.getBytes()));
+            composer.onActivityResult(AskAndReportFragment.REQUEST_CODE_SELECT_GALLERY, Activity.RESULT_OK, new Intent().setData(uri));
+        }
+        assertEquals(2, ((ViewGroup) composer.getView().findViewById(R.id.thumbLayout)).getChildCount());
     }
 
     @Test
