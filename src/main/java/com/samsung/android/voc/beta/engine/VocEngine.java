@@ -32,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -396,7 +397,9 @@ public class VocEngine {
         if (_deviceInfo == null) {
             _deviceInfo = new DeviceInfo(_context);
         }
-        _runningMap.put(transactionId, _executor.submit(task));
+        FutureTask<Void> future = new FutureTask<>(task, null);
+        _runningMap.put(transactionId, future);
+        _executor.execute(future);
     }
 
     private void notifyTokenUpdated() {
