@@ -59,9 +59,10 @@ public class OptimizationManagerTest {
 
     @Test
     public void appCheckListsInstalledAppsUnusedForThirtyDays() throws Exception {
-        for (String name : new String[]{"com.example.unused", "com.example.used"}) {
+        for (String name : new String[]{"com.example.unused", "com.example.used", "com.example.installed.today"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
+            info.firstInstallTime = name.endsWith("today") ? System.currentTimeMillis() - 60_000 : 0;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         // without usage data (no usage access) no app is known to be unused
@@ -77,5 +78,6 @@ public class OptimizationManagerTest {
         List<String> packages = checked.poll(10, TimeUnit.SECONDS).getStringArrayList(AppOptimizer.KEY_PACKAGES);
         assertTrue(packages.contains("com.example.unused"));
         assertTrue(!packages.contains("com.example.used"));
+        assertTrue("an app installed since is not unused", !packages.contains("com.example.installed.today"));
     }
 }

@@ -86,11 +86,20 @@ public class AppOptimizer extends SmartManagerOptimizerBase {
         PackageManager pm = _context.getPackageManager();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
             boolean system = (info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
-            if (!system && !info.packageName.equals(_context.getPackageName()) && !used.contains(info.packageName)) {
+            if (!system && !info.packageName.equals(_context.getPackageName()) && !used.contains(info.packageName)
+                    && installTime(pm, info.packageName) < since) {
                 unused.add(info.packageName);
             }
         }
         return unused;
+    }
+
+    private long installTime(PackageManager pm, String packageName) {
+        try {
+            return pm.getPackageInfo(packageName, 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     @Override
