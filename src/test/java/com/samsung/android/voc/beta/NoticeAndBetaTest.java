@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Notices, beta sign-up and OS-beta registration against the VOC stand-in (jobs 5 and 6). */
+/** Notices, beta sign-up and OS-beta registration against the VOC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndBetaTest {
     VocServer server;

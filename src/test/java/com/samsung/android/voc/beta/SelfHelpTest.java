@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Self-help screens against the VOC stand-in's data (job 2). */
+/** Self-help screens against the VOC stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfHelpTest {
     VocServer server;

@@ -369,7 +369,7 @@ public class ButtonDiagnosis extends DiagnosisBase {
     protected void requestSystemKeyEvent(int keyCode, boolean enable) {
         try {
             if (keyCode == 3 || keyCode == 26 || keyCode == 187 || keyCode == 82) {
-                // Samsung-only call, by reflection (ruling 8); where absent, logged like a failed call
+                // Samsung-only call, by reflection; where absent, logged like a failed call
                 IWindowManager.class.getMethod("requestSystemKeyEvent", int.class, ComponentName.class, boolean.class)
                         .invoke(this._windowManager, keyCode, this._componentName, enable);
             }

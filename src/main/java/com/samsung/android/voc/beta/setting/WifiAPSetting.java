@@ -63,7 +63,7 @@ public class WifiAPSetting implements ISystemSetting {
 
     @Override
     public void setEnable(boolean enable) {
-        try { // hidden call, gone from the platform since API 26: by reflection (ruling 8)
+        try { // hidden call, gone from the platform since API 26: by reflection
             WifiManager.class.getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class).invoke(this.mWifiManager, null, enable);
         } catch (ReflectiveOperationException e) {
             Log.e(_TAG, e.getMessage(), e);

@@ -43,7 +43,7 @@ public class WifiSetting
 
     static boolean isWifiSharingEnabled(Context context) {
         boolean result = false;
-        try { // Samsung-only field and method, by reflection (ruling 8); absent elsewhere, as below SDL 2301
+        try { // Samsung-only field and method, by reflection; absent elsewhere, as below SDL 2301
         if (Build.VERSION.class.getField("SDL_INT").getInt(null) >= 2301) {
             String serviceName = STRINGS[0];
             if (serviceName == null) {

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Job 4 then job 3: a question with one picture goes to the VOC stand-in and comes back in the history. */
+/** A question with one picture goes to the VOC stand-in and comes back in the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VocApplication.class)
 public class FeedbackFlowTest {

@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Job 3 on a sent question: opening, rating and deleting it through HistoryDetailDataProvider.
+ * A sent question's detail: opening, rating and deleting it through HistoryDetailDataProvider.
  * Its request keys are hidden (blank), so the stand-in gets no id: the detail lists all of the
  * account's feedback, the rating finds no feedback (4016), the removal removes nothing.
  */

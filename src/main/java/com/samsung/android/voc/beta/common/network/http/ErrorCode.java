@@ -4,7 +4,7 @@ package com.samsung.android.voc.beta.common.network.http;
  * Failures that a BaseListener gets. The generic ones (no response code) come from the HTTP
  * status or from I/O; the others carry the result code that the server names in the
  * "result.responseCode" of its error body, which BaseCallback matches against getResponseCode().
- * The first commit does not hold the server's code values: these are this build's own.
+ * The server's code values are not known here: these are this app's own.
  */
 public enum ErrorCode {
     UNKNOWN_ERROR(null),
