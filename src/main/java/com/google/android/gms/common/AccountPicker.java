@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public final class AccountPicker {
     // Lazily filled cache of the decoded intent action, package and extra keys.
-    public static final String[] jwnjmtuhoxzcvkq = new String[14];
+    public static final String[] decodedStrings = new String[14];
 
     private AccountPicker() {
     }
@@ -18,16 +18,16 @@ public final class AccountPicker {
     }
 
     // XORs the first array in place with the second one, repeating the second as a key.
-    static char[] uxknlyiorenfpvu(char[] cArr, char[] cArr2) {
-        int i = 0;
-        for (int i2 = 0; i2 < cArr.length; i2++) {
-            cArr[i2] = (char) (cArr2[i] ^ cArr[i2]);
-            i++;
-            if (i >= cArr2.length) {
-                i = 0;
+    static char[] xorDecode(char[] chars, char[] key) {
+        int keyIndex = 0;
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char) (key[keyIndex] ^ chars[i]);
+            keyIndex++;
+            if (keyIndex >= key.length) {
+                keyIndex = 0;
             }
         }
-        return cArr;
+        return chars;
     }
 
     public static Intent zza(Account account, ArrayList<Account> allowableAccounts, String[] allowableAccountTypes, boolean alwaysPromptForAccount, String descriptionOverrideText, String addAccountAuthTokenType, String[] addAccountRequiredFeatures, Bundle addAccountOptions, boolean setGmsCoreAccount) {
@@ -39,111 +39,111 @@ public final class AccountPicker {
     }
 
     public static Intent zza(Account account, ArrayList<Account> allowableAccounts, String[] allowableAccountTypes, boolean alwaysPromptForAccount, String descriptionOverrideText, String addAccountAuthTokenType, String[] addAccountRequiredFeatures, Bundle addAccountOptions, boolean setGmsCoreAccount, int themeID, int minimumColorRGB, boolean useImmersiveMode) {
-        String str;
-        String str2;
+        String action;
+        String decoded;
         Intent intent = new Intent();
         if (useImmersiveMode) {
-            if (jwnjmtuhoxzcvkq[0] == null) {
-                str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-                jwnjmtuhoxzcvkq[0] = str2;
+            if (decodedStrings[0] == null) {
+                decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                decodedStrings[0] = decoded;
             } else {
-                str2 = jwnjmtuhoxzcvkq[0];
+                decoded = decodedStrings[0];
             }
-            str = str2;
+            action = decoded;
         } else {
-            if (jwnjmtuhoxzcvkq[1] == null) {
-                str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-                jwnjmtuhoxzcvkq[1] = str2;
+            if (decodedStrings[1] == null) {
+                decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                decodedStrings[1] = decoded;
             } else {
-                str2 = jwnjmtuhoxzcvkq[1];
+                decoded = decodedStrings[1];
             }
-            str = str2;
+            action = decoded;
         }
-        intent.setAction(str);
-        if (jwnjmtuhoxzcvkq[2] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[2] = str2;
+        intent.setAction(action);
+        if (decodedStrings[2] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[2] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[2];
+            decoded = decodedStrings[2];
         }
-        intent.setPackage(str2);
-        if (jwnjmtuhoxzcvkq[3] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[3] = str2;
+        intent.setPackage(decoded);
+        if (decodedStrings[3] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[3] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[3];
+            decoded = decodedStrings[3];
         }
-        intent.putExtra(str2, allowableAccounts);
-        if (jwnjmtuhoxzcvkq[4] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[4] = str2;
+        intent.putExtra(decoded, allowableAccounts);
+        if (decodedStrings[4] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[4] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[4];
+            decoded = decodedStrings[4];
         }
-        intent.putExtra(str2, allowableAccountTypes);
-        if (jwnjmtuhoxzcvkq[5] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[5] = str2;
+        intent.putExtra(decoded, allowableAccountTypes);
+        if (decodedStrings[5] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[5] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[5];
+            decoded = decodedStrings[5];
         }
-        intent.putExtra(str2, addAccountOptions);
-        if (jwnjmtuhoxzcvkq[6] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[6] = str2;
+        intent.putExtra(decoded, addAccountOptions);
+        if (decodedStrings[6] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[6] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[6];
+            decoded = decodedStrings[6];
         }
-        intent.putExtra(str2, account);
-        if (jwnjmtuhoxzcvkq[7] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[7] = str2;
+        intent.putExtra(decoded, account);
+        if (decodedStrings[7] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[7] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[7];
+            decoded = decodedStrings[7];
         }
-        intent.putExtra(str2, alwaysPromptForAccount);
-        if (jwnjmtuhoxzcvkq[8] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[8] = str2;
+        intent.putExtra(decoded, alwaysPromptForAccount);
+        if (decodedStrings[8] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[8] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[8];
+            decoded = decodedStrings[8];
         }
-        intent.putExtra(str2, descriptionOverrideText);
-        if (jwnjmtuhoxzcvkq[9] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[9] = str2;
+        intent.putExtra(decoded, descriptionOverrideText);
+        if (decodedStrings[9] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[9] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[9];
+            decoded = decodedStrings[9];
         }
-        intent.putExtra(str2, addAccountAuthTokenType);
-        if (jwnjmtuhoxzcvkq[10] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[10] = str2;
+        intent.putExtra(decoded, addAccountAuthTokenType);
+        if (decodedStrings[10] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[10] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[10];
+            decoded = decodedStrings[10];
         }
-        intent.putExtra(str2, addAccountRequiredFeatures);
-        if (jwnjmtuhoxzcvkq[11] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[11] = str2;
+        intent.putExtra(decoded, addAccountRequiredFeatures);
+        if (decodedStrings[11] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[11] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[11];
+            decoded = decodedStrings[11];
         }
-        intent.putExtra(str2, setGmsCoreAccount);
-        if (jwnjmtuhoxzcvkq[12] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[12] = str2;
+        intent.putExtra(decoded, setGmsCoreAccount);
+        if (decodedStrings[12] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[12] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[12];
+            decoded = decodedStrings[12];
         }
-        intent.putExtra(str2, themeID);
-        if (jwnjmtuhoxzcvkq[13] == null) {
-            str2 = new String(uxknlyiorenfpvu("".toCharArray(), new char[]{})).intern();
-            jwnjmtuhoxzcvkq[13] = str2;
+        intent.putExtra(decoded, themeID);
+        if (decodedStrings[13] == null) {
+            decoded = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+            decodedStrings[13] = decoded;
         } else {
-            str2 = jwnjmtuhoxzcvkq[13];
+            decoded = decodedStrings[13];
         }
-        intent.putExtra(str2, minimumColorRGB);
+        intent.putExtra(decoded, minimumColorRGB);
         return intent;
     }
 }

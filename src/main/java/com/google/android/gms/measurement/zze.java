@@ -7,16 +7,16 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public abstract class zze<T extends zze> {
-    public static final String[] rnstdoeksiskqvw;
+    public static final String[] decodedStrings;
 
-    static char[] clfnnzwnegurcid(final char[] array, final char[] array2) {
-        for (int i = 0, j = 0; i < array.length; ++i) {
-            array[i] = (char)(array2[j++] ^ array[i]);
-            if (j >= array2.length) {
+    static char[] xorDecode(final char[] chars, final char[] key) {
+        for (int i = 0, j = 0; i < chars.length; ++i) {
+            chars[i] = (char)(key[j++] ^ chars[i]);
+            if (j >= key.length) {
                 j = 0;
             }
         }
-        return array;
+        return chars;
     }
 
     public abstract void zza(final T p0);
@@ -36,10 +36,10 @@ public abstract class zze<T extends zze> {
         String s = "";
         array[0] = (array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) >>> 32 << 32 ^ (long)n << 32 >>> 32 ^ 0x71158f6cd860fed6L;
         if ((int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >> 32) > 10) {
-            if (zze.rnstdoeksiskqvw[0] == null) {
-                zze.rnstdoeksiskqvw[0] = new String(clfnnzwnegurcid("".toCharArray(), new char[] {})).intern();
+            if (zze.decodedStrings[0] == null) {
+                zze.decodedStrings[0] = new String(xorDecode("".toCharArray(), new char[] {})).intern();
             }
-            return zze.rnstdoeksiskqvw[0];
+            return zze.decodedStrings[0];
         }
         try {
             o.getClass();
@@ -65,26 +65,26 @@ public abstract class zze<T extends zze> {
         else if (o instanceof List) {
             final StringBuffer sb = new StringBuffer();
             if ((int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >> 32) > 0) {
-                if (zze.rnstdoeksiskqvw[1] == null) {
-                    zze.rnstdoeksiskqvw[1] = new String(clfnnzwnegurcid("".toCharArray(), new char[] {})).intern();
+                if (zze.decodedStrings[1] == null) {
+                    zze.decodedStrings[1] = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 }
-                sb.append(zze.rnstdoeksiskqvw[1]);
+                sb.append(zze.decodedStrings[1]);
             }
             array[0] = ((long)sb.length() << 32 ^ (array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >>> 32 ^ 0x71158f6cd860fed6L);
             for (Object obj : (List)o) {
                 if (sb.length() > (int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) >> 32)) {
-                    if (zze.rnstdoeksiskqvw[2] == null) {
-                        zze.rnstdoeksiskqvw[2] = new String(clfnnzwnegurcid("".toCharArray(), new char[] {})).intern();
+                    if (zze.decodedStrings[2] == null) {
+                        zze.decodedStrings[2] = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                     }
-                    sb.append(zze.rnstdoeksiskqvw[2]);
+                    sb.append(zze.decodedStrings[2]);
                 }
                 sb.append(zza(obj, (int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >> 32) + 1));
             }
             if ((int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >> 32) > 0) {
-                if (zze.rnstdoeksiskqvw[3] == null) {
-                    zze.rnstdoeksiskqvw[3] = new String(clfnnzwnegurcid("".toCharArray(), new char[] {})).intern();
+                if (zze.decodedStrings[3] == null) {
+                    zze.decodedStrings[3] = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 }
-                sb.append(zze.rnstdoeksiskqvw[3]);
+                sb.append(zze.decodedStrings[3]);
             }
             s = sb.toString();
         }
@@ -95,31 +95,31 @@ public abstract class zze<T extends zze> {
             array[1] = ((array[1] != 0L ? array[1] ^ 0x71158f6cd860fed6L : array[1]) >>> 32 << 32 ^ (long)0 << 32 >>> 32 ^ 0x71158f6cd860fed6L);
             for (Map.Entry<String, Object> entry : treeMap.entrySet()) {
                 final String formatValue = zza(entry.getValue(), (int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >> 32) + 1);
-                if (!TextUtils.isEmpty((CharSequence)formatValue)) {
+                if (!TextUtils.isEmpty(formatValue)) {
                     if ((int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >> 32) > 0 && (int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) >> 32) == 0) {
-                        if (zze.rnstdoeksiskqvw[4] == null) {
-                            zze.rnstdoeksiskqvw[4] = new String(clfnnzwnegurcid("".toCharArray(), new char[] {})).intern();
+                        if (zze.decodedStrings[4] == null) {
+                            zze.decodedStrings[4] = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                         }
-                        sb2.append(zze.rnstdoeksiskqvw[4]);
+                        sb2.append(zze.decodedStrings[4]);
                         array[0] = (((long)1 << 32) ^ (array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) << 32 >>> 32 ^ 0x71158f6cd860fed6L);
                         array[1] = ((array[1] != 0L ? array[1] ^ 0x71158f6cd860fed6L : array[1]) >>> 32 << 32 ^ ((long)sb2.length() << 32 >>> 32) ^ 0x71158f6cd860fed6L);
                     }
                     if (sb2.length() > (int) ((array[1] != 0L ? array[1] ^ 0x71158f6cd860fed6L : array[1]) << 32 >> 32)) {
-                        if (zze.rnstdoeksiskqvw[2] == null) {
-                            zze.rnstdoeksiskqvw[2] = new String(clfnnzwnegurcid("".toCharArray(), new char[] {})).intern();
+                        if (zze.decodedStrings[2] == null) {
+                            zze.decodedStrings[2] = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                         }
-                        sb2.append(zze.rnstdoeksiskqvw[2]);
+                        sb2.append(zze.decodedStrings[2]);
                     }
-                    sb2.append((String)entry.getKey());
+                    sb2.append(entry.getKey());
                     sb2.append('=');
                     sb2.append(formatValue);
                 }
             }
             if ((int) ((array[0] != 0L ? array[0] ^ 0x71158f6cd860fed6L : array[0]) >> 32) != 0) {
-                if (zze.rnstdoeksiskqvw[5] == null) {
-                    zze.rnstdoeksiskqvw[5] = new String(clfnnzwnegurcid("".toCharArray(), new char[] {})).intern();
+                if (zze.decodedStrings[5] == null) {
+                    zze.decodedStrings[5] = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 }
-                sb2.append(zze.rnstdoeksiskqvw[5]);
+                sb2.append(zze.decodedStrings[5]);
             }
             s = sb2.toString();
         }
@@ -130,6 +130,6 @@ public abstract class zze<T extends zze> {
     }
 
     static {
-        rnstdoeksiskqvw = new String[6];
+        decodedStrings = new String[6];
     }
 }

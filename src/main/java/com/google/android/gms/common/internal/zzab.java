@@ -10,9 +10,9 @@ import com.google.android.gms.R;
 
 // Integer arguments are kept packed in XOR-masked longs: the low 32 bits hold one value, the high 32 bits another.
 public final class zzab extends Button {
-    public static final String[] mggckjgvvvigctq = new String[5];
+    public static final String[] decodedStrings = new String[5];
 
-    static char[] moeoncvexxewpkn(char[] chars, char[] key) {
+    static char[] xorDecode(char[] chars, char[] key) {
         int keyIndex = 0;
         for (int index = 0; index < chars.length; index++) {
             chars[index] = (char) (key[keyIndex] ^ chars[index]);
@@ -70,12 +70,12 @@ public final class zzab extends Button {
             }
             default: {
                 StringBuilder message = new StringBuilder();
-                String prefix = mggckjgvvvigctq[2];
+                String prefix = decodedStrings[2];
                 if (prefix == null) {
-                    char[] chars = moeoncvexxewpkn(""
+                    char[] chars = xorDecode(""
                             .toCharArray(), new char[]{});
                     prefix = new String(chars).intern();
-                    mggckjgvvvigctq[2] = prefix;
+                    decodedStrings[2] = prefix;
                 }
                 StringBuilder withPrefix = message.append(prefix);
                 slot = packed[0];
@@ -85,12 +85,12 @@ public final class zzab extends Button {
         }
         slot = packed[1];
         if ((int) ((slot != 0L ? slot ^ 0x5443bd73a9be8ddaL : slot) << 32 >> 32) == -1) {
-            String message = mggckjgvvvigctq[3];
+            String message = decodedStrings[3];
             if (message == null) {
-                char[] chars = moeoncvexxewpkn(""
+                char[] chars = xorDecode(""
                         .toCharArray(), new char[]{});
                 message = new String(chars).intern();
-                mggckjgvvvigctq[3] = message;
+                decodedStrings[3] = message;
             }
             throw new IllegalStateException(message);
         }
@@ -125,12 +125,12 @@ public final class zzab extends Button {
                 return;
             default: {
                 StringBuilder message = new StringBuilder();
-                String prefix = mggckjgvvvigctq[2];
+                String prefix = decodedStrings[2];
                 if (prefix == null) {
-                    char[] chars = moeoncvexxewpkn(""
+                    char[] chars = xorDecode(""
                             .toCharArray(), new char[]{});
                     prefix = new String(chars).intern();
-                    mggckjgvvvigctq[2] = prefix;
+                    decodedStrings[2] = prefix;
                 }
                 StringBuilder withPrefix = message.append(prefix);
                 slot = packed[0];
@@ -159,12 +159,12 @@ public final class zzab extends Button {
                 return (int) ((slot != 0L ? slot ^ 0x121a473b332bb9aaL : slot) << 32 >> 32);
             default: {
                 StringBuilder message = new StringBuilder();
-                String prefix = mggckjgvvvigctq[4];
+                String prefix = decodedStrings[4];
                 if (prefix == null) {
-                    char[] chars = moeoncvexxewpkn(""
+                    char[] chars = xorDecode(""
                             .toCharArray(), new char[]{});
                     prefix = new String(chars).intern();
-                    mggckjgvvvigctq[4] = prefix;
+                    decodedStrings[4] = prefix;
                 }
                 StringBuilder withPrefix = message.append(prefix);
                 slot = packed[0];
@@ -189,12 +189,12 @@ public final class zzab extends Button {
         } else {
             validSize = false;
         }
-        String sizeMessage = mggckjgvvvigctq[0];
+        String sizeMessage = decodedStrings[0];
         if (sizeMessage == null) {
-            char[] chars = moeoncvexxewpkn(""
+            char[] chars = xorDecode(""
                     .toCharArray(), new char[]{});
             sizeMessage = new String(chars).intern();
-            mggckjgvvvigctq[0] = sizeMessage;
+            decodedStrings[0] = sizeMessage;
         }
         Object[] sizeArgs = new Object[1];
         slot = packed[0];
@@ -208,12 +208,12 @@ public final class zzab extends Button {
         } else {
             validScheme = false;
         }
-        String schemeMessage = mggckjgvvvigctq[1];
+        String schemeMessage = decodedStrings[1];
         if (schemeMessage == null) {
-            char[] chars = moeoncvexxewpkn(""
+            char[] chars = xorDecode(""
                     .toCharArray(), new char[]{});
             schemeMessage = new String(chars).intern();
-            mggckjgvvvigctq[1] = schemeMessage;
+            decodedStrings[1] = schemeMessage;
         }
         Object[] schemeArgs = new Object[1];
         slot = packed[0];

@@ -133,113 +133,113 @@ public final class zzg {
             case 6:
                 break;
             case 8: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[3];
+                String message = decodedStrings[3];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[3] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[3] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 10: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[4];
+                String message = decodedStrings[4];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[4] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[4] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 11: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[6];
+                String message = decodedStrings[6];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[6] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[6] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 16: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[7];
+                String message = decodedStrings[7];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[7] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[7] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 5: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[5];
+                String message = decodedStrings[5];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[5] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[5] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_invalid_account_title);
             }
             case 7: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[2];
+                String message = decodedStrings[2];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[2] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[2] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_network_error_title);
             }
             case 9: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[1];
+                String message = decodedStrings[1];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[1] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[1] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_unsupported_title);
             }
             case 17: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[8];
+                String message = decodedStrings[8];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[8] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[8] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_sign_in_failed_title);
@@ -249,16 +249,16 @@ public final class zzg {
             case 42:
                 return resources.getString(R.string.common_android_wear_update_title);
             default: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
                 StringBuilder messageBuilder = new StringBuilder();
-                String prefix = kyhtfesuxnjskgf[9];
+                String prefix = decodedStrings[9];
                 if (prefix == null) {
-                    prefix = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[9] = prefix;
+                    prefix = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[9] = prefix;
                 }
                 messageBuilder.append(prefix);
                 long current = state[0];
@@ -325,113 +325,113 @@ public final class zzg {
             case 6:
                 break;
             case 8: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[3];
+                String message = decodedStrings[3];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[3] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[3] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 10: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[4];
+                String message = decodedStrings[4];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[4] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[4] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 11: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[6];
+                String message = decodedStrings[6];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[6] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[6] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 16: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[7];
+                String message = decodedStrings[7];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[7] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[7] = message;
                 }
                 Log.e(tag, message);
                 break;
             }
             case 5: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[5];
+                String message = decodedStrings[5];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[5] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[5] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_invalid_account_title);
             }
             case 7: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[2];
+                String message = decodedStrings[2];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[2] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[2] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_network_error_title);
             }
             case 9: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[1];
+                String message = decodedStrings[1];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[1] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[1] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_unsupported_title);
             }
             case 17: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
-                String message = kyhtfesuxnjskgf[8];
+                String message = decodedStrings[8];
                 if (message == null) {
-                    message = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[8] = message;
+                    message = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[8] = message;
                 }
                 Log.e(tag, message);
                 return resources.getString(R.string.common_google_play_services_sign_in_failed_title);
@@ -441,16 +441,16 @@ public final class zzg {
             case 42:
                 return resources.getString(R.string.common_android_wear_update_title);
             default: {
-                String tag = kyhtfesuxnjskgf[0];
+                String tag = decodedStrings[0];
                 if (tag == null) {
-                    tag = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[0] = tag;
+                    tag = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[0] = tag;
                 }
                 StringBuilder messageBuilder = new StringBuilder();
-                String prefix = kyhtfesuxnjskgf[9];
+                String prefix = decodedStrings[9];
                 if (prefix == null) {
-                    prefix = new String(novdfzhfsqknqnx("".toCharArray(), new char[]{})).intern();
-                    kyhtfesuxnjskgf[9] = prefix;
+                    prefix = new String(xorDecode("".toCharArray(), new char[]{})).intern();
+                    decodedStrings[9] = prefix;
                 }
                 messageBuilder.append(prefix);
                 long current = state[0];
@@ -463,10 +463,10 @@ public final class zzg {
     }
 
     // Cache of the decoded log strings, filled on first use.
-    public static final String[] kyhtfesuxnjskgf = new String[10];
+    public static final String[] decodedStrings = new String[10];
 
     // XORs the input in place with the key, repeating the key as needed.
-    static char[] novdfzhfsqknqnx(final char[] inputChars, final char[] keys) {
+    static char[] xorDecode(final char[] inputChars, final char[] keys) {
         for (int i = 0, j = 0; i < inputChars.length; inputChars[i] = (char) (keys[j] ^ inputChars[i]), ++i, j = (j + 1 >= keys.length) ? 0
                 : (j + 1)) {
         }
