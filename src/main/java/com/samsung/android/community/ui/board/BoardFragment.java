@@ -854,7 +854,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View v, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     line.setVisibility(scroll.canScrollVertically(1) ? View.VISIBLE : View.INVISIBLE);
                 }
             });

@@ -52,13 +52,13 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
     }
 
     @Override
-    public PostingAttachedFileViewHoler onCreateViewHolder(ViewGroup parent, int i) {
+    public PostingAttachedFileViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.posting_attached_file_item, parent, false);
         final PostingAttachedFileViewHoler holder = new PostingAttachedFileViewHoler(v);
 
         v.findViewById(R.id.attached_file_thumbnail_image).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View view) {
                 PreviewFragment fragment = new PreviewFragment();
                 Bundle arg = new Bundle();
                 String s;
