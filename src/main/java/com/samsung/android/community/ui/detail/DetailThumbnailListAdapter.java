@@ -99,11 +99,11 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
         if (attachmentFile.type == 10) {
             videoPlayIconImg.setImageResource(R.drawable.galaxycare_ic_video_player);
             videoPlayIconImg.setVisibility(0);
-            final int i = position;
+            final int videoPosition = position;
             videoPlayIconImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailThumbnailListAdapter.this.launchPreviewFragment(i);
+                    DetailThumbnailListAdapter.this.launchPreviewFragment(videoPosition);
                     DetailThumbnailListAdapter.this.mBaseFragment.usabilityLog(UserEventLog.InteractionObjectID.COMM_DETAIL_FRAGMENT_THUMBNAIL);
                 }
             });
@@ -126,11 +126,11 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
             DetailThumbnailImageView download = new DetailThumbnailImageView(this.mBaseFragment.getContext(), null, null, container);
             download.setScaleType(ImageView.ScaleType.FIT_CENTER);
             download.setAdjustViewBounds(true);
-            final int i2 = position;
+            final int imagePosition = position;
             download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailThumbnailListAdapter.this.launchPreviewFragment(i2);
+                    DetailThumbnailListAdapter.this.launchPreviewFragment(imagePosition);
                     DetailThumbnailListAdapter.this.mBaseFragment.usabilityLog(UserEventLog.InteractionObjectID.COMM_DETAIL_FRAGMENT_THUMBNAIL);
                 }
             });
@@ -139,21 +139,21 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
         } else if (attachmentFile.type == 20) {
             videoPlayIconImg.setImageResource(R.drawable.galaxycare_ic_audio_player);
             videoPlayIconImg.setVisibility(0);
-            final int i3 = position;
+            final int audioPosition = position;
             videoPlayIconImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DetailThumbnailListAdapter.this.launchPreviewFragment(i3);
+                    DetailThumbnailListAdapter.this.launchPreviewFragment(audioPosition);
                     DetailThumbnailListAdapter.this.mBaseFragment.usabilityLog(UserEventLog.InteractionObjectID.COMM_DETAIL_FRAGMENT_THUMBNAIL);
                 }
             });
             imageView.setImageResource(R.drawable.bg_attach_audio_play);
         }
-        final int i4 = position;
+        final int itemPosition = position;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DetailThumbnailListAdapter.this.launchPreviewFragment(i4);
+                DetailThumbnailListAdapter.this.launchPreviewFragment(itemPosition);
             }
         });
         return view;
