@@ -22,25 +22,25 @@ public class DetailUIUtil {
     }
 
     public static CheckBox getCheckboxButton(Context context, String text, CompoundButton.OnCheckedChangeListener listener) {
-        int dp4 = (int) DeviceUtil.pxFromDp(6);
+        int dp6 = (int) DeviceUtil.pxFromDp(6);
         CheckBox button = new CheckBox(context);
         button.setTextDirection(View.TEXT_DIRECTION_LOCALE);
         button.setText(text);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         button.setButtonDrawable(R.drawable.tw_btn_check_material_anim);
-        button.setPadding(0, dp4, 0, dp4);
+        button.setPadding(0, dp6, 0, dp6);
         button.setClickable(true);
         button.setOnCheckedChangeListener(listener);
         return button;
     }
 
     public static TextView getQuestionView(Context context) {
-        int dp15 = (int) DeviceUtil.pxFromDp(16);
+        int dp16 = (int) DeviceUtil.pxFromDp(16);
         TextView textView = new TextView(context);
         textView.setTextColor(context.getResources().getColor(R.color.communityBoardDetailPollQuestionTextColor));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         textView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
-        textView.setPadding(dp15, dp15, dp15, dp15);
+        textView.setPadding(dp16, dp16, dp16, dp16);
         return textView;
     }
 
