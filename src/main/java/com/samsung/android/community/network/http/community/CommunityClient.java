@@ -112,8 +112,8 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         resetAPIHeaders(getHeaders());
     }
 
-    private String getBoardWidthCommentListCacheKey(int postId, int version, String category) {
-        return getDecodedString(8, "", new char[]{}) + postId + getDecodedString(7, "", new char[]{}) + version + getDecodedString(7, "", new char[]{}) + category + getDecodedString(7, "", new char[]{}) + getCountryCode();
+    private String getBoardWidthCommentListCacheKey(int postId, int countPerPage, String category) {
+        return getDecodedString(8, "", new char[]{}) + postId + getDecodedString(7, "", new char[]{}) + countPerPage + getDecodedString(7, "", new char[]{}) + category + getDecodedString(7, "", new char[]{}) + getCountryCode();
     }
 
     public void getCategoryList(final BaseListener2<CategoryResVO> listener, final NetworkCacheListener<CategoryResVO> cacheListener) {
@@ -128,10 +128,10 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().getS3Credential().enqueue(callback);
     }
 
-    public void getBoardList(final ArrayList<Integer> nativeIds, int start, int limit, String sortOrder, String searchType, int version, final BaseListener<BoardListResVO> listener, final NetworkCacheListener<BoardListResVO> cacheListener) {
+    public void getBoardList(final ArrayList<Integer> nativeIds, int countPerPage, int page, String sortOrder, String searchType, int lastPostId, final BaseListener<BoardListResVO> listener, final NetworkCacheListener<BoardListResVO> cacheListener) {
 
         String countryCode = getCountryCode();
-        NetworkCacheInterceptor networkCacheInterceptor = new NetworkCacheInterceptor<>(BoardListResVO.class, getDecodedString(4, "", new char[]{}) + start + getDecodedString(5, "", new char[]{}) + limit + getDecodedString(6, "", new char[]{}) + nativeIds.hashCode() + sortOrder + searchType + countryCode, listener, cacheListener, true);
+        NetworkCacheInterceptor networkCacheInterceptor = new NetworkCacheInterceptor<>(BoardListResVO.class, getDecodedString(4, "", new char[]{}) + countPerPage + getDecodedString(5, "", new char[]{}) + page + getDecodedString(6, "", new char[]{}) + nativeIds.hashCode() + sortOrder + searchType + countryCode, listener, cacheListener, true);
         BaseCallback<BaseResponseVO<BoardListResVO>> callback = new BaseCallback<>(networkCacheInterceptor);
         String nativeIdsStr = "";
         for (Integer item : nativeIds) {
@@ -142,27 +142,27 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         } catch (IndexOutOfBoundsException e) {
             Log.error(e);
         }
-        getAPI().getPostList(nativeIdsStr, start, limit, sortOrder, searchType, version).enqueue(callback);
+        getAPI().getPostList(nativeIdsStr, countPerPage, page, sortOrder, searchType, lastPostId).enqueue(callback);
     }
 
-    public void getBoardWithCommentList(int id, int processVersion, String category, final BaseListener<GetBoardWithCommentListResponseVO> listener, final NetworkCacheListener<GetBoardWithCommentListResponseVO> cacheListener) {
+    public void getBoardWithCommentList(int id, int countPerPage, String category, final BaseListener<GetBoardWithCommentListResponseVO> listener, final NetworkCacheListener<GetBoardWithCommentListResponseVO> cacheListener) {
         BaseCallback<BaseResponseVO<GetBoardWithCommentListResponseVO>> callback;
 
         if (cacheListener != null) {
-            NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWidthCommentListCacheKey(id, processVersion, category), listener, cacheListener, false);
+            NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWidthCommentListCacheKey(id, countPerPage, category), listener, cacheListener, false);
             callback = new BaseCallback<>(cacheInterceptor);
         } else {
             callback = new BaseCallback<>(listener);
         }
-        getAPI().getPostWithCommentList(id, processVersion, category, 1).enqueue(callback);
+        getAPI().getPostWithCommentList(id, countPerPage, category, 1).enqueue(callback);
     }
 
-    public void clearBoardWithCommentListCache(int id, int processVersion, String category) {
-        NetworkCache.delete(getBoardWidthCommentListCacheKey(id, processVersion, category));
+    public void clearBoardWithCommentListCache(int id, int countPerPage, String category) {
+        NetworkCache.delete(getBoardWidthCommentListCacheKey(id, countPerPage, category));
     }
 
-    public void updateBoardWithCommentListCache(int id, int processVersion, String category, GetBoardWithCommentListResponseVO vo) {
-        NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWidthCommentListCacheKey(id, processVersion, category), null, null, false);
+    public void updateBoardWithCommentListCache(int id, int countPerPage, String category, GetBoardWithCommentListResponseVO vo) {
+        NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWidthCommentListCacheKey(id, countPerPage, category), null, null, false);
         cacheInterceptor.updateVO(vo);
     }
 
@@ -226,9 +226,9 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().setPollVote(pollId, body).enqueue(callback);
     }
 
-    public void getCommentList(int postId, int processVersion, String category, int limit, final BaseListener<CommentListResponseVO> listener) {
+    public void getCommentList(int postId, int countPerPage, String category, int limit, final BaseListener<CommentListResponseVO> listener) {
         BaseCallback<BaseResponseVO<CommentListResponseVO>> callback = new BaseCallback<>(listener);
-        getAPI().getCommentList(postId, processVersion, category, limit).enqueue(callback);
+        getAPI().getCommentList(postId, countPerPage, category, limit).enqueue(callback);
     }
 
     public void setComment(int postId, int parentId, String content, DeviceInfoVO deviceInfoVO, String category, final BaseListener<SetCommentResponseVO> listener) {
@@ -260,10 +260,10 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().getMyInfo(profileUrl).enqueue(callback);
     }
 
-    public void getMyMessagesList(String countryCode, int page, int pageSize, final BaseListener<MyMessageListResponseVO> listener, final NetworkCacheListener<MyMessageListResponseVO> cacheListener) {
-        NetworkCacheInterceptor networkCacheInterceptor = new NetworkCacheInterceptor<>(MyMessageListResponseVO.class, getDecodedString(9, "", new char[]{}) + getCountryCode() + countryCode + page + pageSize, listener, cacheListener, false);
+    public void getMyMessagesList(String categories, int countPerPage, int page, final BaseListener<MyMessageListResponseVO> listener, final NetworkCacheListener<MyMessageListResponseVO> cacheListener) {
+        NetworkCacheInterceptor networkCacheInterceptor = new NetworkCacheInterceptor<>(MyMessageListResponseVO.class, getDecodedString(9, "", new char[]{}) + getCountryCode() + categories + countPerPage + page, listener, cacheListener, false);
         BaseCallback<BaseResponseVO<MyMessageListResponseVO>> callback = new BaseCallback<>(networkCacheInterceptor);
-        getAPI().getMyMessageList(countryCode, page, pageSize).enqueue(callback);
+        getAPI().getMyMessageList(categories, countPerPage, page).enqueue(callback);
     }
 
     public void checkNickname(String nickname, BaseListener<Boolean> listener) {
