@@ -112,7 +112,7 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         resetAPIHeaders(getHeaders());
     }
 
-    private String getBoardWidthCommentListCacheKey(int postId, int countPerPage, String category) {
+    private String getBoardWithCommentListCacheKey(int postId, int countPerPage, String category) {
         return getDecodedString(8, "", new char[]{}) + postId + getDecodedString(7, "", new char[]{}) + countPerPage + getDecodedString(7, "", new char[]{}) + category + getDecodedString(7, "", new char[]{}) + getCountryCode();
     }
 
@@ -149,7 +149,7 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         BaseCallback<BaseResponseVO<GetBoardWithCommentListResponseVO>> callback;
 
         if (cacheListener != null) {
-            NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWidthCommentListCacheKey(id, countPerPage, category), listener, cacheListener, false);
+            NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWithCommentListCacheKey(id, countPerPage, category), listener, cacheListener, false);
             callback = new BaseCallback<>(cacheInterceptor);
         } else {
             callback = new BaseCallback<>(listener);
@@ -158,11 +158,11 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
     }
 
     public void clearBoardWithCommentListCache(int id, int countPerPage, String category) {
-        NetworkCache.delete(getBoardWidthCommentListCacheKey(id, countPerPage, category));
+        NetworkCache.delete(getBoardWithCommentListCacheKey(id, countPerPage, category));
     }
 
     public void updateBoardWithCommentListCache(int id, int countPerPage, String category, GetBoardWithCommentListResponseVO vo) {
-        NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWidthCommentListCacheKey(id, countPerPage, category), null, null, false);
+        NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWithCommentListCacheKey(id, countPerPage, category), null, null, false);
         cacheInterceptor.updateVO(vo);
     }
 
