@@ -172,8 +172,8 @@ public class DraftRecyclerAdapter extends BaseRecyclerAdapter {
         Bundle extras = getBaseFragment().getActivity().getIntent().getExtras();
         String categoryName = "";
         if (extras != null) {
-            int target = extras.getInt((stringCache[0] != null ? stringCache[0] : (stringCache[0] = new String(decodeString("".toCharArray(), new char[]{})).intern())), -1);
-            if (target == 2) {
+            int launchType = extras.getInt((stringCache[0] != null ? stringCache[0] : (stringCache[0] = new String(decodeString("".toCharArray(), new char[]{})).intern())), -1);
+            if (launchType == 2) {
                 categoryName = extras.getString((stringCache[1] != null ? stringCache[1] : (stringCache[1] = new String(decodeString("".toCharArray(), new char[]{})).intern())), "");
                 Log.debug((stringCache[2] != null ? stringCache[2] : (stringCache[2] = new String(decodeString("".toCharArray(), new char[]{})).intern())) + categoryName);
             }

@@ -192,8 +192,8 @@ public class MyCommentFrameFragment extends CommunityBaseFragment implements Swi
                 return;
             }
 
-            int categoryID = args.getInt("", -1);
-            if (categoryID == 2) {
+            int launchType = args.getInt("", -1);
+            if (launchType == 2) {
                 String categoryGuid = args.getString("", "");
 
                 Category notiCategory = CategoryManager.getInstance().getCategory(categoryGuid);

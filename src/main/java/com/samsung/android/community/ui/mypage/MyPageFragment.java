@@ -110,9 +110,9 @@ public class MyPageFragment extends CommunityBaseFragment {
 
         Bundle bundle = getActivity().getIntent().getExtras();
         if (bundle != null) {
-            int categoryType = bundle.getInt("", -1);
+            int launchType = bundle.getInt("", -1);
 
-            if (categoryType == 2) {
+            if (launchType == 2) {
                 this.packageName = bundle.getString("", "");
                 Log.debug("" + this.packageName);
             }
