@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.LaunchType;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.http.search.SearchClient;
 import com.samsung.android.community.network.model.MaintenanceResponse;
@@ -68,7 +69,7 @@ public class MainActivity extends BaseActivity implements SamsungAccount.OnAccou
         Log.debug("" + "" + bundle.getString("", ""));
         Log.debug("" + "" + bundle.getInt("", -1));
 
-        if (type == 1) {
+        if (type == LaunchType.COMMUNITY_DETAIL_PAGE) {
             int postId = bundle.getInt("", -1);
             DetailFragment detailFragment = DetailFragment.newInstance(postId);
             mBaseActivityManager.replaceFragment(R.id.community_container, detailFragment);

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.LaunchType;
 import com.samsung.android.community.network.http.search.SearchClient;
 import com.samsung.android.community.network.http.search.SearchListener;
 import com.samsung.android.community.network.model.community.CategoryVO;
@@ -137,7 +138,7 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
         }
 
         mLaunchType = args.getInt(cachedString(STRING_CACHE, 7, "".toCharArray(), new char[]{}), 0);
-        if (mLaunchType == 2)
+        if (mLaunchType == LaunchType.COMMUNITY_APP_FREEBOARD)
         {
             mPackageName = args.getString(cachedString(STRING_CACHE, 8, "".toCharArray(), new char[]{}), "");
             if (mPackageName == null || mPackageName.length() <= 0)
@@ -242,7 +243,7 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
     {
         mCategoryList = new ArrayList<>();
         ArrayList<String> items;
-        if (mLaunchType == 2)
+        if (mLaunchType == LaunchType.COMMUNITY_APP_FREEBOARD)
         {
             items = loadAppCommunityCategorySpinner(mPackageName);
             mForumCategory = mCategoryList.get(0).getVO().id;
@@ -272,7 +273,7 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
                             Log.debug(decodeString("".toCharArray(), new char[]{}) + position);
                             mForumSpinnerSelected = position;
                             mForumCategory= SELECTED_FORUM_CATEGORY_ID_ALL;
-                            if (mLaunchType == 2)
+                            if (mLaunchType == LaunchType.COMMUNITY_APP_FREEBOARD)
                             {
                                 mForumCategory = mCategoryList.get(position).getVO().id;
                             }

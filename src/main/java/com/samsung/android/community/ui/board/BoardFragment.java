@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.LaunchType;
 import com.samsung.android.community.member.CommunityMemberData;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.model.community.MyPageInfoGetResponseVO;
@@ -580,7 +581,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
             categoryList = loadForumCategorySpinner();
         } else {
             mLaunchType = bundle.getInt(cachedString(STRINGS, 6, "", new char[]{}), 0);
-            if (mLaunchType == 2) {    // 0:default, 2:App Community
+            if (mLaunchType == LaunchType.COMMUNITY_APP_FREEBOARD) {    // 0:default, 2:App Community
                 categoryList = loadAppCommunityCategorySpinner(bundle.getString(cachedString(STRINGS, 7, "", new char[]{}), ""));
                 if (categoryList == null) {
                     categoryList = loadForumCategorySpinner();
@@ -614,7 +615,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
                         mForumSpinnerSelected = position;     //for selected effect on forum spinner
                         mForumCategory = 0;
 
-                        if (mLaunchType == 2) {
+                        if (mLaunchType == LaunchType.COMMUNITY_APP_FREEBOARD) {
                             mForumCategory = mCategoryList.get(position).getVO().id;
                         } else if(position > 0) {
                             mForumCategory = mCategoryList.get(position - 1).getVO().id;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.LaunchType;
 import com.samsung.android.community.member.CommunityMemberData;
 import com.samsung.android.community.network.model.community.BoardListVO;
 import com.samsung.android.community.ui.BaseRecyclerAdapter;
@@ -173,7 +174,7 @@ public class DraftRecyclerAdapter extends BaseRecyclerAdapter {
         String categoryName = "";
         if (extras != null) {
             int launchType = extras.getInt((stringCache[0] != null ? stringCache[0] : (stringCache[0] = new String(decodeString("".toCharArray(), new char[]{})).intern())), -1);
-            if (launchType == 2) {
+            if (launchType == LaunchType.COMMUNITY_APP_FREEBOARD) {
                 categoryName = extras.getString((stringCache[1] != null ? stringCache[1] : (stringCache[1] = new String(decodeString("".toCharArray(), new char[]{})).intern())), "");
                 Log.debug((stringCache[2] != null ? stringCache[2] : (stringCache[2] = new String(decodeString("".toCharArray(), new char[]{})).intern())) + categoryName);
             }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.LaunchType;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.model.community.MyCommentVO;
 import com.samsung.android.community.network.model.community.MyMessageListResponseVO;
@@ -193,7 +194,7 @@ public class MyCommentFrameFragment extends CommunityBaseFragment implements Swi
             }
 
             int launchType = args.getInt("", -1);
-            if (launchType == 2) {
+            if (launchType == LaunchType.COMMUNITY_APP_FREEBOARD) {
                 String categoryGuid = args.getString("", "");
 
                 Category notiCategory = CategoryManager.getInstance().getCategory(categoryGuid);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.LaunchType;
 import com.samsung.android.community.member.CommunityMemberData;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.model.community.MyPageInfoGetResponseVO;
@@ -112,7 +113,7 @@ public class MyPageFragment extends CommunityBaseFragment {
         if (bundle != null) {
             int launchType = bundle.getInt("", -1);
 
-            if (launchType == 2) {
+            if (launchType == LaunchType.COMMUNITY_APP_FREEBOARD) {
                 this.packageName = bundle.getString("", "");
                 Log.debug("" + this.packageName);
             }
