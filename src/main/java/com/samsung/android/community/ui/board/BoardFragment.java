@@ -866,7 +866,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
 
     private void showSearchFragment(String searchWord) {
         Bundle bundle = new Bundle();
-        bundle.putInt(cachedString(STRINGS, 16, "", new char[]{}), 6);
+        bundle.putInt(cachedString(STRINGS, 16, "", new char[]{}), CommunityPagerFragment.SEARCH_RESULT_FRAGMENT_FRAGMENT);
         bundle.putString(cachedString(STRINGS, 17, "", new char[]{}), searchWord);
         bundle.putString(cachedString(STRINGS, 18, "", new char[]{}), "");
         CommunityPagerFragment fragment = new CommunityPagerFragment();

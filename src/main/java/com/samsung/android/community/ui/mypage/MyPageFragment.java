@@ -196,7 +196,7 @@ public class MyPageFragment extends CommunityBaseFragment {
         public void onClick(View v) {
             CommunityPagerFragment fragment = new CommunityPagerFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("", 3);
+            bundle.putInt("", CommunityPagerFragment.MYPOST_FRAGMENT);
             fragment.setArguments(bundle);
             getBaseActivityManager().replaceFragment(R.id.community_container, fragment);
             usabilityLog(UserEventLog.InteractionObjectID.COMM_MY_PAGE_FRAGMENT_MY_POST);
@@ -208,7 +208,7 @@ public class MyPageFragment extends CommunityBaseFragment {
             public void onClick(View v) {
                 CommunityPagerFragment fragment = new CommunityPagerFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("", 5);
+                bundle.putInt("", CommunityPagerFragment.MY_COMMENT_FRAGMENT);
                 fragment.setArguments(bundle);
                 getBaseActivityManager().replaceFragment(R.id.community_container, fragment);
                 usabilityLog(UserEventLog.InteractionObjectID.COMM_MY_PAGE_FRAGMENT_MY_COMMENT);
@@ -220,7 +220,7 @@ public class MyPageFragment extends CommunityBaseFragment {
             public void onClick(View v) {
                 CommunityPagerFragment fragment = new CommunityPagerFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("", 2);
+                bundle.putInt("", CommunityPagerFragment.FAVORITES_FRAGMENT);
                 fragment.setArguments(bundle);
                 getBaseActivityManager().replaceFragment(R.id.community_container, fragment);
                 usabilityLog(UserEventLog.InteractionObjectID.COMM_MY_PAGE_FRAGMENT_MY_FAVORITE);

@@ -259,27 +259,27 @@ public class CommunityPagerFragment extends CommunityBaseFragment {
             }
             int firstPage = arguments.getInt(string4, 1);
             switch (firstPage) {
-                case 1: {
+                case BOARD_FRAGMENT: {
                     CommunityPagerAdapter.listFragment = new BoardFragment();
                     break;
                 }
-                case 2: {
+                case FAVORITES_FRAGMENT: {
                     CommunityPagerAdapter.listFragment = new FavoritesFragment();
                     break;
                 }
-                case 3: {
+                case MYPOST_FRAGMENT: {
                     CommunityPagerAdapter.listFragment = new MyPostFragment();
                     break;
                 }
-                case 4: {
+                case DRAFT_FRAGMENT: {
                     CommunityPagerAdapter.listFragment = new DraftFragment();
                     break;
                 }
-                case 5: {
+                case MY_COMMENT_FRAGMENT: {
                     CommunityPagerAdapter.listFragment = new MyCommentFrameFragment();
                     break;
                 }
-                case 6: {
+                case SEARCH_RESULT_FRAGMENT_FRAGMENT: {
                     SearchResultFragment searchResultFragment = new SearchResultFragment();
                     searchResultFragment.setArguments(this.getArguments());
                     CommunityPagerAdapter.listFragment = searchResultFragment;
