@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.ServerResponseConstant;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.model.community.BoardListResVO;
 import com.samsung.android.community.network.model.community.BoardListVO;
@@ -174,14 +175,14 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
             holder.getNewIconTextView().setVisibility(View.INVISIBLE);
             holder.getGalleryIconImageView().setVisibility(View.INVISIBLE);
 
-            if(getBoardList().get(position).noticeTypeCode == 2) {
+            if(getBoardList().get(position).noticeTypeCode == ServerResponseConstant.NoticeTypeCode.POLL) {
                 holder.getItemNoticeLayout().setVisibility(View.VISIBLE);
 
                 String showString = decodeString(DECODED_STRINGS, 6, "".toCharArray(), new char[]{}) + getBaseFragment().getResources().getString(R.string.communityItemPoll) + decodeString(DECODED_STRINGS, 7, "".toCharArray(), new char[]{});
                 holder.getNoticeTextView().setText(showString);
 
                 holder.getNoticeTitleTextView().setText(getBoardList().get(position).subject);
-            } else if(getBoardList().get(position).noticeTypeCode == 1) {
+            } else if(getBoardList().get(position).noticeTypeCode == ServerResponseConstant.NoticeTypeCode.ANNOUNCEMENT) {
                 holder.getItemNoticeLayout().setVisibility(View.VISIBLE);
 
                 String showString = decodeString(DECODED_STRINGS, 6, "".toCharArray(), new char[]{}) + getBaseFragment().getResources().getString(R.string.communityItemNotice) + decodeString(DECODED_STRINGS, 7, "".toCharArray(), new char[]{});
@@ -275,13 +276,13 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
             }
 
             switch (getBoardList().get(position).deleteCode) {
-                case 1:
+                case ServerResponseConstant.DeleteCode.DELETED_BY_USER:
                     holder.getTitleTextView().setText(R.string.post_deleted_by_poster);
                     holder.getNoticeTitleTextView().setText(R.string.post_deleted_by_poster);
 
                     makeDeletedView(holder);
                     break;
-                case 2:
+                case ServerResponseConstant.DeleteCode.DELETED_BY_ADMIN:
                     holder.getTitleTextView().setText(R.string.post_deleted_by_administrator);
                     holder.getNoticeTitleTextView().setText(R.string.post_deleted_by_administrator);
 

@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.ServerResponseConstant;
 import com.samsung.android.community.network.http.BaseUrl;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.model.community.AnswerVO;
@@ -281,7 +282,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
         if(childCheck != 0) {
             for (CommentVO item : list) {
                 if (item.id == parentId) {
-                    item.deleteCode = 1;
+                    item.deleteCode = ServerResponseConstant.DeleteCode.DELETED_BY_USER;
                     ret = true;
                     notifyDataSetChanged();
                     updateBoardWithCommentListCache(mContext, mBoardCommentResponseVO);
@@ -594,17 +595,17 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
             commentViewHolder.getView().setBackground(null);
         }
 
-        if(item.ownerFlag == 1){
+        if(item.ownerFlag == ServerResponseConstant.OwnerFlag.DELETABLE){
             commentViewHolder.getCommentDeleteButtonContainer().setVisibility(View.VISIBLE);
         } else {
             commentViewHolder.getCommentDeleteButtonContainer().setVisibility(View.GONE);
         }
 
-        if(item.deleteCode == 1){
+        if(item.deleteCode == ServerResponseConstant.DeleteCode.DELETED_BY_USER){
             /* User Deleted comment */
             commentViewHolder.getBodyView().setText(R.string.post_deleted_by_poster);
             commentViewHolder.getCommentDeleteButtonContainer().setVisibility(View.GONE);
-        } else if(item.deleteCode == 2){
+        } else if(item.deleteCode == ServerResponseConstant.DeleteCode.DELETED_BY_ADMIN){
             /* Admin Deleted comment*/
             commentViewHolder.getBodyView().setText(R.string.post_deleted_by_administrator);
             commentViewHolder.getCommentDeleteButtonContainer().setVisibility(View.GONE);
@@ -884,8 +885,8 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 } catch (Exception e) {
                     Log.error(e);
                 }
-                boolean isNotice = this.mBoardCommentResponseVO.postVO.noticeTypeCode == 1;
-                boolean isPoll = this.mBoardCommentResponseVO.postVO.noticeTypeCode == 2;
+                boolean isNotice = this.mBoardCommentResponseVO.postVO.noticeTypeCode == ServerResponseConstant.NoticeTypeCode.ANNOUNCEMENT;
+                boolean isPoll = this.mBoardCommentResponseVO.postVO.noticeTypeCode == ServerResponseConstant.NoticeTypeCode.POLL;
                 if (isNotice) {
                     communityName = this.mContext.getString(R.string.communityItemNotice);
                 } else if (isPoll) {
@@ -925,18 +926,18 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 }
                 Linkify.addLinks(holder.getContentTextView(), this.mWebUrlPattern, null, null, this.mTransformFilter);
                 break;
-            case 1:
+            case ServerResponseConstant.DeleteCode.DELETED_BY_USER:
                 tvTitle.setText(R.string.post_deleted_by_poster);
                 tvContent.setText(R.string.post_deleted_by_poster);
                 holder.getDeletedPostTextView().setText(R.string.post_deleted_by_poster);
                 break;
-            case 2:
+            case ServerResponseConstant.DeleteCode.DELETED_BY_ADMIN:
                 tvTitle.setText(R.string.post_deleted_by_administrator);
                 tvContent.setText(R.string.post_deleted_by_administrator);
                 holder.getDeletedPostTextView().setText(R.string.post_deleted_by_administrator);
                 break;
         }
-        boolean isDeletedPost = this.mBoardCommentResponseVO.postVO.deleteCode != 0;
+        boolean isDeletedPost = this.mBoardCommentResponseVO.postVO.deleteCode != ServerResponseConstant.DeleteCode.NOT_DELETED;
         holder.getNormalPostLayoutContainer().setVisibility(isDeletedPost ? 8 : 0);
         holder.getDeletedPostLayoutContainer().setVisibility(isDeletedPost ? View.VISIBLE : 8);
         holder.getThumbUpButton().setVisibility(isDeletedPost ? 8 : 0);

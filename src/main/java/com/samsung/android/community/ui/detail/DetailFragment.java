@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.samsung.android.community.R;
+import com.samsung.android.community.constant.ServerResponseConstant;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.model.community.CommentVO;
 import com.samsung.android.community.network.model.community.DeviceInfoVO;
@@ -273,8 +274,8 @@ public class DetailFragment extends CommunityBaseFragment implements IPagerFragm
 		
 		// action for menu
         mEnableMenu = (
-        	(mGetPostResponseVO.ownerFlag == 1) &&
-        	(mGetPostResponseVO.deleteCode == 0)
+        	(mGetPostResponseVO.ownerFlag == ServerResponseConstant.OwnerFlag.DELETABLE) &&
+        	(mGetPostResponseVO.deleteCode == ServerResponseConstant.DeleteCode.NOT_DELETED)
         );
         setHasOptionsMenu(mEnableMenu);
         getActivity().invalidateOptionsMenu(); // call onCreateOptionsMenu

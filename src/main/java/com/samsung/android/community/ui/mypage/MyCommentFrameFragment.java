@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.samsung.android.community.R;
 import com.samsung.android.community.constant.LaunchType;
+import com.samsung.android.community.constant.ServerResponseConstant;
 import com.samsung.android.community.network.http.community.CommunityClient;
 import com.samsung.android.community.network.model.community.MyCommentVO;
 import com.samsung.android.community.network.model.community.MyMessageListResponseVO;
@@ -365,20 +366,20 @@ public class MyCommentFrameFragment extends CommunityBaseFragment implements Swi
 
             Category cat = CategoryManager.getInstance().getCategory(vo.post.categoryId);
 
-            if (vo.deleteCode == 1) {
+            if (vo.deleteCode == ServerResponseConstant.DeleteCode.DELETED_BY_USER) {
                 holder.tvComment.setText(R.string.post_deleted_by_poster);
             }
-            else if(vo.deleteCode == 2){
+            else if(vo.deleteCode == ServerResponseConstant.DeleteCode.DELETED_BY_ADMIN){
                 holder.tvComment.setText(R.string.post_deleted_by_administrator);
             }
             else {
                 holder.tvComment.setText(vo.body);
             }
 
-            if (vo.post.deleteCode == 1) {
+            if (vo.post.deleteCode == ServerResponseConstant.DeleteCode.DELETED_BY_USER) {
                 holder.tvBoardTitle.setText(R.string.post_deleted_by_poster);
             }
-            else if(vo.post.deleteCode == 2){
+            else if(vo.post.deleteCode == ServerResponseConstant.DeleteCode.DELETED_BY_ADMIN){
                 holder.tvBoardTitle.setText(R.string.post_deleted_by_administrator);
             }
             else {
@@ -387,10 +388,10 @@ public class MyCommentFrameFragment extends CommunityBaseFragment implements Swi
 
             String postCategoryString = "";
             switch (vo.post.noticeTypeCode) {
-                case 1:
+                case ServerResponseConstant.NoticeTypeCode.ANNOUNCEMENT:
                     postCategoryString = getString(R.string.communityItemNotice);
                     break;
-                case 2:
+                case ServerResponseConstant.NoticeTypeCode.POLL:
                     postCategoryString = getString(R.string.communityItemPoll);
                     break;
                 default:
