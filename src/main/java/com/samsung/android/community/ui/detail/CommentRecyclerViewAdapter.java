@@ -348,9 +348,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 // 3 - after voting
                 boolean pollExpired = endTime < currTime;
                 if (isVoted == false && pollExpired == false) {
-                    mBoardType.setBoardType(2);
+                    mBoardType.setBoardType(BoardType.BOARD_TYPE_POLL);
                 } else {
-                    mBoardType.setBoardType(3);
+                    mBoardType.setBoardType(BoardType.BOARD_TYPE_RESULT);
                 }
                 viewholder.addPollView(mInflater, mBoardType.getBoardType(), polls.pollQuestions);
             }
@@ -898,9 +898,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                     decodedStrings[9] = titleSeparator;
                 }
                 tvTitle.setText(new StringBuilder().append(this.mContext.getString(R.string.community_board_tag_item_forum_name, new Object[]{communityName})).append(titleSeparator).append(this.mBoardCommentResponseVO.postVO.subject).toString());
-                holder.getPollLayout().setVisibility(this.mBoardType.getBoardType() == 2 ? View.VISIBLE : View.GONE);
-                holder.getPollResultLayout().setVisibility(this.mBoardType.getBoardType() == 3 ? View.VISIBLE : View.GONE);
-                if (this.mBoardType.getBoardType() != 1) {
+                holder.getPollLayout().setVisibility(this.mBoardType.getBoardType() == BoardType.BOARD_TYPE_POLL ? View.VISIBLE : View.GONE);
+                holder.getPollResultLayout().setVisibility(this.mBoardType.getBoardType() == BoardType.BOARD_TYPE_RESULT ? View.VISIBLE : View.GONE);
+                if (this.mBoardType.getBoardType() != BoardType.BOARD_TYPE_NORMAL) {
                     updatePollLayout(holder, this.mBoardCommentResponseVO.postVO.poll);
                 }
                 boolean isHtmlPost = this.mBoardCommentResponseVO.postVO.htmlFlag == 1;
@@ -1298,8 +1298,8 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
 
     private void updatePollLayout(final BoardMainViewHolder boardMainViewHolder,
                                         final PollsVO pollsVO) {
-        if (mBoardType.getBoardType() != 1 && pollsVO != null) {
-            final boolean canVote = mBoardType.getBoardType() == 2;
+        if (mBoardType.getBoardType() != BoardType.BOARD_TYPE_NORMAL && pollsVO != null) {
+            final boolean canVote = mBoardType.getBoardType() == BoardType.BOARD_TYPE_POLL;
             final PollVoteManager pollVoteManager = new PollVoteManager(pollsVO.pollQuestions.size()
                     ,
                     new PollStateListener() {
@@ -1493,7 +1493,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
 
                                 @Override
                                 public void onSuccess(BaseResponseVO.Result baseResult, Boolean data) {
-                                    mBoardType.setBoardType(3);
+                                    mBoardType.setBoardType(BoardType.BOARD_TYPE_RESULT);
                                     ToastUtil.show(mContext, R.string.community_board_poll_answer_submitted_button, Toast.LENGTH_LONG);
 
                                     if (boardMainViewHolder == null) {
