@@ -205,13 +205,13 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                         ToastUtil.debug((Context)mContext, R.string.community_server_error_occurred, 1);
                     }
 
-                    mProgressBar.setVisibility(8);
+                    mProgressBar.setVisibility(View.GONE);
 
                 }
 
                 @Override
                 public void onSuccess(BaseResponseVO.Result result, Boolean deleted) {
-                    mProgressBar.setVisibility(8);
+                    mProgressBar.setVisibility(View.GONE);
                     ToastUtil.show(
                             (Context)mContext, R.string.community_comment_deleted, 0);
                     if (!handleParentComment(commentId)) {
@@ -906,8 +906,8 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 boolean isHtmlPost = this.mBoardCommentResponseVO.postVO.htmlFlag == 1;
                 DetailWebView webview = holder.getContentWebView();
                 webview.setWebViewClient(new DetailWebViewClient());
-                webview.setVisibility(isHtmlPost ? 0 : 8);
-                tvContent.setVisibility(isHtmlPost ? 8 : 0);
+                webview.setVisibility(isHtmlPost ? View.VISIBLE : View.GONE);
+                tvContent.setVisibility(isHtmlPost ? View.GONE : View.VISIBLE);
                 if (isHtmlPost) {
                     String body = this.mBoardCommentResponseVO.postVO.body;
                     String mimeType = decodedStrings[10];
@@ -938,11 +938,11 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 break;
         }
         boolean isDeletedPost = this.mBoardCommentResponseVO.postVO.deleteCode != ServerResponseConstant.DeleteCode.NOT_DELETED;
-        holder.getNormalPostLayoutContainer().setVisibility(isDeletedPost ? 8 : 0);
-        holder.getDeletedPostLayoutContainer().setVisibility(isDeletedPost ? View.VISIBLE : 8);
-        holder.getThumbUpButton().setVisibility(isDeletedPost ? 8 : 0);
-        holder.getThumbDownButton().setVisibility(isDeletedPost ? 8 : 0);
-        holder.getShareButton().setVisibility(isDeletedPost ? 8 : 0);
+        holder.getNormalPostLayoutContainer().setVisibility(isDeletedPost ? View.GONE : View.VISIBLE);
+        holder.getDeletedPostLayoutContainer().setVisibility(isDeletedPost ? View.VISIBLE : View.GONE);
+        holder.getThumbUpButton().setVisibility(isDeletedPost ? View.GONE : View.VISIBLE);
+        holder.getThumbDownButton().setVisibility(isDeletedPost ? View.GONE : View.VISIBLE);
+        holder.getShareButton().setVisibility(isDeletedPost ? View.GONE : View.VISIBLE);
         holder.getInterestBtn().setSelected(this.mIsInterest);
         holder.getInterestBtnContainer().setOnClickListener(new View.OnClickListener() {
             public final String[] logNameCache = new String[1];
@@ -1018,7 +1018,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
         holder.getForumCategoryTagView().setText(forumCategoryName);
         holder.getDateTextView().setText(DateUtil.makeTimestampToString(this.mContext.getResources(), this.mBoardCommentResponseVO.postVO.posterTime, false));
         holder.getCommentCountTextView().setText(this.mContext.getString(R.string.community_comments_fragment_title, new Object[]{Integer.valueOf(this.mCommentsTotalCount)}));
-        holder.getCommentInfoLayout().setVisibility(this.mCommentsTotalCount > 0 ? View.VISIBLE : 8);
+        holder.getCommentInfoLayout().setVisibility(this.mCommentsTotalCount > 0 ? View.VISIBLE : View.GONE);
         holder.getSortSpinner().setEnabled(this.mCommentsTotalCount > 1);
         ArrayList<CommentSortItem> sortItems = new ArrayList<>();
         String oldestSort = decodedStrings[4];

@@ -19,7 +19,7 @@ public class DetailThumbnailImageView extends ImageView implements Target {
         this.mPlaceHolderView = placeholderView;
         this.mPlaceholderBitmap = placeholderBitmap;
         this.mContainerLayout = containerLayout;
-        setVisibility(8);
+        setVisibility(GONE);
     }
 
     @Override
@@ -34,10 +34,10 @@ public class DetailThumbnailImageView extends ImageView implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         setImageBitmap(bitmap);
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        setVisibility(0);
+        setVisibility(VISIBLE);
         ImageView imageView = this.mPlaceHolderView;
         if (imageView != null) {
-            this.mPlaceHolderView.setVisibility(8);
+            this.mPlaceHolderView.setVisibility(GONE);
             this.mPlaceHolderView.setImageBitmap(null);
         }
         Bitmap bitmap2 = this.mPlaceholderBitmap;

@@ -98,7 +98,7 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
         ImageView videoPlayIconImg = (ImageView) view.findViewById(R.id.main_detail_attached_play_icon);
         if (attachmentFile.type == 10) {
             videoPlayIconImg.setImageResource(R.drawable.galaxycare_ic_video_player);
-            videoPlayIconImg.setVisibility(0);
+            videoPlayIconImg.setVisibility(View.VISIBLE);
             final int videoPosition = position;
             videoPlayIconImg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
             Picasso.with(this.mBaseFragment.getContext()).load(path).resize(512, 0).rotate((float) webFileVO.orientation).into((com.squareup.picasso.Target) download);
         } else if (attachmentFile.type == 20) {
             videoPlayIconImg.setImageResource(R.drawable.galaxycare_ic_audio_player);
-            videoPlayIconImg.setVisibility(0);
+            videoPlayIconImg.setVisibility(View.VISIBLE);
             final int audioPosition = position;
             videoPlayIconImg.setOnClickListener(new View.OnClickListener() {
                 @Override
