@@ -33,7 +33,7 @@ public class DetailThumbnailImageView extends ImageView implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         setImageBitmap(bitmap);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         setVisibility(VISIBLE);
         ImageView imageView = this.mPlaceHolderView;
         if (imageView != null) {
@@ -46,7 +46,7 @@ public class DetailThumbnailImageView extends ImageView implements Target {
             this.mPlaceholderBitmap = null;
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.mContainerLayout.getLayoutParams();
-        layoutParams.height = -2;
+        layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         this.mContainerLayout.setLayoutParams(layoutParams);
     }
 }

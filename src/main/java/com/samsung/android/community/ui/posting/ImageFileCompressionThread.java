@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.samsung.android.community.R;
@@ -167,7 +168,7 @@ public class ImageFileCompressionThread implements Runnable {
                         new Handler() {
                             @Override
                             public void handleMessage(Message message) {
-                                ImageFileCompressionThread.this.mPostingFragment.mScrollView.fullScroll(130);
+                                ImageFileCompressionThread.this.mPostingFragment.mScrollView.fullScroll(View.FOCUS_DOWN);
                             }
                         }
                                 .sendEmptyMessageDelayed(0, 100L);
