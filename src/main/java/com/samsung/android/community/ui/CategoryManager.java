@@ -1,5 +1,7 @@
 package com.samsung.android.community.ui;
 
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.samsung.android.community.R;
 import com.samsung.android.community.network.http.community.CommunityClient;
@@ -70,9 +72,9 @@ public class CategoryManager {
                         }
                     } else {
                         if (errorNo == -1) {
-                            ToastUtil.show(CommonData.getInstance().getAppContext(), R.string.community_network_error_detail, 0);
+                            ToastUtil.show(CommonData.getInstance().getAppContext(), R.string.community_network_error_detail, Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtil.debug(CommonData.getInstance().getAppContext(), R.string.community_server_error_occurred, 0);
+                            ToastUtil.debug(CommonData.getInstance().getAppContext(), R.string.community_server_error_occurred, Toast.LENGTH_SHORT);
                         }
                     }
                     mLoadFailed = true;

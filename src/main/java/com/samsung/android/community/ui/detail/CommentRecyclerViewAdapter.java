@@ -200,9 +200,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                     }
 
                     if (errorCode == ErrorCode.UNKNOWN_ERROR) {
-                        ToastUtil.show((Context)mContext, R.string.community_network_error_detail, 1);
+                        ToastUtil.show((Context)mContext, R.string.community_network_error_detail, Toast.LENGTH_LONG);
                     } else {
-                        ToastUtil.debug((Context)mContext, R.string.community_server_error_occurred, 1);
+                        ToastUtil.debug((Context)mContext, R.string.community_server_error_occurred, Toast.LENGTH_LONG);
                     }
 
                     mProgressBar.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 public void onSuccess(BaseResponseVO.Result result, Boolean deleted) {
                     mProgressBar.setVisibility(View.GONE);
                     ToastUtil.show(
-                            (Context)mContext, R.string.community_comment_deleted, 0);
+                            (Context)mContext, R.string.community_comment_deleted, Toast.LENGTH_SHORT);
                     if (!handleParentComment(commentId)) {
                         int itemKey = getCommentItemKey(commentId);
                         if (itemKey != -1) {
@@ -1190,13 +1190,13 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                         }).show();
                     } else if (errorCode == ErrorCode.CLIENT_ERROR_ISLIKE_DUPLICATED) {
                         ToastUtil.show(CommentRecyclerViewAdapter.this.mContext,
-                                R.string.community_board_detail_already_vote_toast, 1);
+                                R.string.community_board_detail_already_vote_toast, Toast.LENGTH_LONG);
                     } else if (errorCode == ErrorCode.UNKNOWN_ERROR) {
                         ToastUtil.show(CommentRecyclerViewAdapter.this.mContext,
-                                R.string.community_network_error_detail, 1);
+                                R.string.community_network_error_detail, Toast.LENGTH_LONG);
                     } else {
                         ToastUtil.debug(CommentRecyclerViewAdapter.this.mContext,
-                                R.string.community_server_error_occurred, 1);
+                                R.string.community_server_error_occurred, Toast.LENGTH_LONG);
                     }
                 }
 
@@ -1752,9 +1752,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
             }
             Log.debug(withCode.append(separator).append(message).toString());
             if (errorCode == ErrorCode.UNKNOWN_ERROR) {
-                ToastUtil.show((Context)CommentRecyclerViewAdapter.this.mContext, R.string.community_network_error_detail, 1);
+                ToastUtil.show((Context)CommentRecyclerViewAdapter.this.mContext, R.string.community_network_error_detail, Toast.LENGTH_LONG);
             } else {
-                ToastUtil.debug((Context)CommentRecyclerViewAdapter.this.mContext, R.string.community_server_error_occurred, 1);
+                ToastUtil.debug((Context)CommentRecyclerViewAdapter.this.mContext, R.string.community_server_error_occurred, Toast.LENGTH_LONG);
             }
         }
 

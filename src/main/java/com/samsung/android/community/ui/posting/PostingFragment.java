@@ -448,10 +448,10 @@ public class PostingFragment extends CommunityBaseFragment {
                 }
                 this.postingDialog.dismiss();
                 if (getString(R.string.community_posting_title_edition).equals(getTitle())) {
-                    ToastUtil.show(getActivity(), R.string.community_editing_completed, 0);
+                    ToastUtil.show(getActivity(), R.string.community_editing_completed, Toast.LENGTH_SHORT);
                 }
                 else if (getString(R.string.community_posting_title_bulletin).equals(getTitle())) {
-                    ToastUtil.show(getActivity(), R.string.community_posting_completed, 0);
+                    ToastUtil.show(getActivity(), R.string.community_posting_completed, Toast.LENGTH_SHORT);
                 }
                 else {
                     String prefix = postingLogTextCache[0];
