@@ -96,7 +96,7 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
         String path = attachmentFile.path;
         Log.debug(this, new StringBuilder().append(cachedString(1, "".toCharArray(), new char[]{})).append(path).toString());
         ImageView videoPlayIconImg = (ImageView) view.findViewById(R.id.main_detail_attached_play_icon);
-        if (attachmentFile.type == 10) {
+        if (attachmentFile.type == AttachmentFile.TYPE_VIDEO) {
             videoPlayIconImg.setImageResource(R.drawable.galaxycare_ic_video_player);
             videoPlayIconImg.setVisibility(View.VISIBLE);
             final int videoPosition = position;
@@ -114,7 +114,7 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
             } else {
                 imageView.setImageBitmap(videoThumb);
             }
-        } else if (attachmentFile.type == 0) {
+        } else if (attachmentFile.type == AttachmentFile.TYPE_IMAGE) {
             RelativeLayout customArea = (RelativeLayout) view.findViewById(R.id.customArea);
             RelativeLayout container = (RelativeLayout) view.findViewById(R.id.main_detail_attached_image_view_container);
             Log.debug(new StringBuilder()
@@ -136,7 +136,7 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
             });
             customArea.addView(download);
             Picasso.with(this.mBaseFragment.getContext()).load(path).resize(512, 0).rotate((float) webFileVO.orientation).into((com.squareup.picasso.Target) download);
-        } else if (attachmentFile.type == 20) {
+        } else if (attachmentFile.type == AttachmentFile.TYPE_AUDIO) {
             videoPlayIconImg.setImageResource(R.drawable.galaxycare_ic_audio_player);
             videoPlayIconImg.setVisibility(View.VISIBLE);
             final int audioPosition = position;

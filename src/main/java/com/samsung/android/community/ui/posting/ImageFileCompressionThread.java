@@ -138,7 +138,7 @@ public class ImageFileCompressionThread implements Runnable {
                 AttachmentFile att = new AttachmentFile();
                 att.id = imageId;
                 att.orientation = orientation;
-                att.type = 0;
+                att.type = AttachmentFile.TYPE_IMAGE;
                 att.path = originalFilePath;
                 att.resizePath = resizeFilePath;
                 att.width = original.getWidth();

@@ -97,7 +97,7 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
     public void onBindViewHolder(final PostingAttachedFileViewHoler hoder, int i) {
         final int position = i;
         final AttachmentFile attachedFile = mPostingFragment.mAttachedFileList.get(i);
-        if (attachedFile.type == 0) {
+        if (attachedFile.type == AttachmentFile.TYPE_IMAGE) {
             String prefix;
             if ((prefix = decodedStrings[0]) == null) {
                 char[] encoded = "".toCharArray();
@@ -149,7 +149,7 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                 hoder.thumbnailImage.setImageBitmap(bitmap);
             }
             hoder.thumbnailIcon.setVisibility(View.GONE);
-        } else if (attachedFile.type == 10) {
+        } else if (attachedFile.type == AttachmentFile.TYPE_VIDEO) {
             String prefix;
             if ((prefix = decodedStrings[0]) == null) {
                 char[] encoded = "".toCharArray();
@@ -216,7 +216,7 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
 
             hoder.thumbnailIcon.setImageResource(R.drawable.attach_ic_video_play);
             hoder.thumbnailIcon.setVisibility(View.VISIBLE);
-        } else if (attachedFile.type == 20) {
+        } else if (attachedFile.type == AttachmentFile.TYPE_AUDIO) {
             Uri uri = FileUtil.getAudioUriFromFile(mActivity, attachedFile.path);
             try {
                 uri.getClass();

@@ -111,7 +111,7 @@ public class WebFileVO implements Serializable {
             decodedStrings[3] = string3;
         }
         if (mimeType1.contains(string3)) {
-            file.type = 0;
+            file.type = AttachmentFile.TYPE_IMAGE;
         } else {
             String mimeType2 = mimeType;
             String string4 = decodedStrings[4];
@@ -124,7 +124,7 @@ public class WebFileVO implements Serializable {
                 decodedStrings[4] = string4;
             }
             if (mimeType2.contains(string4)) {
-                file.type = 10;
+                file.type = AttachmentFile.TYPE_VIDEO;
             } else {
                 String string5 = decodedStrings[5];
                 if (string5 == null) {
@@ -136,7 +136,7 @@ public class WebFileVO implements Serializable {
                     decodedStrings[5] = string5;
                 }
                 if (mimeType2.contains(string5)) {
-                    file.type = 20;
+                    file.type = AttachmentFile.TYPE_AUDIO;
                 }
 
             }
