@@ -429,18 +429,18 @@ public class PostingFragment extends CommunityBaseFragment {
             if (getActivity().isFinishing()) {
                 return;
             }
-            if (msg.what == 1) {
+            if (msg.what == PostingThread.MESSAGE_UPLOAD) {
                 mUploadedFileCount = 0;
                 this.postingInfoTextView.setText(String.format(getActivity().getString(R.string.community_posting_progress_upload), mUploadedFileCount, this.totalUploadFileCount));
             }
-            else if (msg.what == 2) {
+            else if (msg.what == PostingThread.MESSAGE_UPLOAD_SUCCESS) {
                 mUploadedFileCount++;
                 this.postingInfoTextView.setText(String.format(getActivity().getString(R.string.community_posting_progress_upload), mUploadedFileCount, this.totalUploadFileCount));
             }
-            else if (msg.what == 3) {
+            else if (msg.what == PostingThread.MESSAGE_POSTING) {
                 this.postingInfoTextView.setText(getActivity().getString(R.string.community_posting_progress_post));
             }
-            else if (msg.what == 4) {
+            else if (msg.what == PostingThread.MESSAGE_POSTING_SUCCESS) {
                 isPosting = false;
                 mPostingSuccess = true;
                 if (isDraftsMode) {
@@ -471,17 +471,17 @@ public class PostingFragment extends CommunityBaseFragment {
                     Log.warning(this, e);
                 }
             }
-            else if (msg.what == 5) {
+            else if (msg.what == PostingThread.MESSAGE_POSTING_FAIL) {
                 isPosting = false;
                 mPostingSuccess = false;
                 this.postingDialog.dismiss();
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == PostingThread.POSTING_FAIL_FORBIDDEN) {
                     showErrorDialog(R.string.community_posting_forbidden);
                 }
-                else if (msg.arg1 == 2) {
+                else if (msg.arg1 == PostingThread.POSTING_FAIL_NETWORK) {
                     showErrorDialog(R.string.community_network_error_detail);
                 }
-                else if (msg.arg1 == 3) {
+                else if (msg.arg1 == PostingThread.POSTING_FAIL_SERVER) {
                     showErrorDialog(R.string.community_server_error_occurred);
                 }
             }
