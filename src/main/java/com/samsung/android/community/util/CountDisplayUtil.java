@@ -24,11 +24,11 @@ public class CountDisplayUtil {
     }
 
     public static String getCommentCountText(int count) {
-        return CountDisplayUtil.getCountLimitText(1000, count);
+        return CountDisplayUtil.getCountLimitText(COMMENT_COUNT_LIMIT, count);
     }
 
     public static String getLikeHateCountText(int count) {
-        return CountDisplayUtil.getCountLimitText(100, count);
+        return CountDisplayUtil.getCountLimitText(LIKE_HATE_COUNT_LIMIT, count);
     }
 
     public static String getViewsCountText(Context context, int count) {
@@ -39,13 +39,13 @@ public class CountDisplayUtil {
         catch (NullPointerException e) {
             return countText;
         }
-        if (CountDisplayUtil.isCountLimitExceed(1000, count)) {
+        if (CountDisplayUtil.isCountLimitExceed(VIEW_COUNT_LIMIT, count)) {
             String suffix = countLimitTextCache[0];
             if (suffix == null) {
                 suffix = new String(xorDecryptChars("".toCharArray(), new char[0])).intern();
                 countLimitTextCache[0] = suffix;
             }
-            countText = new StringBuilder().append(context.getString(R.string.communityItemViews, new Object[]{1000 - 1})).append(suffix).toString();
+            countText = new StringBuilder().append(context.getString(R.string.communityItemViews, new Object[]{VIEW_COUNT_LIMIT - 1})).append(suffix).toString();
         } else {
             countText = context.getString(R.string.communityItemViews, new Object[]{count});
         }
