@@ -369,7 +369,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
         // Each page holds 15 comments, so keys continue across pages
         int index = 0;
         for (CommentVO item : comments) {
-            int realPosition = (pageIndex - 1) * 15 + index;
+            int realPosition = (pageIndex - 1) * DetailFragment.COUNT_PER_PAGE + index;
             mItem.put(realPosition, item);
             index++;
         }
@@ -404,7 +404,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     private void loadCommentList(String boardType, int last_request_comment_id) {
-        CommunityClient.getInstance().getCommentList(mPostId, 15, boardType, last_request_comment_id, new CommentRecyclerViewAdapter.CommentRequestListener(boardType, last_request_comment_id));
+        CommunityClient.getInstance().getCommentList(mPostId, DetailFragment.COUNT_PER_PAGE, boardType, last_request_comment_id, new CommentRecyclerViewAdapter.CommentRequestListener(boardType, last_request_comment_id));
         mPageIndex++;
     }
 
@@ -575,7 +575,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 decodedStrings[4] = prefDefault;
             }
             String prefValue = pref.getString(prefKey, prefDefault);
-            CommunityClient.getInstance().updateBoardWithCommentListCache(mPostId, 15, prefValue, data);
+            CommunityClient.getInstance().updateBoardWithCommentListCache(mPostId, DetailFragment.COUNT_PER_PAGE, prefValue, data);
         }
     }
 
@@ -1504,7 +1504,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                                     Context appContext = CommonData.getInstance().getAppContext();
                                     if (appContext != null) {
                                         String prefValue = Pref.getInstance(appContext).getString(lookupStrings[0] == null ? (lookupStrings[0] = new String(xorDecode("".toCharArray(), (new char[]{}))).intern()) : lookupStrings[0], lookupStrings[1] == null ? (lookupStrings[1] = new String(xorDecode("".toCharArray(), (new char[]{}))).intern()) : lookupStrings[1]);
-                                        CommunityClient.getInstance().clearBoardWithCommentListCache(mPostId, 15, prefValue);
+                                        CommunityClient.getInstance().clearBoardWithCommentListCache(mPostId, DetailFragment.COUNT_PER_PAGE, prefValue);
                                     } else {
                                         Log.error(lookupStrings[2] == null ? (lookupStrings[2] = new String(xorDecode("".toCharArray(), (new char[]{}))).intern()) : lookupStrings[2]);
                                     }
