@@ -1565,7 +1565,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return mItem.size() + 1 + 1; // HEADER + mItem + FOOTER
+        return mItem.size() + A_NUMBER_OF_HEADER_COUNT + A_NUMBER_OF_FOOTER_COUNT; // HEADER + mItem + FOOTER
     }
 
     @Override
@@ -1574,7 +1574,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
             return HEADER_LAYOUT;
         }
 
-        if (position < mItem.size() + 1) {
+        if (position < mItem.size() + A_NUMBER_OF_HEADER_COUNT) {
             return COMMENT_LAYOUT;
         }
 
@@ -1617,7 +1617,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
             updateHeaderLayoutUI(holder);
         } else if (recyclerViewHolder.getItemViewType() == COMMENT_LAYOUT) {
             CommentViewHolder holder = (CommentViewHolder) recyclerViewHolder;
-            updateCommentLayoutUI(position-1, holder);
+            updateCommentLayoutUI(position - A_NUMBER_OF_HEADER_COUNT, holder);
         } else if (recyclerViewHolder.getItemViewType() == FOOTER_LAYOUT) {
             String debugPrefix = decodedStrings[2];
             if (debugPrefix == null) {
