@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
 
                         mBoardFragment.getActivity().invalidateOptionsMenu();
 
-                        if (holder.getAdapterPosition() != -1) {
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                             getBoardList().get(holder.getAdapterPosition()).readFlag = 1;
                             getBoardList().get(holder.getAdapterPosition()).newCommentFlag = 0;
                             notifyItemChanged(holder.getAdapterPosition());
