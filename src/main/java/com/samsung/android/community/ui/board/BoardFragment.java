@@ -456,7 +456,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
             int selectedItem = spinner.getSelectedItemPosition();
 
             TextView tv = (TextView)view.findViewById(R.id.board_forum_spinner_title);
-            tv.setText(items.get((int)selectedItem));
+            tv.setText(items.get(selectedItem));
             tv.setPadding(0, 0, (int) DeviceUtil.pxFromDp(2), 0);
 
             if(mForumSpinnerSelected == position) {

@@ -200,9 +200,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                     }
 
                     if (errorCode == ErrorCode.UNKNOWN_ERROR) {
-                        ToastUtil.show((Context)mContext, R.string.community_network_error_detail, Toast.LENGTH_LONG);
+                        ToastUtil.show(mContext, R.string.community_network_error_detail, Toast.LENGTH_LONG);
                     } else {
-                        ToastUtil.debug((Context)mContext, R.string.community_server_error_occurred, Toast.LENGTH_LONG);
+                        ToastUtil.debug(mContext, R.string.community_server_error_occurred, Toast.LENGTH_LONG);
                     }
 
                     mProgressBar.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 public void onSuccess(BaseResponseVO.Result result, Boolean deleted) {
                     mProgressBar.setVisibility(View.GONE);
                     ToastUtil.show(
-                            (Context)mContext, R.string.community_comment_deleted, Toast.LENGTH_SHORT);
+                            mContext, R.string.community_comment_deleted, Toast.LENGTH_SHORT);
                     if (!handleParentComment(commentId)) {
                         int itemKey = getCommentItemKey(commentId);
                         if (itemKey != -1) {
@@ -1076,9 +1076,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
             }
 
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                String clickedSort = ((CommentSortItem) adapter.getItem(position)).getHowSort();
+                String clickedSort = adapter.getItem(position).getHowSort();
                 if (!savedHowSort.equals(clickedSort)) {
-                    Log.debug(new StringBuilder().append(cachedText(0)).append(position).append(cachedText(1)).append(((CommentSortItem) adapter.getItem(position)).getHowSort()).toString());
+                    Log.debug(new StringBuilder().append(cachedText(0)).append(position).append(cachedText(1)).append(adapter.getItem(position).getHowSort()).toString());
                     Pref.getInstance(CommentRecyclerViewAdapter.this.mContext).putString(cachedText(2), clickedSort);
                     CommentRecyclerViewAdapter.this.mPageIndex = 1;
                     CommentRecyclerViewAdapter.this.loadCommentList(clickedSort, CommentRecyclerViewAdapter.this.mPageIndex);
@@ -1090,7 +1090,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
             }
         });
         for (int selectedIdx = 0; selectedIdx < adapter.getCount(); selectedIdx++) {
-            if (savedHowSort.equals(((CommentSortItem) adapter.getItem(selectedIdx)).getHowSort())) {
+            if (savedHowSort.equals(adapter.getItem(selectedIdx).getHowSort())) {
                 String selectedPrefix = decodedStrings[13];
                 if (selectedPrefix == null) {
                     selectedPrefix = new String(decodeChars("".toCharArray(), new char[]{})).intern();
@@ -1752,9 +1752,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
             }
             Log.debug(withCode.append(separator).append(message).toString());
             if (errorCode == ErrorCode.UNKNOWN_ERROR) {
-                ToastUtil.show((Context)CommentRecyclerViewAdapter.this.mContext, R.string.community_network_error_detail, Toast.LENGTH_LONG);
+                ToastUtil.show(CommentRecyclerViewAdapter.this.mContext, R.string.community_network_error_detail, Toast.LENGTH_LONG);
             } else {
-                ToastUtil.debug((Context)CommentRecyclerViewAdapter.this.mContext, R.string.community_server_error_occurred, Toast.LENGTH_LONG);
+                ToastUtil.debug(CommentRecyclerViewAdapter.this.mContext, R.string.community_server_error_occurred, Toast.LENGTH_LONG);
             }
         }
 

@@ -33,7 +33,6 @@ import com.samsung.android.community.ui.CategoryManager;
 import com.samsung.android.community.ui.CommunityBaseFragment;
 import com.samsung.android.community.ui.MainActivity;
 import com.samsung.android.voc.beta.common.database.MembersDatabase;
-import com.samsung.android.voc.beta.common.database.model.TemporarySaveBoard;
 import com.samsung.android.voc.beta.common.database.model.TemporarySaveBoardRow;
 import com.samsung.android.voc.beta.common.database.table.CommunityBoardColumns;
 import com.samsung.android.voc.beta.common.ui.attach.AttachmentFile;
@@ -306,7 +305,7 @@ public class PostingFragment extends CommunityBaseFragment {
             board.id = mDraftId;
             membersDatabase.updateTemporarySaveBoard(board);
         } else {
-            membersDatabase.insertTemporarySaveBoard((TemporarySaveBoard) board);
+            membersDatabase.insertTemporarySaveBoard(board);
             Cursor cursor = membersDatabase.queryTemporarySaveBoards(null, null, null, CommunityBoardColumns.ID + " DESC");
             if (cursor != null) {
                 try {
