@@ -194,8 +194,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                         decodedStringCache[1] = separator;
                     }
                     Log.debug(withCode.append(separator).append(message).toString());
-                    Context context = mContext;
-                    if (context == null) {
+                    if (mContext == null) {
                         return;
                     }
 
@@ -1171,8 +1170,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                     }
                     Log.debug(withCode.append(messageLabel).append(message).toString());
                     if (errorCode == ErrorCode.CLIENT_ERROR_USER_FORBIDDEN) {
-                        Context context = CommentRecyclerViewAdapter.this.mContext;
-                        if (context == null) {
+                        if (CommentRecyclerViewAdapter.this.mContext == null) {
                             return;
                         }
                         new AlertDialog.Builder(CommentRecyclerViewAdapter.this.mContext)
@@ -1436,8 +1434,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                                         }
 
                                         float percent = (float)selectCount / totalSelectCount * 100.0F;
-                                        PollProgressbarLayout layout = bar;
-                                        layout.updateData(percent, selectCount);
+                                        bar.updateData(percent, selectCount);
                                     }
 
                                 }

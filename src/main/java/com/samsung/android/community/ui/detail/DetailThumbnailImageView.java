@@ -35,13 +35,11 @@ public class DetailThumbnailImageView extends ImageView implements Target {
         setImageBitmap(bitmap);
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         setVisibility(VISIBLE);
-        ImageView imageView = this.mPlaceHolderView;
-        if (imageView != null) {
+        if (this.mPlaceHolderView != null) {
             this.mPlaceHolderView.setVisibility(GONE);
             this.mPlaceHolderView.setImageBitmap(null);
         }
-        Bitmap bitmap2 = this.mPlaceholderBitmap;
-        if (bitmap2 != null) {
+        if (this.mPlaceholderBitmap != null) {
             this.mPlaceholderBitmap.recycle();
             this.mPlaceholderBitmap = null;
         }

@@ -200,9 +200,8 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                 new Thread() {
                     @Override
                     public void run() {
-                        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(attachedFile.path,
+                        final Bitmap bitmap1 = ThumbnailUtils.createVideoThumbnail(attachedFile.path,
                             MediaStore.Video.Thumbnails.MINI_KIND);
-                        final Bitmap bitmap1 = bitmap;
 
                         mActivity.runOnUiThread(new Runnable() {
                             @Override

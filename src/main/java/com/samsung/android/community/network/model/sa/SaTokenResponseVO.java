@@ -47,7 +47,6 @@ public class SaTokenResponseVO {
         sb.append(string1)
             .append(userId).append('\'')
             .append('}');
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 }
