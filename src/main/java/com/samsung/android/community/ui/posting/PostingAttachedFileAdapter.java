@@ -94,7 +94,7 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
     }
 
     @Override
-    public void onBindViewHolder(final PostingAttachedFileViewHoler hoder, int i) {
+    public void onBindViewHolder(final PostingAttachedFileViewHoler holder, int i) {
         final int position = i;
         final AttachmentFile attachedFile = mPostingFragment.mAttachedFileList.get(i);
         if (attachedFile.type == AttachmentFile.TYPE_IMAGE) {
@@ -110,7 +110,7 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .fit()
                         .centerCrop()
-                        .into(hoder.thumbnailImage);
+                        .into(holder.thumbnailImage);
             } else {
                 String suffix;
                 if ((suffix = decodedStrings[1]) == null) {
@@ -137,18 +137,18 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hoder.thumbnailImage.setImageBitmap(bitmap1);
+                                    holder.thumbnailImage.setImageBitmap(bitmap1);
                                 }
                             });
                         }
                     }.start();
 
-                    hoder.thumbnailIcon.setVisibility(View.GONE);
+                    holder.thumbnailIcon.setVisibility(View.GONE);
                     return;
                 }
-                hoder.thumbnailImage.setImageBitmap(bitmap);
+                holder.thumbnailImage.setImageBitmap(bitmap);
             }
-            hoder.thumbnailIcon.setVisibility(View.GONE);
+            holder.thumbnailIcon.setVisibility(View.GONE);
         } else if (attachedFile.type == AttachmentFile.TYPE_VIDEO) {
             String prefix;
             if ((prefix = decodedStrings[0]) == null) {
@@ -185,17 +185,17 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hoder.thumbnailImage.setImageBitmap(bitmap1);
+                                    holder.thumbnailImage.setImageBitmap(bitmap1);
                                 }
                             });
                         }
                     }.start();
 
-                    hoder.thumbnailIcon.setImageResource(R.drawable.attach_ic_video_play);
-                    hoder.thumbnailIcon.setVisibility(View.VISIBLE);
+                    holder.thumbnailIcon.setImageResource(R.drawable.attach_ic_video_play);
+                    holder.thumbnailIcon.setVisibility(View.VISIBLE);
                     return;
                 }
-                hoder.thumbnailImage.setImageBitmap(bitmap);
+                holder.thumbnailImage.setImageBitmap(bitmap);
             } else {
                 new Thread() {
                     @Override
@@ -206,23 +206,23 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hoder.thumbnailImage.setImageBitmap(bitmap1);
+                                holder.thumbnailImage.setImageBitmap(bitmap1);
                             }
                         });
                     }
                 }.start();
             }
 
-            hoder.thumbnailIcon.setImageResource(R.drawable.attach_ic_video_play);
-            hoder.thumbnailIcon.setVisibility(View.VISIBLE);
+            holder.thumbnailIcon.setImageResource(R.drawable.attach_ic_video_play);
+            holder.thumbnailIcon.setVisibility(View.VISIBLE);
         } else if (attachedFile.type == AttachmentFile.TYPE_AUDIO) {
             Uri uri = FileUtil.getAudioUriFromFile(mActivity, attachedFile.path);
             try {
                 uri.getClass();
             } catch (NullPointerException e) {
-                hoder.thumbnailImage.setImageResource(R.drawable.attach_thumbnail_bg_audio);
-                hoder.thumbnailIcon.setImageResource(R.drawable.attach_ic_audio_play);
-                hoder.thumbnailIcon.setVisibility(View.VISIBLE);
+                holder.thumbnailImage.setImageResource(R.drawable.attach_thumbnail_bg_audio);
+                holder.thumbnailIcon.setImageResource(R.drawable.attach_ic_audio_play);
+                holder.thumbnailIcon.setVisibility(View.VISIBLE);
                 return;
             }
             String logPrefix;
@@ -233,10 +233,10 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
             }
             Log.debug(this, logPrefix + uri.toString());
             Log.debug(this, logPrefix + uri.getPath());
-            hoder.thumbnailImage.setImageURI(uri);
+            holder.thumbnailImage.setImageURI(uri);
 
-            hoder.thumbnailIcon.setImageResource(R.drawable.attach_ic_audio_play);
-            hoder.thumbnailIcon.setVisibility(View.VISIBLE);
+            holder.thumbnailIcon.setImageResource(R.drawable.attach_ic_audio_play);
+            holder.thumbnailIcon.setVisibility(View.VISIBLE);
         }
     }
 
