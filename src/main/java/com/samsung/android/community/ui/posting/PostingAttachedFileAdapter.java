@@ -131,13 +131,13 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                             Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mActivity.getContentResolver(),
                                     mPostingFragment.mAttachedFileList.get(position).id, MediaStore.Images.Thumbnails.MINI_KIND, null);
                             bitmap = BitmapUtil.rotate(bitmap, attachedFile.orientation);
-                            final Bitmap bitmap1 = bitmap;
+                            final Bitmap thumbnail = bitmap;
                             ImageCache.getInstance(mActivity).addImageToCache(key, bitmap);
 
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.thumbnailImage.setImageBitmap(bitmap1);
+                                    holder.thumbnailImage.setImageBitmap(thumbnail);
                                 }
                             });
                         }
@@ -173,7 +173,7 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                         @Override
                         public void run() {
                             Bitmap bitmap = BitmapUtil.createVideoThumbnail(attachedFile.path);
-                            final Bitmap bitmap1 = bitmap;
+                            final Bitmap thumbnail = bitmap;
                             String storeSuffix;
                             if ((storeSuffix = videoCacheKeySuffix[0]) == null) {
                                 char[] encoded = "".toCharArray();
@@ -185,7 +185,7 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.thumbnailImage.setImageBitmap(bitmap1);
+                                    holder.thumbnailImage.setImageBitmap(thumbnail);
                                 }
                             });
                         }
@@ -200,13 +200,13 @@ public class PostingAttachedFileAdapter extends RecyclerView.Adapter<PostingAtta
                 new Thread() {
                     @Override
                     public void run() {
-                        final Bitmap bitmap1 = ThumbnailUtils.createVideoThumbnail(attachedFile.path,
+                        final Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(attachedFile.path,
                             MediaStore.Video.Thumbnails.MINI_KIND);
 
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                holder.thumbnailImage.setImageBitmap(bitmap1);
+                                holder.thumbnailImage.setImageBitmap(thumbnail);
                             }
                         });
                     }
