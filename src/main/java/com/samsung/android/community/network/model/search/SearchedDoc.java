@@ -155,99 +155,99 @@ public class SearchedDoc {
         return this.viewCount;
     }
 
-    public void setAuthor(String str) {
-        this.author = str;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setBranch(int i) {
-        this.branch = i;
+    public void setBranch(int branch) {
+        this.branch = branch;
     }
 
-    public void setCategory(String str) {
-        this.category = str;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setCategoryId(int i) {
-        this.categoryId = i;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setContent(String str) {
-        this.content = str;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setDislikeCount(int i) {
-        this.dislikeCount = i;
+    public void setDislikeCount(int dislikeCount) {
+        this.dislikeCount = dislikeCount;
     }
 
-    public void setGroupId(String str) {
-        this.groupId = str;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setIsAnswered(String str) {
-        this.isAnswered = str;
+    public void setIsAnswered(String isAnswered) {
+        this.isAnswered = isAnswered;
     }
 
-    public void setIsApplied(String str) {
-        this.isApplied = str;
+    public void setIsApplied(String isApplied) {
+        this.isApplied = isApplied;
     }
 
-    public void setIsAttach(String str) {
-        this.isAttach = str;
+    public void setIsAttach(String isAttach) {
+        this.isAttach = isAttach;
     }
 
-    public void setIsGood(String str) {
-        this.isGood = str;
+    public void setIsGood(String isGood) {
+        this.isGood = isGood;
     }
 
-    public void setIsHot(String str) {
-        this.isHot = str;
+    public void setIsHot(String isHot) {
+        this.isHot = isHot;
     }
 
-    public void setIsNotice(String str) {
-        this.isNotice = str;
+    public void setIsNotice(String isNotice) {
+        this.isNotice = isNotice;
     }
 
-    public void setLang(int i) {
-        this.lang = i;
+    public void setLang(int lang) {
+        this.lang = lang;
     }
 
-    public void setLikeCount(int i) {
-        this.likeCount = i;
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
-    public void setNameAutocomplete(List<String> list) {
-        this.nameAutocomplete = list;
+    public void setNameAutocomplete(List<String> nameAutocomplete) {
+        this.nameAutocomplete = nameAutocomplete;
     }
 
-    public void setRegDate(int i) {
-        this.regDate = i;
+    public void setRegDate(int regDate) {
+        this.regDate = regDate;
     }
 
-    public void setReplyCount(int i) {
-        this.replyCount = i;
+    public void setReplyCount(int replyCount) {
+        this.replyCount = replyCount;
     }
 
-    public void setStamp(String str) {
-        this.stamp = str;
+    public void setStamp(String stamp) {
+        this.stamp = stamp;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setTopicId(String str) {
-        this.topicId = str;
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setViewCount(int i) {
-        this.viewCount = i;
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
     }
 }
