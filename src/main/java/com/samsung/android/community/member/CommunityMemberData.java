@@ -106,7 +106,7 @@ public class CommunityMemberData {
         }
     }
 
-    private void updateSharedPref(String str, int value) {
+    private void updateSharedPref(String key, int value) {
         // The value is held XOR-masked in a long and unmasked before storing
         long[] dec = new long[2];
         dec[1] = 1L;
@@ -114,7 +114,7 @@ public class CommunityMemberData {
         dec[0] = (previous != 0L ? previous ^ 0x90832E015DEB2AA4L : previous) >>> 32 << 32 ^ (long) value << 32 >>> 32 ^ 0x90832E015DEB2AA4L;
         SharedPreferences.Editor edit = this.mSharedPreferences.edit();
         long stored = dec[0];
-        edit.putInt(str, (int) ((stored != 0L ? stored ^ 0x90832E015DEB2AA4L : stored) << 32 >> 32));
+        edit.putInt(key, (int) ((stored != 0L ? stored ^ 0x90832E015DEB2AA4L : stored) << 32 >> 32));
         edit.commit();
     }
 
@@ -124,9 +124,9 @@ public class CommunityMemberData {
         editor.commit();
     }
 
-    private void updateSharedPref(String str, boolean z) {
+    private void updateSharedPref(String key, boolean value) {
         SharedPreferences.Editor edit = this.mSharedPreferences.edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
