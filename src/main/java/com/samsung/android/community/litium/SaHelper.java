@@ -183,16 +183,16 @@ public class SaHelper {
         @Override
         public void onReceiveAccessToken(int reqId, boolean isSuccess, Bundle resultData) throws RemoteException {
             // Value derived from the request id; not used further.
-            long momZumiZum = 0;
-            momZumiZum |= ((long) reqId << 32) >>> 32;
-            momZumiZum ^= 0x72cc25fd7f86e3f0L;
+            long maskedRequestId = 0;
+            maskedRequestId |= ((long) reqId << 32) >>> 32;
+            maskedRequestId ^= 0x72cc25fd7f86e3f0L;
         }
 
         @Override
         public void onReceiveAuthCode(int reqId, final boolean isSuccess, final Bundle resultData) throws RemoteException {
-            long momZumiZum = 0;
-            momZumiZum |= ((long) reqId << 32) >>> 32;
-            momZumiZum ^= 0xcf86275b7e0b25L;
+            long maskedRequestId = 0;
+            maskedRequestId |= ((long) reqId << 32) >>> 32;
+            maskedRequestId ^= 0xcf86275b7e0b25L;
 
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -213,30 +213,30 @@ public class SaHelper {
 
         @Override
         public void onReceiveChecklistValidation(int reqId, boolean isSuccess, Bundle resultData) throws RemoteException {
-            long momZumiZum = 0;
-            momZumiZum |= ((long) reqId << 32) >>> 32;
-            momZumiZum ^= 0xba112c0a82a2f0cfL;
+            long maskedRequestId = 0;
+            maskedRequestId |= ((long) reqId << 32) >>> 32;
+            maskedRequestId ^= 0xba112c0a82a2f0cfL;
         }
 
         @Override
         public void onReceiveDisclaimerAgreement(int reqId, boolean isSuccess, Bundle resultData) throws RemoteException {
-            long momZumiZum = 0;
-            momZumiZum |= ((long) reqId << 32) >>> 32;
-            momZumiZum ^= 0x68a95fcc68a73321L;
+            long maskedRequestId = 0;
+            maskedRequestId |= ((long) reqId << 32) >>> 32;
+            maskedRequestId ^= 0x68a95fcc68a73321L;
         }
 
         @Override
         public void onReceivePasswordConfirmation(int reqId, boolean isSuccess, Bundle resultData) throws RemoteException {
-            long momZumiZum = 0;
-            momZumiZum |= ((long) reqId << 32) >>> 32;
-            momZumiZum ^= 0x39f6442995c9a60dL;
+            long maskedRequestId = 0;
+            maskedRequestId |= ((long) reqId << 32) >>> 32;
+            maskedRequestId ^= 0x39f6442995c9a60dL;
         }
 
         @Override
         public void onReceiveSCloudAccessToken(int reqId, boolean isSuccess, Bundle resultData) throws RemoteException {
-            long momZumiZum = 0;
-            momZumiZum |= ((long) reqId << 32) >>> 32;
-            momZumiZum ^= 0xe526cd42195d6b15L;
+            long maskedRequestId = 0;
+            maskedRequestId |= ((long) reqId << 32) >>> 32;
+            maskedRequestId ^= 0xe526cd42195d6b15L;
         }
     }
 
