@@ -23,12 +23,12 @@ public class PollProgressbarLayout extends RelativeLayout {
     private Context mContext;
 
 
-    public PollProgressbarLayout(Context context, String title, float progress, int pluality) {
+    public PollProgressbarLayout(Context context, String title, float progress, int plurality) {
         super(context);
 
         mContext = context;
         initView(title);
-        updateData(progress, pluality);
+        updateData(progress, plurality);
     }
 
     static char[] xorDecode(char[] encoded, char[] key) {
@@ -111,13 +111,13 @@ public class PollProgressbarLayout extends RelativeLayout {
             stringCache[0] = format;
         }
         String percentage = String.format(Locale.US, format, progress);
-        float p = 0;
+        float fraction = 0;
         try {
-            p = Float.parseFloat(percentage) - (int) progress;
+            fraction = Float.parseFloat(percentage) - (int) progress;
         } catch (NumberFormatException e) {
             Log.error(e);
         }
-        if (!(p > 0)) {
+        if (!(fraction > 0)) {
             percentage = "" + (int) progress;
         }
 
