@@ -281,10 +281,10 @@ public class BoardMainViewHolder extends RecyclerView.ViewHolder {
                 PollItemLayout pollResultLayout = new PollItemLayout(mContext);
                 pollResultLayout.setTag(new StringBuilder().append(decodeString(2, "", new char[]{})).append(pollQuestionsVO.questionId).toString());
 
-                TextView questionTextVIew = DetailUIUtil.getQuestionView(mContext);
-                questionTextVIew.setTag(new StringBuilder().append(decodeString(3, "", new char[]{})).append(pollQuestionsVO.questionId).toString());
-                questionTextVIew.setId(pollQuestionsVO.questionId);
-                getPollResultLayout().addView(questionTextVIew);
+                TextView resultQuestionView = DetailUIUtil.getQuestionView(mContext);
+                resultQuestionView.setTag(new StringBuilder().append(decodeString(3, "", new char[]{})).append(pollQuestionsVO.questionId).toString());
+                resultQuestionView.setId(pollQuestionsVO.questionId);
+                getPollResultLayout().addView(resultQuestionView);
 
                 RadioGroup radioGroup = null;
                 if (BoardType.BOARD_TYPE_POLL == boardType && !multipleChoice) { // single choice polls use radio buttons
