@@ -254,16 +254,16 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
                    Log.error(e);
                 }
 
-                long oneDayTime = 2 * 60 * 60 * 1000;
+                long newPostPeriod = 2 * 60 * 60 * 1000;
                 long nowTime = System.currentTimeMillis();
                 long boardTime = getBoardList().get(position).created;
 
-                if (((nowTime-(boardTime*1000)) <= oneDayTime) && getBoardList().get(position).attachFlag == 1) {
+                if (((nowTime-(boardTime*1000)) <= newPostPeriod) && getBoardList().get(position).attachFlag == 1) {
                     holder.getNewIconTextView().setVisibility(View.VISIBLE);
                     holder.getGalleryIconImageView().setVisibility(View.VISIBLE);
-                } else if (((nowTime-(boardTime*1000)) < oneDayTime) && getBoardList().get(position).attachFlag == 0) {
+                } else if (((nowTime-(boardTime*1000)) < newPostPeriod) && getBoardList().get(position).attachFlag == 0) {
                     holder.getCenterNewIconTextView().setVisibility(View.VISIBLE);
-                } else if (((nowTime-(boardTime*1000)) > oneDayTime) && getBoardList().get(position).attachFlag == 1) {
+                } else if (((nowTime-(boardTime*1000)) > newPostPeriod) && getBoardList().get(position).attachFlag == 1) {
                     holder.getCenterGalleryIconImageView().setVisibility(View.VISIBLE);
                 }
 
