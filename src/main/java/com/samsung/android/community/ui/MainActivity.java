@@ -206,8 +206,8 @@ public class MainActivity extends BaseActivity implements SamsungAccount.OnAccou
         mToolbar = (Toolbar) findViewById(R.id.community_toolbar);
         mProgressLayout = (ViewGroup) findViewById(R.id.progressLayout);
         mBaseActivityManager = getBaseActivityManager();
-        View mToolbarElevationView = findViewById(R.id.community_toolbar_elevation);
-        mBaseActivityManager.setToolbarWithBottomElevation(mToolbar, mToolbarElevationView);
+        View toolbarElevationView = findViewById(R.id.community_toolbar_elevation);
+        mBaseActivityManager.setToolbarWithBottomElevation(mToolbar, toolbarElevationView);
         mBaseActivityManager.setTitle(getString(CommonData.getInstance().isOsBetaMode() ? R.string.community_title_beta : R.string.community_title));
         mBaseActivityManager.setToolbarAsActionBar();
 

@@ -511,26 +511,26 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                     shareAction = new String(decodeChars("".toCharArray(), new char[]{})).intern();
                     decodedStrings[27] = shareAction;
                 }
-                Intent mFacebookShare = new Intent(shareAction);
+                Intent facebookShareIntent = new Intent(shareAction);
                 String shareType = decodedStrings[30];
                 if (shareType == null) {
                     shareType = new String(decodeChars("".toCharArray(), new char[]{})).intern();
                     decodedStrings[30] = shareType;
                 }
-                mFacebookShare.setType(shareType);
-                mFacebookShare.setComponent(new ComponentName(mBaseFragment.getActivity(), WebFacebookLaunchActivity.class));
+                facebookShareIntent.setType(shareType);
+                facebookShareIntent.setComponent(new ComponentName(mBaseFragment.getActivity(), WebFacebookLaunchActivity.class));
                 String idExtraKey = decodedStrings[31];
                 if (idExtraKey == null) {
                     idExtraKey = new String(decodeChars("".toCharArray(), new char[]{})).intern();
                     decodedStrings[31] = idExtraKey;
                 }
-                mFacebookShare.putExtra(idExtraKey, id);
+                facebookShareIntent.putExtra(idExtraKey, id);
                 String chooserExtraKey = decodedStrings[32];
                 if (chooserExtraKey == null) {
                     chooserExtraKey = new String(decodeChars("".toCharArray(), new char[]{})).intern();
                     decodedStrings[32] = chooserExtraKey;
                 }
-                shareIntent.putExtra(chooserExtraKey, new Intent[]{mFacebookShare});
+                shareIntent.putExtra(chooserExtraKey, new Intent[]{facebookShareIntent});
             }
             context.startActivity(shareIntent);
         }

@@ -427,8 +427,8 @@ public class MyCommentFrameFragment extends CommunityBaseFragment implements Swi
                     try {
                         CommunityPagerAdapter.pagerFragment.getClass();
                     } catch (NullPointerException e) {
-                        DetailFragment mNextFragment = DetailFragment.newInstance(postId);
-                        getBaseActivityManager().replaceFragment(R.id.community_container, mNextFragment);
+                        DetailFragment detailFragment = DetailFragment.newInstance(postId);
+                        getBaseActivityManager().replaceFragment(R.id.community_container, detailFragment);
                         usabilityLog(UserEventLog.InteractionObjectID.COMM_MY_COMMENT_FRAGMENT_LIST_ITEM_SELECT);
                         return;
                     }

@@ -56,8 +56,8 @@ public class MyPageSubFragment extends BaseFragment implements ICommunityDataLis
         Log.debug(decoded);
 
         View contentView = inflater.inflate(R.layout.my_page_sub_fragment, container, false);
-        ViewGroup mNickNameLayout = (ViewGroup) contentView.findViewById(R.id.myPageNicknameLayoutContainer);
-        mNickNameLayout.setOnClickListener(new View.OnClickListener() {
+        ViewGroup nickNameLayout = (ViewGroup) contentView.findViewById(R.id.myPageNicknameLayoutContainer);
+        nickNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MyPageSubFragment.this.getParentFragment() == null
