@@ -1311,12 +1311,12 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onVoteStateChanged(boolean OnOff) {
+                        public void onVoteStateChanged(boolean enabled) {
                             int enableAlpha = mContext.getResources().getInteger(R.integer.tw_btn_default_mtrl_opacity_enable);
                             int disableAlpha = mContext.getResources().getInteger(R.integer.tw_btn_default_mtrl_opacity_disable);
-                            boardMainViewHolder.getPollSendButton().setEnabled(OnOff);
+                            boardMainViewHolder.getPollSendButton().setEnabled(enabled);
                             Drawable background = boardMainViewHolder.getPollSendButton().getBackground();
-                            background.setAlpha(OnOff ? enableAlpha : disableAlpha);
+                            background.setAlpha(enabled ? enableAlpha : disableAlpha);
                         }
 
                         @Override
@@ -1332,9 +1332,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                                         if (answerView instanceof CheckBox) {
                                             CheckBox answerCheckBox = (CheckBox) answerView;
                                             String tag = (String) answerCheckBox.getTag();
-                                            String[] withArray = tag.split(lookupStrings[0] == null ? (lookupStrings[0] = new String(xorDecode("".toCharArray(), (new char[]{}))).intern()) : lookupStrings[0]);
-                                            int n = Integer.parseInt(withArray[1]);
-                                            if (n == questionId) { //this is current page question id
+                                            String[] tagParts = tag.split(lookupStrings[0] == null ? (lookupStrings[0] = new String(xorDecode("".toCharArray(), (new char[]{}))).intern()) : lookupStrings[0]);
+                                            int taggedQuestionId = Integer.parseInt(tagParts[1]);
+                                            if (taggedQuestionId == questionId) { //this is current page question id
                                                 if (answerCheckBox.getId() == buttonId) { //this is max answer switch
                                                     answerCheckBox.setChecked(false);
                                                     String toastMsg = mContext.
@@ -1376,10 +1376,10 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
                                 String tag = (String) group.getTag();
-                                String[] withArray = tag.split(lookupStrings[0] == null ? (lookupStrings[0] = new String(xorDecode("".toCharArray(), (new char[]{}))).intern()) : lookupStrings[0]);
-                                int checkedIdIndex = Integer.parseInt(withArray[1]);
-                                pollVoteManager.clearVoteData(checkedIdIndex);
-                                pollVoteManager.addVoteData(checkedIdIndex, checkedId, 1);
+                                String[] tagParts = tag.split(lookupStrings[0] == null ? (lookupStrings[0] = new String(xorDecode("".toCharArray(), (new char[]{}))).intern()) : lookupStrings[0]);
+                                int questionId = Integer.parseInt(tagParts[1]);
+                                pollVoteManager.clearVoteData(questionId);
+                                pollVoteManager.addVoteData(questionId, checkedId, 1);
                             }
                         });
                     }
