@@ -436,8 +436,8 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.community_recycler_view_refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.communityRefreshProgress1, R.color.communityRefreshProgress2);
-        ViewGroup view1 = (ViewGroup) view.findViewById(R.id.community_order_button);
-        view1.setOnClickListener(new View.OnClickListener()
+        ViewGroup orderButton = (ViewGroup) view.findViewById(R.id.community_order_button);
+        orderButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -626,33 +626,33 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
 
         for (Category depth1 : forumCategory.getChildList())
         {
-            AppCompatRadioButton view1 = new AppCompatRadioButton(getActivity());
-            view1.setButtonDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tw_btn_radio_material_anim));
+            AppCompatRadioButton questionRadioButton = new AppCompatRadioButton(getActivity());
+            questionRadioButton.setButtonDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tw_btn_radio_material_anim));
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
-                view1.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.board_item_radio_button));
+                questionRadioButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.board_item_radio_button));
             }
-            view1.setPaddingRelative((int) DeviceUtil.pxFromDp(16f), 0, 0, (int) DeviceUtil.pxFromDp(2f));
-            view1.setId(radioIndex);
-            view1.setText(depth1.getVO().name);
+            questionRadioButton.setPaddingRelative((int) DeviceUtil.pxFromDp(16f), 0, 0, (int) DeviceUtil.pxFromDp(2f));
+            questionRadioButton.setId(radioIndex);
+            questionRadioButton.setText(depth1.getVO().name);
             if (radioIndex == mQuestionRadioButtonId)
             {
-                view1.setChecked(true);
+                questionRadioButton.setChecked(true);
             }
             else
             {
-                view1.setChecked(false);
+                questionRadioButton.setChecked(false);
             }
 
             radioIndex++;
-            questionGroup.addView(view1, params);
+            questionGroup.addView(questionRadioButton, params);
         }
 
         if (mSortRadioButtonId != -1)
         {
             group.clearCheck();
-            AppCompatRadioButton view1 = (AppCompatRadioButton) view.findViewById(mSortRadioButtonId);
-            view1.setChecked(true);
+            AppCompatRadioButton sortRadioButton = (AppCompatRadioButton) view.findViewById(mSortRadioButtonId);
+            sortRadioButton.setChecked(true);
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
@@ -838,10 +838,10 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
                 holder.getDateTextView().setText(timestamp);
 
                 //Question category name and its forum category name
-                CategoryVO categoryVORoot0 = CategoryManager.getInstance().getVO(item.getCategoryId());
+                CategoryVO questionCategoryVO = CategoryManager.getInstance().getVO(item.getCategoryId());
                 try
                 {
-                    categoryVORoot0.getClass();
+                    questionCategoryVO.getClass();
                 }
                 catch (NullPointerException e)
                 {
@@ -849,21 +849,21 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
                     return;
                 }
 
-                String qstnCatgsName = categoryVORoot0.name;
-                holder.getQuestionCategoryTextView().setText(cachedString(SEARCH_STRING_CACHE, 14, "".toCharArray(), new char[]{}) + qstnCatgsName + cachedString(SEARCH_STRING_CACHE, 15, "".toCharArray(), new char[]{}));
-                Category categoryRoot0 = CategoryManager.getInstance().getCategory(categoryVORoot0.parentId);
+                String questionCategoryName = questionCategoryVO.name;
+                holder.getQuestionCategoryTextView().setText(cachedString(SEARCH_STRING_CACHE, 14, "".toCharArray(), new char[]{}) + questionCategoryName + cachedString(SEARCH_STRING_CACHE, 15, "".toCharArray(), new char[]{}));
+                Category forumCategory = CategoryManager.getInstance().getCategory(questionCategoryVO.parentId);
                 try
                 {
-                    categoryRoot0.getClass();
+                    forumCategory.getClass();
                 }
                 catch (NullPointerException e)
                 {
-                    Log.error(cachedString(SEARCH_STRING_CACHE, 16, "".toCharArray(), new char[]{}) + categoryVORoot0.parentId);
+                    Log.error(cachedString(SEARCH_STRING_CACHE, 16, "".toCharArray(), new char[]{}) + questionCategoryVO.parentId);
                     return;
                 }
 
-                String fmCatgsName = categoryRoot0.getVO().name;
-                holder.getForumCategoryTextView().setText(fmCatgsName);
+                String forumCategoryName = forumCategory.getVO().name;
+                holder.getForumCategoryTextView().setText(forumCategoryName);
 
                 //Gallery icon
                 if (cachedString(SEARCH_STRING_CACHE, 17, "".toCharArray(), new char[]{}).equalsIgnoreCase(item.getIsAttach()))
