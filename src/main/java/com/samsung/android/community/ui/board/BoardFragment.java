@@ -793,44 +793,44 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
                 (int) DeviceUtil.pxFromDp(49));
         int radioButtonId = 0;
 
-        AppCompatRadioButton rb = new AppCompatRadioButton(getContext());
+        AppCompatRadioButton allRadioButton = new AppCompatRadioButton(getContext());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            rb.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.board_item_radio_button));
+            allRadioButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.board_item_radio_button));
         }
-        rb.setText(getText(R.string.communityQuestionAll));
-        rb.setPaddingRelative((int) DeviceUtil.pxFromDp(PADDING_LEFT_INIT), 0,
+        allRadioButton.setText(getText(R.string.communityQuestionAll));
+        allRadioButton.setPaddingRelative((int) DeviceUtil.pxFromDp(PADDING_LEFT_INIT), 0,
                 0, (int) DeviceUtil.pxFromDp(PADDING_BOTTOM_INIT));
-        rb.setMinHeight((int) DeviceUtil.pxFromDp(44));
-        rb.setId(radioButtonId);
+        allRadioButton.setMinHeight((int) DeviceUtil.pxFromDp(44));
+        allRadioButton.setId(radioButtonId);
         if (mQuestionRadioButtonId == 0) {
-            rb.setChecked(true);
+            allRadioButton.setChecked(true);
         } else {
-            rb.setChecked(false);
+            allRadioButton.setChecked(false);
         }
         radioButtonId++;       //the All button always has id 0.
-        mQuestionRadioGroup.addView(rb, params);
+        mQuestionRadioGroup.addView(allRadioButton, params);
 
         Iterator<Category> questionItems = currentForum.getChildList().iterator();
         while (questionItems.hasNext()) {
             final Category questionItem = questionItems.next();
-            AppCompatRadioButton rb2 = new AppCompatRadioButton(getActivity());
-            rb2.setButtonDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tw_btn_radio_material_anim));
+            AppCompatRadioButton questionRadioButton = new AppCompatRadioButton(getActivity());
+            questionRadioButton.setButtonDrawable(ContextCompat.getDrawable(getContext(), R.drawable.tw_btn_radio_material_anim));
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                rb2.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.board_item_radio_button));
+                questionRadioButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.board_item_radio_button));
             }
-            rb2.setPaddingRelative((int) DeviceUtil.pxFromDp(PADDING_LEFT_INIT), 0, 0,
+            questionRadioButton.setPaddingRelative((int) DeviceUtil.pxFromDp(PADDING_LEFT_INIT), 0, 0,
                     (int) DeviceUtil.pxFromDp(PADDING_BOTTOM_INIT));
-            rb2.setId(radioButtonId);  //question buttons start with id 1.
-            rb2.setText(questionItem.getVO().name);
+            questionRadioButton.setId(radioButtonId);  //question buttons start with id 1.
+            questionRadioButton.setText(questionItem.getVO().name);
 
             if(radioButtonId == mQuestionRadioButtonId) {
-                rb2.setChecked(true);
+                questionRadioButton.setChecked(true);
             } else {
-                rb2.setChecked(false);
+                questionRadioButton.setChecked(false);
             }
 
             radioButtonId++;
-            mQuestionRadioGroup.addView(rb2, params);
+            mQuestionRadioGroup.addView(questionRadioButton, params);
         }
 
         AppCompatRadioButton rbLatest = (AppCompatRadioButton) mOrderDialogView.findViewById(R.id.community_sort_radio_latest);
@@ -838,9 +838,9 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
         AppCompatRadioButton rbView = (AppCompatRadioButton) mOrderDialogView.findViewById(R.id.community_sort_radio_view);
 
         if(mSortRadioButtonId != -1) {
-            AppCompatRadioButton rb3 = (AppCompatRadioButton) mOrderDialogView.findViewById(mSortRadioButtonId);
+            AppCompatRadioButton sortRadioButton = (AppCompatRadioButton) mOrderDialogView.findViewById(mSortRadioButtonId);
             mSortRadioGroup.clearCheck();
-            rb3.setChecked(true);
+            sortRadioButton.setChecked(true);
         }
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
