@@ -742,9 +742,9 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
 
         Iterator<Category> materials = materialCategory.getChildList().iterator();
         while (materials.hasNext()) {
-            Category materialCategory1 = materials.next();
+            Category material = materials.next();
 
-            ArrayList<Category> items = materialCategory1.getChildList();
+            ArrayList<Category> items = material.getChildList();
             Iterator<Category> itemsIterator = items.iterator();
             while (itemsIterator.hasNext()) {
                 Category item = itemsIterator.next();
