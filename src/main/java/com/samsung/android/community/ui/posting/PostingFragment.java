@@ -397,9 +397,9 @@ public class PostingFragment extends CommunityBaseFragment {
         final AlertDialog postingDialog;
         final int totalUploadFileCount;
 
-        PostingHandler(TextView textView, int n, AlertDialog alertDialog) {
+        PostingHandler(TextView textView, int totalUploadFileCount, AlertDialog alertDialog) {
             this.postingInfoTextView = textView;
-            this.totalUploadFileCount = n;
+            this.totalUploadFileCount = totalUploadFileCount;
             this.postingDialog = alertDialog;
         }
 
