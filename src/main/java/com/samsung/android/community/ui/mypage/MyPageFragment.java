@@ -273,12 +273,12 @@ public class MyPageFragment extends CommunityBaseFragment {
         getActivity().invalidateOptionsMenu();
     }
 
-    private void nickNameToast(int ErrorResourceId) {
+    private void nickNameToast(int errorResourceId) {
         if (isAdded()) {
             View layout = LayoutInflater.from(MyPageFragment.this.getContext()).inflate(R.layout.hero_toast_view, null, false);
             final TextView toastText = (TextView) layout.findViewById(R.id.toastText);
             Toast toast = new Toast( MyPageFragment.this.getActivity() );
-            toastText.setText( MyPageFragment.this.getActivity().getResources().getString(ErrorResourceId));
+            toastText.setText( MyPageFragment.this.getActivity().getResources().getString(errorResourceId));
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(layout);
             toast.show();
