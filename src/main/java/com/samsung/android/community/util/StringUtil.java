@@ -28,11 +28,11 @@ public class StringUtil {
                 arrstring2[2] = string2;
             }
             digest.update(sourceText.getBytes(string2));
-            byte[] arrby = digest.digest();
+            byte[] hash = digest.digest();
             StringBuffer hexString = new StringBuffer();
             int i = 0;
-            while (i < arrby.length) {
-                hexString.append(Integer.toString(256 + (255 & arrby[i]), 16).substring(1));
+            while (i < hash.length) {
+                hexString.append(Integer.toString(256 + (255 & hash[i]), 16).substring(1));
                 ++i;
             }
 
