@@ -57,10 +57,10 @@ public class SearchClient extends HttpClient<SearchAPI> {
         return mSearchClient;
     }
 
-    private String preProcess(String str) {
-        String trim = str.trim();
-        Log.debug(trim);
-        String escapeMetaCharacters = escapeMetaCharacters(trim);
+    private String preProcess(String query) {
+        String trimmed = query.trim();
+        Log.debug(trimmed);
+        String escapeMetaCharacters = escapeMetaCharacters(trimmed);
         Log.debug(escapeMetaCharacters);
         StringBuilder stringBuilder = new StringBuilder();
         if (decodedStrings[2] == null) {
@@ -112,7 +112,7 @@ public class SearchClient extends HttpClient<SearchAPI> {
         packedPaging >>>= 32;
         packedPaging = ((long) contentsSize << 32) ^ packedPaging;
         SearchCallback<SearchResponseVO> searchCallback = new SearchCallback<>(searchListener);
-        String preProcess = preProcess(query);
+        String processedQuery = preProcess(query);
         StringBuilder stringBuilder = new StringBuilder();
         if (decodedStrings[17] == null) {
             decodedStrings[17] = new String(xorDecode("".toCharArray(), new char[]{})).intern();
@@ -125,7 +125,7 @@ public class SearchClient extends HttpClient<SearchAPI> {
         if (decodedStrings[18] == null) {
             decodedStrings[18] = new String(xorDecode("".toCharArray(), new char[]{})).intern();
         }
-        this.mCall = searchAPI.search(preProcess, decodedStrings[18], true, (int) (packedPaging << 32 >> 32), (int) (packedPaging >> 32), sort, filter);
+        this.mCall = searchAPI.search(processedQuery, decodedStrings[18], true, (int) (packedPaging << 32 >> 32), (int) (packedPaging >> 32), sort, filter);
         this.mCall.enqueue(searchCallback);
     }
 
@@ -142,7 +142,7 @@ public class SearchClient extends HttpClient<SearchAPI> {
         }
         String append;
         SearchCallback<SearchResponseVO> searchCallback = new SearchCallback<>(searchListener);
-        String preProcess = preProcess(query);
+        String processedQuery = preProcess(query);
         if (decodedStrings[2] == null) {
             decodedStrings[2] = new String(xorDecode("".toCharArray(), new char[]{})).intern();
         }
@@ -150,13 +150,13 @@ public class SearchClient extends HttpClient<SearchAPI> {
         StringBuilder stringBuilder;
         Iterator<Integer> it = list.iterator();
         while (it.hasNext()) {
-            Integer num = it.next();
-            if (num.intValue() >= 0) {
+            Integer categoryId = it.next();
+            if (categoryId.intValue() >= 0) {
                 StringBuilder append1 = new StringBuilder().append(categoryFilter);
                 if (decodedStrings[19] == null) {
                     decodedStrings[19] = new String(xorDecode("".toCharArray(), new char[]{})).intern();
                 }
-                stringBuilder = append1.append(decodedStrings[19]).append(num);
+                stringBuilder = append1.append(decodedStrings[19]).append(categoryId);
                 if (decodedStrings[3] == null) {
                     decodedStrings[3] = new String(xorDecode("".toCharArray(), new char[]{})).intern();
                 }
@@ -177,7 +177,7 @@ public class SearchClient extends HttpClient<SearchAPI> {
         if (decodedStrings[18] == null) {
             decodedStrings[18] = new String(xorDecode("".toCharArray(), new char[]{})).intern();
         }
-        this.mCall = searchAPI.search(preProcess, decodedStrings[18], true, (int) (packedPaging << 32 >> 32), (int) (packedPaging >> 32), sort, filter);
+        this.mCall = searchAPI.search(processedQuery, decodedStrings[18], true, (int) (packedPaging << 32 >> 32), (int) (packedPaging >> 32), sort, filter);
         this.mCall.enqueue(searchCallback);
     }
 
