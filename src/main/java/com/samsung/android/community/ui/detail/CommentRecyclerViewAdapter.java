@@ -402,8 +402,8 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
         return bRet;
     }
 
-    private void loadCommentList(String boardType, int last_request_comment_id) {
-        CommunityClient.getInstance().getCommentList(mPostId, DetailFragment.COUNT_PER_PAGE, boardType, last_request_comment_id, new CommentRecyclerViewAdapter.CommentRequestListener(boardType, last_request_comment_id));
+    private void loadCommentList(String howSort, int pageIndex) {
+        CommunityClient.getInstance().getCommentList(mPostId, DetailFragment.COUNT_PER_PAGE, howSort, pageIndex, new CommentRecyclerViewAdapter.CommentRequestListener(howSort, pageIndex));
         mPageIndex++;
     }
 

@@ -130,7 +130,7 @@ public class DetailFragment extends CommunityBaseFragment implements IPagerFragm
 		if(activity == null) return;
 		
 		Pref pref = Pref.getInstance(getActivity());
-		String lastCommentID = pref.getString(
+		String howSort = pref.getString(
 			cachedString(STRINGS, 4, "".toCharArray(), new char[]{})
 			, cachedString(STRINGS, 5, "".toCharArray(), new char[]{})
 		);
@@ -138,7 +138,7 @@ public class DetailFragment extends CommunityBaseFragment implements IPagerFragm
 		CommunityClient.getInstance().getBoardWithCommentList(
 			mPostId
 			, COUNT_PER_PAGE
-			, lastCommentID
+			, howSort
 			, new BaseListener<GetBoardWithCommentListResponseVO> () {
 			@Override
 			public void onSuccess(BaseResponseVO.Result result, GetBoardWithCommentListResponseVO result_data) {
@@ -297,14 +297,14 @@ public class DetailFragment extends CommunityBaseFragment implements IPagerFragm
                 mAdapter.initCommentData(result_data.commentListVO);
 
     			Pref pref = Pref.getInstance(getActivity());
-    			String lastCommentID = pref.getString(
+    			String howSort = pref.getString(
     				cachedString(STRINGS, 4, "".toCharArray(), new char[]{})
     				, cachedString(STRINGS, 5, "".toCharArray(), new char[]{})
     			);
-    			Log.debug(cachedString(STRINGS, 9, "".toCharArray(), new char[]{}) + lastCommentID);
+    			Log.debug(cachedString(STRINGS, 9, "".toCharArray(), new char[]{}) + howSort);
 
     			if(mAdapter.getItemCount() < COUNT_PER_PAGE) {
-        			if(cachedString(STRINGS, 10, "".toCharArray(), new char[]{}).equals(lastCommentID)) {
+        			if(cachedString(STRINGS, 10, "".toCharArray(), new char[]{}).equals(howSort)) {
         				Log.debug(cachedString(STRINGS, 11, "".toCharArray(), new char[]{}));
 
                 		mCommentRecyclerView.postDelayed(new Runnable() {

@@ -112,8 +112,8 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         resetAPIHeaders(getHeaders());
     }
 
-    private String getBoardWithCommentListCacheKey(int postId, int countPerPage, String category) {
-        return getDecodedString(8, "", new char[]{}) + postId + getDecodedString(7, "", new char[]{}) + countPerPage + getDecodedString(7, "", new char[]{}) + category + getDecodedString(7, "", new char[]{}) + getCountryCode();
+    private String getBoardWithCommentListCacheKey(int postId, int countPerPage, String sort) {
+        return getDecodedString(8, "", new char[]{}) + postId + getDecodedString(7, "", new char[]{}) + countPerPage + getDecodedString(7, "", new char[]{}) + sort + getDecodedString(7, "", new char[]{}) + getCountryCode();
     }
 
     public void getCategoryList(final BaseListener2<CategoryResVO> listener, final NetworkCacheListener<CategoryResVO> cacheListener) {
@@ -145,24 +145,24 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().getPostList(nativeIdsStr, countPerPage, page, sortOrder, searchType, lastPostId).enqueue(callback);
     }
 
-    public void getBoardWithCommentList(int id, int countPerPage, String category, final BaseListener<GetBoardWithCommentListResponseVO> listener, final NetworkCacheListener<GetBoardWithCommentListResponseVO> cacheListener) {
+    public void getBoardWithCommentList(int id, int countPerPage, String sort, final BaseListener<GetBoardWithCommentListResponseVO> listener, final NetworkCacheListener<GetBoardWithCommentListResponseVO> cacheListener) {
         BaseCallback<BaseResponseVO<GetBoardWithCommentListResponseVO>> callback;
 
         if (cacheListener != null) {
-            NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWithCommentListCacheKey(id, countPerPage, category), listener, cacheListener, false);
+            NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWithCommentListCacheKey(id, countPerPage, sort), listener, cacheListener, false);
             callback = new BaseCallback<>(cacheInterceptor);
         } else {
             callback = new BaseCallback<>(listener);
         }
-        getAPI().getPostWithCommentList(id, countPerPage, category, 1).enqueue(callback);
+        getAPI().getPostWithCommentList(id, countPerPage, sort, 1).enqueue(callback);
     }
 
-    public void clearBoardWithCommentListCache(int id, int countPerPage, String category) {
-        NetworkCache.delete(getBoardWithCommentListCacheKey(id, countPerPage, category));
+    public void clearBoardWithCommentListCache(int id, int countPerPage, String sort) {
+        NetworkCache.delete(getBoardWithCommentListCacheKey(id, countPerPage, sort));
     }
 
-    public void updateBoardWithCommentListCache(int id, int countPerPage, String category, GetBoardWithCommentListResponseVO vo) {
-        NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWithCommentListCacheKey(id, countPerPage, category), null, null, false);
+    public void updateBoardWithCommentListCache(int id, int countPerPage, String sort, GetBoardWithCommentListResponseVO vo) {
+        NetworkCacheInterceptor cacheInterceptor = new NetworkCacheInterceptor<>(GetBoardWithCommentListResponseVO.class, getBoardWithCommentListCacheKey(id, countPerPage, sort), null, null, false);
         cacheInterceptor.updateVO(vo);
     }
 
@@ -226,9 +226,9 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().setPollVote(pollId, body).enqueue(callback);
     }
 
-    public void getCommentList(int postId, int countPerPage, String category, int limit, final BaseListener<CommentListResponseVO> listener) {
+    public void getCommentList(int postId, int countPerPage, String sort, int page, final BaseListener<CommentListResponseVO> listener) {
         BaseCallback<BaseResponseVO<CommentListResponseVO>> callback = new BaseCallback<>(listener);
-        getAPI().getCommentList(postId, countPerPage, category, limit).enqueue(callback);
+        getAPI().getCommentList(postId, countPerPage, sort, page).enqueue(callback);
     }
 
     public void setComment(int postId, int parentId, String content, DeviceInfoVO deviceInfoVO, String category, final BaseListener<SetCommentResponseVO> listener) {
