@@ -166,7 +166,7 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         cacheInterceptor.updateVO(vo);
     }
 
-    public void postBoard(PostingBoardVO body, DeviceInfoVO deviceInfoVO, String category, final BaseListener<PostingBoardResponseVO> listener) {
+    public void postBoard(PostingBoardVO body, DeviceInfoVO deviceInfoVO, String callerPackageName, final BaseListener<PostingBoardResponseVO> listener) {
         BaseCallback<BaseResponseVO<PostingBoardResponseVO>> callback = new BaseCallback<>(listener);
 
         getAPI().postBoard(
@@ -175,7 +175,7 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
                 deviceInfoVO.model,
                 deviceInfoVO.networkOperator,
                 deviceInfoVO.androidVersion,
-                category,
+                callerPackageName,
                 body
         ).enqueue(callback);
     }
@@ -221,9 +221,9 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().setFavorite(postId, body).enqueue(callback);
     }
 
-    public void setPollVote(int pollId, PollsVoteVO body, final BaseListener<Boolean> listener) {
+    public void setPollVote(int postId, PollsVoteVO body, final BaseListener<Boolean> listener) {
         BaseCallback<BaseResponseVO<Boolean>> callback = new BaseCallback<>(listener);
-        getAPI().setPollVote(pollId, body).enqueue(callback);
+        getAPI().setPollVote(postId, body).enqueue(callback);
     }
 
     public void getCommentList(int postId, int countPerPage, String sort, int page, final BaseListener<CommentListResponseVO> listener) {
@@ -231,7 +231,7 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().getCommentList(postId, countPerPage, sort, page).enqueue(callback);
     }
 
-    public void setComment(int postId, int parentId, String content, DeviceInfoVO deviceInfoVO, String category, final BaseListener<SetCommentResponseVO> listener) {
+    public void setComment(int postId, int parentId, String content, DeviceInfoVO deviceInfoVO, String callerPackageName, final BaseListener<SetCommentResponseVO> listener) {
         BaseCallback<BaseResponseVO<SetCommentResponseVO>> callback = new BaseCallback<>(listener);
 
         SetCommentBodyVO body = new SetCommentBodyVO();
@@ -246,7 +246,7 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
                 deviceInfoVO.model,
                 deviceInfoVO.networkOperator,
                 deviceInfoVO.androidVersion,
-                category
+                callerPackageName
         ).enqueue(callback);
     }
 
@@ -255,9 +255,9 @@ public class CommunityClient extends HttpClient<CommunityAPI> {
         getAPI().deleteComment(postId, commentId).enqueue(callback);
     }
 
-    public void getMypageInfo(String profileUrl, final BaseListener<MyPageInfoGetResponseVO> listener) {
+    public void getMypageInfo(String categoryId, final BaseListener<MyPageInfoGetResponseVO> listener) {
         BaseCallback<BaseResponseVO<MyPageInfoGetResponseVO>> callback = new BaseCallback<>(listener);
-        getAPI().getMyInfo(profileUrl).enqueue(callback);
+        getAPI().getMyInfo(categoryId).enqueue(callback);
     }
 
     public void getMyMessagesList(String categories, int countPerPage, int page, final BaseListener<MyMessageListResponseVO> listener, final NetworkCacheListener<MyMessageListResponseVO> cacheListener) {
