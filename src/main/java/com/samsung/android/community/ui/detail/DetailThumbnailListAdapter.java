@@ -31,8 +31,8 @@ public class DetailThumbnailListAdapter extends ArrayAdapter<WebFileVO> {
     CommunityBaseFragment mBaseFragment;
     private ArrayList<WebFileVO> mWebFileVOList;
 
-    public DetailThumbnailListAdapter(BaseFragment fragment, int countOfAttached, ArrayList<WebFileVO> webFileVOList) {
-        super(fragment.getContext(), countOfAttached);
+    public DetailThumbnailListAdapter(BaseFragment fragment, int resource, ArrayList<WebFileVO> webFileVOList) {
+        super(fragment.getContext(), resource);
         this.mBaseFragment = (CommunityBaseFragment) fragment;
         this.mWebFileVOList = webFileVOList;
     }
