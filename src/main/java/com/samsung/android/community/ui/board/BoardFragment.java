@@ -201,18 +201,18 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Log.debug(cachedString(STRINGS, 11, "", new char[]{}));
 
-        super.onCreateView(layoutInflater, viewGroup, bundle);
+        super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
 
         CommunityPagerAdapter.listFragment = this;
 
         try {
-            bundle.getClass();
-            mSortType = bundle.getString(cachedString(STRINGS, 8, "", new char[]{}));
-            mQuestionCategoryMeta = bundle.getString(cachedString(STRINGS, 9, "", new char[]{}));
-            mForumCategory = bundle.getInt(cachedString(STRINGS, 10, "", new char[]{}));
+            savedInstanceState.getClass();
+            mSortType = savedInstanceState.getString(cachedString(STRINGS, 8, "", new char[]{}));
+            mQuestionCategoryMeta = savedInstanceState.getString(cachedString(STRINGS, 9, "", new char[]{}));
+            mForumCategory = savedInstanceState.getInt(cachedString(STRINGS, 10, "", new char[]{}));
         } catch (NullPointerException e) {
             // do nothing
         }
