@@ -48,8 +48,8 @@ public class CategoryManager {
             CommunityClient.getInstance().getCategoryList(new BaseListener2<CategoryResVO>() {
 
                 @Override
-                public void onSuccess(final BaseResponseVO.Result response, CategoryResVO object) {
-                    mVO = object;
+                public void onSuccess(final BaseResponseVO.Result response, CategoryResVO categoryResVO) {
+                    mVO = categoryResVO;
 
                     buildTree();
 
@@ -84,15 +84,15 @@ public class CategoryManager {
                 }
             }, new NetworkCacheListener<CategoryResVO>() {
                 @Override
-                public void onCache(CategoryResVO object) {
+                public void onCache(CategoryResVO categoryResVO) {
                     try {
-                        object.getClass();
+                        categoryResVO.getClass();
                     } catch (NullPointerException e) {
                         Log.warning(new String(xorDecode("".toCharArray(), new char[]{})).intern());
                         return;
                     }
 
-                    mVO = object;
+                    mVO = categoryResVO;
 
                     buildTree();
 
