@@ -32,7 +32,7 @@ public interface CommunityAPI {
     Call<BaseResponseVO<CategoryResVO>> getCategoryList();
 
     @GET("v2.5/post")
-    Call<BaseResponseVO<BoardListResVO>> getPostList(@Query("categoryId") String categoryId, @Query("countPerPage") int boardItemCount, @Query(encoded = false, value = "page") int page, @Query(encoded = false, value = "sort") String sort, @Query("searchType") String seType, @Query("lastPostId") int lastPostId);
+    Call<BaseResponseVO<BoardListResVO>> getPostList(@Query("categoryId") String categoryId, @Query("countPerPage") int boardItemCount, @Query(encoded = false, value = "page") int page, @Query(encoded = false, value = "sort") String sort, @Query("searchType") String searchType, @Query("lastPostId") int lastPostId);
 
     @GET("v2.5/post/{post_id}")
     Call<BaseResponseVO<GetBoardWithCommentListResponseVO>> getPostWithCommentList(@Path("post_id") int postId, @Query(encoded = false, value = "countPerPage") int boardItemCount, @Query(encoded = false, value = "sort") String sort, @Query(encoded = false, value = "page") int page);
@@ -62,7 +62,7 @@ public interface CommunityAPI {
     Call<BaseResponseVO<SetCommentResponseVO>> setComment(@Path("post_id") int postId, @Body SetCommentBodyVO setCommentVO, @Header("dvcBuildNo") String dvcBuildNo, @Header("dvcName") String dvcName, @Header("dvcModelNo") String dvcModelNo, @Header("dvcNetwork") String dvcNetwork, @Header("devRelNo") String devRelNo, @Header("callerPackageName") String callerPackageName);
 
     @DELETE("v2.5/post/{post_id}/comment/{comment_id}")
-    Call<BaseResponseVO<Boolean>> deleteComment(@Path("post_id") int id, @Path("comment_id") int comentId);
+    Call<BaseResponseVO<Boolean>> deleteComment(@Path("post_id") int id, @Path("comment_id") int commentId);
 
     @POST("v2.5/post/{post_id}/poll/vote")
     Call<BaseResponseVO<Boolean>> setPollVote(@Path("post_id") int postId, @Body PollsVoteVO itemIds);
