@@ -71,7 +71,7 @@ public class CommunityMemberData {
             str = new String(xorDecode("".toCharArray(), new char[]{})).intern();
             stringCache[0] = str;
         }
-        this.mSharedPreferences = context.getSharedPreferences(str, 0);
+        this.mSharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
     }
 
     public static CommunityMemberData getInstance() {
