@@ -56,9 +56,9 @@ public class StringUtil {
             t.printStackTrace(printWriter);
             t = t.getCause();
         }
-        String string = result.toString();
+        String trace = result.toString();
         printWriter.close();
-        return string;
+        return trace;
     }
 
     // XORs the characters in place with the repeating key.
