@@ -257,7 +257,7 @@ public class CommunityPagerFragment extends CommunityBaseFragment {
                 string4 = new String(chars).intern();
                 decodedStrings14[1] = string4;
             }
-            int firstPage = arguments.getInt(string4, 1);
+            int firstPage = arguments.getInt(string4, BOARD_FRAGMENT);
             switch (firstPage) {
                 case BOARD_FRAGMENT: {
                     CommunityPagerAdapter.listFragment = new BoardFragment();
