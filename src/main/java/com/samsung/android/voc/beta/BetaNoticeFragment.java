@@ -233,7 +233,7 @@ public class BetaNoticeFragment extends FragmentBase {
       _listView.setVisibility(View.GONE);
       
       switch(type) {
-      case 12:
+      case VocEngine.STATUS_NO_NETWORK:
         _emptyTextView.setText(_mainActivity.getString(R.string.network_error_dialog_body));
         
         _openWifiConfigTextView.setVisibility(View.VISIBLE);

@@ -172,7 +172,7 @@ public class BetaSignUpFragment extends FragmentBase {
                         break;
                 }
                 switch (ExceptionReason) {
-                    case 12:
+                    case VocEngine.STATUS_NO_NETWORK:
                         this._emptyTextView.setText(this._mainActivity.getString(R.string.network_error_dialog_body));
                         this._openWifiConfigTextView.setVisibility(0);
                         this._openWifiConfigTextView.setPaintFlags(this._openWifiConfigTextView.getPaintFlags() | 8);

@@ -489,7 +489,7 @@ public class FAQFragment extends FragmentBase {
                 }
 
                 switch (errorCode) {
-                    case 12: {
+                    case VocEngine.STATUS_NO_NETWORK: {
                         _emptyTextView.setText(_mainActivity.getString(R.string.network_error_dialog_body));
                         _openWifiConfigTextView.setVisibility(View.VISIBLE);
                         _openWifiConfigTextView.setPaintFlags(_openWifiConfigTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -386,7 +386,7 @@ public abstract class FragmentBase extends Fragment implements VocEngine.IListen
                 int errorTitle = 0;
                 int errorMsg = 0;
                 switch (errorCode) {
-                    case 12:
+                    case VocEngine.STATUS_NO_NETWORK:
                         errorTitle = R.string.authorization_problem;
                         errorMsg = R.string.authorization_problem_message_error;
                         break;

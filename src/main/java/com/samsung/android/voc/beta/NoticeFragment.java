@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.SettingUtility.SettingType;
+import com.samsung.android.voc.beta.engine.VocEngine;
 import com.samsung.android.voc.beta.engine.VocEngine.RequestType;
 
 import java.util.ArrayList;
@@ -320,7 +321,7 @@ public class NoticeFragment extends FragmentBase {
 
 				switch (exceptionType) {
 					// Network error
-					case 12:
+					case VocEngine.STATUS_NO_NETWORK:
 						_emptyTextView.setText(_mainActivity.getString(R.string.network_error_dialog_body));
 						_openWifiConfigTextView.setVisibility(View.VISIBLE);
 						_openWifiConfigTextView.setPaintFlags(_openWifiConfigTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

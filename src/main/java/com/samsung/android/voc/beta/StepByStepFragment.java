@@ -227,7 +227,7 @@ public class StepByStepFragment extends FragmentBase {
                 }
 
                 // network not connected
-                if (errorCode == 12) {
+                if (errorCode == VocEngine.STATUS_NO_NETWORK) {
                     _emptyTextView.setText(_mainActivity.getString(R.string.network_error_dialog_body));
                     _openWifiConfigTextView.setVisibility(View.VISIBLE);
                     _openWifiConfigTextView.setPaintFlags(_openWifiConfigTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
