@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.samsung.android.voc.beta.engine.DeviceInfo;
+import com.samsung.android.voc.beta.engine.VocEngine;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -306,7 +307,7 @@ public class UpdateManager {
                 (ConnectivityManager) _context.getSystemService("");
             NetworkInfo active = cm.getActiveNetworkInfo();
             if (active == null || active.isConnected() == false) {
-                _statusCode = 12;
+                _statusCode = VocEngine.STATUS_NO_NETWORK;
                 return null;
             }
 
@@ -317,7 +318,7 @@ public class UpdateManager {
                 Log.e(_TAG, e.getMessage(), e);
             }
             if (url == null) {
-                _statusCode = 11;
+                _statusCode = VocEngine.STATUS_BAD_URL;
                 return null;
             }
 
@@ -327,7 +328,7 @@ public class UpdateManager {
                 Log.e(_TAG, e.getMessage(), e);
             }
             if (httpUrlConnection == null) {
-                _statusCode = 12;
+                _statusCode = VocEngine.STATUS_NO_NETWORK;
                 return null;
             }
             httpUrlConnection.setUseCaches(false);
@@ -349,11 +350,11 @@ public class UpdateManager {
                     _statusCode = httpUrlConnection.getResponseCode();
                 } catch (Exception e) {
                     Log.e(_TAG, e.getMessage(), e);
-                    _statusCode = 12;
+                    _statusCode = VocEngine.STATUS_NO_NETWORK;
                     return null;
                 }
                 if (_statusCode < 0) {
-                    _statusCode = 13;
+                    _statusCode = VocEngine.STATUS_BAD_STATUS;
                     return null;
                 }
 
@@ -374,7 +375,7 @@ public class UpdateManager {
                     _response = sbuff.toString();
                 } catch (Exception e) {
                     Log.e(_TAG, e.getMessage(), e);
-                    _statusCode = 12;
+                    _statusCode = VocEngine.STATUS_NO_NETWORK;
                     return null;
                 }
                 _succeeded = true;
