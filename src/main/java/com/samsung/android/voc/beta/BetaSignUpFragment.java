@@ -161,8 +161,8 @@ public class BetaSignUpFragment extends FragmentBase {
     public void onException(int ErrorType, VocEngine.RequestType type, int ExceptionReason, int requestId, String message) {
         switch (type) {
             case BETA_EULA:
-                this._progressLayout.setVisibility(8);
-                this._emptyTextView.setVisibility(0);
+                this._progressLayout.setVisibility(View.GONE);
+                this._emptyTextView.setVisibility(View.VISIBLE);
                 switch (requestId) {
                     case 4016:
                         this._emptyTextView.setText(this._mainActivity.getString(R.string.server_empty));
@@ -174,7 +174,7 @@ public class BetaSignUpFragment extends FragmentBase {
                 switch (ExceptionReason) {
                     case VocEngine.STATUS_NO_NETWORK:
                         this._emptyTextView.setText(this._mainActivity.getString(R.string.network_error_dialog_body));
-                        this._openWifiConfigTextView.setVisibility(0);
+                        this._openWifiConfigTextView.setVisibility(View.VISIBLE);
                         this._openWifiConfigTextView.setPaintFlags(this._openWifiConfigTextView.getPaintFlags() | 8);
                         this._openWifiConfigTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -203,7 +203,7 @@ public class BetaSignUpFragment extends FragmentBase {
     @Override
     public void onServerResponse(int requestId, VocEngine.RequestType type, int responseCode, List<Map<String, Object>> responseBody) {
         // Visibility of the empty text view after handling the response
-        int emptyTextVisibility = 8;
+        int emptyTextVisibility = View.GONE;
         switch (type) {
             case BETA_EULA:
                 if (responseBody == null) {
@@ -226,10 +226,10 @@ public class BetaSignUpFragment extends FragmentBase {
                     }
                     String eula = (String) firstItem.get(eulaKey);
                     this._eulaTextView.setText(eula);
-                    this._viewLayout.setVisibility(0);
+                    this._viewLayout.setVisibility(View.VISIBLE);
                     break;
                 }
-                emptyTextVisibility = 0;
+                emptyTextVisibility = View.VISIBLE;
                 break;
             case BETA_EULA_AGREEMENT:
                 this._mainActivity.setBetaTesterStatus(MainActivity.BetaTesterStatus.BETA_TESTER);
@@ -262,13 +262,13 @@ public class BetaSignUpFragment extends FragmentBase {
                 break;
         }
         this._emptyTextView.setVisibility(emptyTextVisibility);
-        this._progressLayout.setVisibility(8);
+        this._progressLayout.setVisibility(View.GONE);
     }
 
     protected void requestEULA() {
-        this._progressLayout.setVisibility(0);
-        this._emptyTextView.setVisibility(8);
-        this._openWifiConfigTextView.setVisibility(8);
+        this._progressLayout.setVisibility(View.VISIBLE);
+        this._emptyTextView.setVisibility(View.GONE);
+        this._openWifiConfigTextView.setVisibility(View.GONE);
         request(VocEngine.RequestType.BETA_EULA, null);
     }
 

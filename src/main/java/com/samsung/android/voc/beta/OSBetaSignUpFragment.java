@@ -101,8 +101,8 @@ public class OSBetaSignUpFragment extends FragmentBase {
         this._vocWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                OSBetaSignUpFragment.this._progressLayout.setVisibility(8);
-                OSBetaSignUpFragment.this._viewLayout.setVisibility(0);
+                OSBetaSignUpFragment.this._progressLayout.setVisibility(View.GONE);
+                OSBetaSignUpFragment.this._viewLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -424,19 +424,19 @@ public class OSBetaSignUpFragment extends FragmentBase {
     @Override
     public void updateContents() {
         if(!this._engine.isNetworkAvailable()) {
-            this._progressLayout.setVisibility(8);
-            this._viewLayout.setVisibility(8);
+            this._progressLayout.setVisibility(View.GONE);
+            this._viewLayout.setVisibility(View.GONE);
             this._emptyTextView.setText(this._mainActivity.getString(R.string.network_error_dialog_body));
-            this._emptyTextView.setVisibility(0);
-            this._openWifiConfigTextView.setVisibility(0);
+            this._emptyTextView.setVisibility(View.VISIBLE);
+            this._openWifiConfigTextView.setVisibility(View.VISIBLE);
         }
         else {
             this._currentURL = this._vocWebView.getUrl() == null ? this._webViewURL : this._vocWebView.getUrl();
             this.refreshAccountText();
-            this._openWifiConfigTextView.setVisibility(8);
-            this._emptyTextView.setVisibility(8);
-            this._progressLayout.setVisibility(0);
-            this._viewLayout.setVisibility(8);
+            this._openWifiConfigTextView.setVisibility(View.GONE);
+            this._emptyTextView.setVisibility(View.GONE);
+            this._progressLayout.setVisibility(View.VISIBLE);
+            this._viewLayout.setVisibility(View.GONE);
             this._vocWebView.loadUrl(this._currentURL);
             this._vocWebView.reload();
         }

@@ -56,7 +56,7 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
         });
         TextView privacyPolicyTextView = (TextView) this._rootView.findViewById(R.id.privacyPolicyTextView);
         if (this._mainActivity.isPrivacyPolicySupported()) {
-            privacyPolicyTextView.setVisibility(0);
+            privacyPolicyTextView.setVisibility(View.VISIBLE);
             privacyPolicyTextView.setPaintFlags(privacyPolicyTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             privacyPolicyTextView.setTag(_STR(7,""));
             privacyPolicyTextView.setFocusable(true);
@@ -79,9 +79,9 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
                 }
             });
         } else {
-            privacyPolicyTextView.setVisibility(8);
+            privacyPolicyTextView.setVisibility(View.GONE);
         }
-        privacyPolicyTextView.setVisibility(8);
+        privacyPolicyTextView.setVisibility(View.GONE);
         TextView openSourcLicenseTextView = (TextView) this._rootView.findViewById(R.id.openSourceLicenseTextView);
         openSourcLicenseTextView.setPaintFlags(openSourcLicenseTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         openSourcLicenseTextView.setTag(_STR(8,""));
@@ -120,9 +120,9 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
                         case -1:
                         case VersionFragment.NOT_AVAILABLE:
                         case VersionFragment.UPDATE_CHECK_FAILED:
-                            VersionFragment.this._progressBar.setVisibility(0);
-                            VersionFragment.this._updateButton.setVisibility(8);
-                            VersionFragment.this._versionCheckTextView.setVisibility(8);
+                            VersionFragment.this._progressBar.setVisibility(View.VISIBLE);
+                            VersionFragment.this._updateButton.setVisibility(View.GONE);
+                            VersionFragment.this._versionCheckTextView.setVisibility(View.GONE);
                             VersionFragment.this._samsungAppsStubProcess.checkUpdate(VersionFragment.this._mainActivity.getPackageName());
                             return;
                         case VersionFragment.UPDATE_AVAILABLE /*2*/:
@@ -133,16 +133,16 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
                     }
                 }
                 VersionFragment.this._updateButton.setText(R.string.retry);
-                VersionFragment.this._updateButton.setVisibility(0);
+                VersionFragment.this._updateButton.setVisibility(View.VISIBLE);
                 VersionFragment.this._versionCheckTextView.setText(R.string.no_network_connection);
-                VersionFragment.this._versionCheckTextView.setVisibility(0);
+                VersionFragment.this._versionCheckTextView.setVisibility(View.VISIBLE);
             }
         });
         if (!this._engine.isNetworkAvailable()) {
             this._updateButton.setText(R.string.retry);
-            this._updateButton.setVisibility(0);
+            this._updateButton.setVisibility(View.VISIBLE);
             this._versionCheckTextView.setText(R.string.no_network_connection);
-            this._versionCheckTextView.setVisibility(0);
+            this._versionCheckTextView.setVisibility(View.VISIBLE);
         }
         String appName = this._mainActivity.getString(this._mainActivity.getApplicationInfo().labelRes);
         TextView appTitleTextView = (TextView) this._rootView.findViewById(R.id.appTitleTextView);
@@ -212,11 +212,11 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
         packed[0] = (packed[0] & 4294967295L) | (((long) status) << 32);
         Log.e(_TAG, _STR(2,"") + ((int) (packed[0] >> 32)) + _STR(3,"") + message);
         this._updateCheckState = UPDATE_CHECK_FAILED;
-        this._progressBar.setVisibility(8);
+        this._progressBar.setVisibility(View.GONE);
         this._updateButton.setText(R.string.retry);
-        this._updateButton.setVisibility(0);
+        this._updateButton.setVisibility(View.VISIBLE);
         this._versionCheckTextView.setText(R.string.failed_to_check_update_try_again);
-        this._versionCheckTextView.setVisibility(0);
+        this._versionCheckTextView.setVisibility(View.VISIBLE);
         VocEngine.RequestType requestType = VocEngine.RequestType.UNKNOWN;
         super.onException((int) (packed[0] & 4294967295L), requestType, (int) (packed[0] >> 32), 0, message);
     }
@@ -249,12 +249,12 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
                 this._versionCheckTextView.setText(R.string.failed_to_check_update_try_again);
                 break;
         }
-        this._progressBar.setVisibility(8);
-        this._versionCheckTextView.setVisibility(0);
+        this._progressBar.setVisibility(View.GONE);
+        this._versionCheckTextView.setVisibility(View.VISIBLE);
         if (((int) (packed[1] & 4294967295L)) == LATEST_VERSION) {
-            this._updateButton.setVisibility(8);
+            this._updateButton.setVisibility(View.GONE);
         } else {
-            this._updateButton.setVisibility(0);
+            this._updateButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -262,7 +262,7 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (this._engine.isNetworkAvailable()) {
-            this._progressBar.setVisibility(0);
+            this._progressBar.setVisibility(View.VISIBLE);
             this._samsungAppsStubProcess.checkUpdate(this._mainActivity.getPackageName());
         }
     }
