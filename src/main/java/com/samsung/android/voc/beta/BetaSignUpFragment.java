@@ -278,7 +278,7 @@ public class BetaSignUpFragment extends FragmentBase {
         if (actionBar == null) {
             return;
         }
-        actionBar.setDisplayOptions(12);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         super.updateActionBar();
     }
 }

@@ -110,7 +110,7 @@ public class NoticeDetailFragment extends FragmentBase {
         if (actionBar == null) {
             return;
         }
-        actionBar.setDisplayOptions(4 | 8);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         super.updateActionBar();
     }
 }

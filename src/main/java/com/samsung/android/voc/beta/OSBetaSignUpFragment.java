@@ -417,7 +417,7 @@ public class OSBetaSignUpFragment extends FragmentBase {
             return;
         }
 
-        actionBar.setDisplayOptions(12);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         super.updateActionBar();
     }
 
