@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
@@ -175,7 +176,7 @@ public class BetaSignUpFragment extends FragmentBase {
                     case VocEngine.STATUS_NO_NETWORK:
                         this._emptyTextView.setText(this._mainActivity.getString(R.string.network_error_dialog_body));
                         this._openWifiConfigTextView.setVisibility(View.VISIBLE);
-                        this._openWifiConfigTextView.setPaintFlags(this._openWifiConfigTextView.getPaintFlags() | 8);
+                        this._openWifiConfigTextView.setPaintFlags(this._openWifiConfigTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         this._openWifiConfigTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

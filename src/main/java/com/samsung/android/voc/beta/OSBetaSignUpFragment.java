@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
@@ -146,7 +147,7 @@ public class OSBetaSignUpFragment extends FragmentBase {
                 OSBetaSignUpFragment.this._agreeTextView.setEnabled(isChecked);
             }
         });
-        this._openWifiConfigTextView.setPaintFlags(this._openWifiConfigTextView.getPaintFlags() | 8);
+        this._openWifiConfigTextView.setPaintFlags(this._openWifiConfigTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this._openWifiConfigTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
