@@ -115,7 +115,7 @@ public class OSBetaSignUpFragment extends FragmentBase {
         this._vocWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == 1) {
+                if(event.getAction() == MotionEvent.ACTION_UP) {
                     OSBetaSignUpFragment.this._baseScrollView.requestDisallowInterceptTouchEvent(false);
                 }
                 else {
@@ -319,7 +319,7 @@ public class OSBetaSignUpFragment extends FragmentBase {
                         OSBetaSignUpFragment.this._registrationProgressDialog.dismiss();
                         OSBetaSignUpFragment.this._mainActivity.popFragment();
                         OSBetaSignUpFragment.this._mainActivity.popFragment();
-                        Toast.makeText(OSBetaSignUpFragment.this._mainActivity, OSBetaSignUpFragment.this._mainActivity.getString(R.string.os_beta_test_success_message), 0).show();
+                        Toast.makeText(OSBetaSignUpFragment.this._mainActivity, OSBetaSignUpFragment.this._mainActivity.getString(R.string.os_beta_test_success_message), Toast.LENGTH_SHORT).show();
                     }
                 }, 1000);
                 break;
