@@ -186,13 +186,13 @@ public class GcmIntentService extends IntentService {
             intent.setData(Uri.parse(cachedString(37, "".toCharArray(), new char[]{}) + category
                     + cachedString(38, "".toCharArray(), new char[]{}) + notificationId + uriSuffix));
         }
-        PendingIntent activity = PendingIntent.getActivity(this, notificationId, intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
         Notification build = new Notification.Builder(this).setSmallIcon(R.drawable.stat_sys_samsung_members)
                 .setLargeIcon(decodeResource).setContentTitle(getString(R.string.app_name))
                 .setStyle(new Notification.BigTextStyle().bigText(text)).setContentText(text).setContentIntent(activity)
                 .setAutoCancel(true).build();
-        build.defaults = -1;
+        build.defaults = Notification.DEFAULT_ALL;
         String skippedCategory = cachedString(34, "".toCharArray(), new char[]{});
         if (!skippedCategory.equals(category) || VocEngine.isBetaBinary()) {
             this._notificationManager.notify(notificationId, build);
