@@ -49,8 +49,8 @@ public final class ContactUs {
 
       intent.putExtra(key, MainActivity.ComposerFragmentOpenType.APP_ERROR_REPORT.ordinal());
       int type = report.type;
-      if (type != 1) {
-        if (type != 2) {
+      if (type != ApplicationErrorReport.TYPE_CRASH) {
+        if (type != ApplicationErrorReport.TYPE_ANR) {
           return intent;
         }
 
