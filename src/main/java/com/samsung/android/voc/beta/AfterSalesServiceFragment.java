@@ -570,7 +570,7 @@ public class AfterSalesServiceFragment extends FragmentBase implements
   public int startSmartTutorThings(String packageName) {
     if (checkNetworkStatus()) {
       // Mobile : 0, WiMAX : 6
-      if (_activeNetwork.getType() == 0 || _activeNetwork.getType() == 6) {
+      if (_activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE || _activeNetwork.getType() == ConnectivityManager.TYPE_WIMAX) {
         showUserConfirmDialog(packageName, true);
       } else {
         showUserConfirmDialog(packageName, false);
