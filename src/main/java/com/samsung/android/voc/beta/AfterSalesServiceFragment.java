@@ -450,7 +450,8 @@ public class AfterSalesServiceFragment extends FragmentBase implements
     View buttonView = null;
     // Resource IDs of the views that get the button shape
     final int[] buttonId = {
-        0x7f0f0127, 0x7f0f012f, 0x7f0f0133, 0x7f0f0138, 0x7f0f012b
+        R.id.service_center_link, R.id.smart_tutor_link, R.id.cyber_service_link,
+        R.id.customer_call_center_link, R.id.live_chat_link
         };
 
     for (int i = 0; i < buttonId.length; ++i) {

@@ -19,8 +19,8 @@ public class  BoundedLinearLayout extends LinearLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BoundedView);
-        _boundedWidth = a.getDimensionPixelSize(0, 0);
-        _boundedHeight = a.getDimensionPixelSize(1, 0);
+        _boundedWidth = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_width, 0);
+        _boundedHeight = a.getDimensionPixelSize(R.styleable.BoundedView_bounded_height, 0);
         a.recycle();
     }
 
