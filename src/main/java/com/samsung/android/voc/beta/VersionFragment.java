@@ -117,7 +117,7 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
             public void onClick(View view) {
                 if (VersionFragment.this._engine.isNetworkAvailable()) {
                     switch (VersionFragment.this._updateCheckState) {
-                        case -1:
+                        case VersionFragment.DEFAULT:
                         case VersionFragment.NOT_AVAILABLE:
                         case VersionFragment.UPDATE_CHECK_FAILED:
                             VersionFragment.this._progressBar.setVisibility(View.VISIBLE);
