@@ -223,7 +223,7 @@ public class BetaNoticeFragment extends FragmentBase {
   }
   
   @Override
-  public void onException(int id, VocEngine.RequestType requestType, int type, int resultCode, String description)
+  public void onException(int id, VocEngine.RequestType requestType, int statusCode, int resultCode, String description)
   {
     switch(requestType) {
     case BETA_NOTICE_LIST:
@@ -232,7 +232,7 @@ public class BetaNoticeFragment extends FragmentBase {
       _emptyTextView.setVisibility(View.VISIBLE);
       _listView.setVisibility(View.GONE);
       
-      switch(type) {
+      switch(statusCode) {
       case VocEngine.STATUS_NO_NETWORK:
         _emptyTextView.setText(_mainActivity.getString(R.string.network_error_dialog_body));
         
@@ -252,7 +252,7 @@ public class BetaNoticeFragment extends FragmentBase {
           _emptyTextView.setText(_mainActivity.getString(R.string.empty_notice));
           break;
         default:
-          String text = _mainActivity.getString(R.string.server_error) + ((decodedStrings[10] != null) ? decodedStrings[10] : (decodedStrings[10] = new String(xorDecode("".toCharArray(), new char[] {})).intern())) + type + ((decodedStrings[11] != null) ? decodedStrings[11] : (decodedStrings[11] = new String(xorDecode("".toCharArray(), new char[] {})).intern()));
+          String text = _mainActivity.getString(R.string.server_error) + ((decodedStrings[10] != null) ? decodedStrings[10] : (decodedStrings[10] = new String(xorDecode("".toCharArray(), new char[] {})).intern())) + statusCode + ((decodedStrings[11] != null) ? decodedStrings[11] : (decodedStrings[11] = new String(xorDecode("".toCharArray(), new char[] {})).intern()));
           _emptyTextView.setText(text);
           break;
         }
@@ -260,7 +260,7 @@ public class BetaNoticeFragment extends FragmentBase {
       }
       break;
     case IMAGE_DOWNLOAD:
-      super.onException(id, requestType, type, resultCode, description);
+      super.onException(id, requestType, statusCode, resultCode, description);
       break;
     }
   }

@@ -159,12 +159,12 @@ public class BetaSignUpFragment extends FragmentBase {
     }
 
     @Override
-    public void onException(int ErrorType, VocEngine.RequestType type, int ExceptionReason, int requestId, String message) {
+    public void onException(int requestId, VocEngine.RequestType type, int statusCode, int errorCode, String message) {
         switch (type) {
             case BETA_EULA:
                 this._progressLayout.setVisibility(View.GONE);
                 this._emptyTextView.setVisibility(View.VISIBLE);
-                switch (requestId) {
+                switch (errorCode) {
                     case 4016:
                         this._emptyTextView.setText(this._mainActivity.getString(R.string.server_empty));
                         break;
@@ -172,7 +172,7 @@ public class BetaSignUpFragment extends FragmentBase {
                         this._emptyTextView.setText(this._mainActivity.getString(R.string.server_error));
                         break;
                 }
-                switch (ExceptionReason) {
+                switch (statusCode) {
                     case VocEngine.STATUS_NO_NETWORK:
                         this._emptyTextView.setText(this._mainActivity.getString(R.string.network_error_dialog_body));
                         this._openWifiConfigTextView.setVisibility(View.VISIBLE);
@@ -191,10 +191,10 @@ public class BetaSignUpFragment extends FragmentBase {
                 if (this._progressDialog != null) {
                     this._progressDialog.dismiss();
                 }
-                super.onException(ErrorType, type, ExceptionReason, requestId, message);
+                super.onException(requestId, type, statusCode, errorCode, message);
                 return;
             case IMAGE_DOWNLOAD:
-                super.onException(ErrorType, type, ExceptionReason, requestId, message);
+                super.onException(requestId, type, statusCode, errorCode, message);
                 return;
             default:
                 return;

@@ -215,7 +215,7 @@ public class DisclaimerFragment extends FragmentBase {
     }
 
     @Override
-    public void onException(int result, VocEngine.RequestType requestType, int transactionId, int internalCode, String extra) {
+    public void onException(int transactionId, VocEngine.RequestType requestType, int statusCode, int errorCode, String message) {
         switch (requestType) {
             case SETUP_INFO:
                 _isSetupInfoFinished = true;
@@ -234,14 +234,14 @@ public class DisclaimerFragment extends FragmentBase {
                     afterCode = new String(decodeChars("".toCharArray(), new char[]{})).intern();
                     _decodedStrings[2] = afterCode;
                 }
-                String serverErrorMessage = serverErrorBody + beforeCode + internalCode + afterCode;
+                String serverErrorMessage = serverErrorBody + beforeCode + errorCode + afterCode;
                 _responseStateTextView.setText(serverErrorMessage);
 
                 if (_engine.isNetworkAvailable()) {
                     enableStartButton();
                 }
 
-                switch (internalCode) {
+                switch (errorCode) {
                     case 4015:
                     case 4020:
                     case 4021:
@@ -302,13 +302,13 @@ public class DisclaimerFragment extends FragmentBase {
                 }
                 break;
             default:
-                super.onException(result, requestType, transactionId, internalCode, extra);
+                super.onException(transactionId, requestType, statusCode, errorCode, message);
         }
     }
 
     @Override
-    public void onServerResponse(int result, VocEngine.RequestType requestType, int transactionId, List<Map<String, Object>> parsedMap) {
-        super.onServerResponse(result, requestType, transactionId, parsedMap);
+    public void onServerResponse(int transactionId, VocEngine.RequestType requestType, int statusCode, List<Map<String, Object>> parsedMap) {
+        super.onServerResponse(transactionId, requestType, statusCode, parsedMap);
 
         switch (requestType) {
             case SETUP_INFO:

@@ -429,7 +429,7 @@ public class FAQFragment extends FragmentBase {
     }
 
     @Override
-    public void onServerResponse(int requestId, final VocEngine.RequestType requestType, int id, List<Map<String, Object>> resultList) {
+    public void onServerResponse(int requestId, final VocEngine.RequestType requestType, int statusCode, List<Map<String, Object>> resultList) {
         switch (requestType) {
             case CARD: {
                 _engine.addDocuments(resultList);
@@ -446,7 +446,7 @@ public class FAQFragment extends FragmentBase {
             }
 
             default: {
-                super.onServerResponse(requestId, requestType, id, resultList);
+                super.onServerResponse(requestId, requestType, statusCode, resultList);
 
                 break;
             }

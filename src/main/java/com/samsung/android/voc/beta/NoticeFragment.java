@@ -254,7 +254,7 @@ public class NoticeFragment extends FragmentBase {
 	}
 
 	@Override
-	public void onServerResponse(int statusCode, RequestType requestType, int payloadType, List<Map<String, Object>> parameterMapList) {
+	public void onServerResponse(int requestId, RequestType requestType, int statusCode, List<Map<String, Object>> parameterMapList) {
 		switch (requestType) {
 			// Handle notice list
 			case NOTICE_LIST:
@@ -305,13 +305,13 @@ public class NoticeFragment extends FragmentBase {
 				break;
 
 			default:
-				super.onServerResponse(statusCode, requestType, payloadType, parameterMapList);
+				super.onServerResponse(requestId, requestType, statusCode, parameterMapList);
 				break;
 		}
 	}
 
 	@Override
-	public void onException(int statusCode, RequestType requestType, int exceptionType, int reason, String message) {
+	public void onException(int requestId, RequestType requestType, int statusCode, int errorCode, String message) {
 		switch (requestType) {
 			// Handle notice list
 			case NOTICE_LIST:
@@ -319,7 +319,7 @@ public class NoticeFragment extends FragmentBase {
 				_emptyTextView.setVisibility(View.VISIBLE);
 				_listView.setVisibility(View.GONE);
 
-				switch (exceptionType) {
+				switch (statusCode) {
 					// Network error
 					case VocEngine.STATUS_NO_NETWORK:
 						_emptyTextView.setText(_mainActivity.getString(R.string.network_error_dialog_body));
@@ -336,7 +336,7 @@ public class NoticeFragment extends FragmentBase {
 						return;
 
 					default:
-						switch (reason) {
+						switch (errorCode) {
 							case 4016:
 								_emptyTextView.setText(_mainActivity.getString(R.string.empty_notice));
 								return;
@@ -352,13 +352,13 @@ public class NoticeFragment extends FragmentBase {
 									suffix = new String(xorChars("".toCharArray(), new char[]{})).intern();
 									decodedStrings[9] = suffix;
 								}
-								_emptyTextView.setText(_mainActivity.getString(R.string.server_error) + separator + exceptionType + suffix);
+								_emptyTextView.setText(_mainActivity.getString(R.string.server_error) + separator + statusCode + suffix);
 								return;
 						}
 				}
 
 			case IMAGE_DOWNLOAD:
-				super.onException(statusCode, requestType, exceptionType, reason, message);
+				super.onException(requestId, requestType, statusCode, errorCode, message);
 				break;
 
 			default:

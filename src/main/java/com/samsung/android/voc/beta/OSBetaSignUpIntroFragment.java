@@ -316,13 +316,13 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
 
     // IListener
     @Override
-    public void onException(int statusCode, VocEngine.RequestType requestType, int requestKey, int exceptionType, String message) {
-        super.onException(statusCode, requestType, requestKey, exceptionType, message);
+    public void onException(int requestId, VocEngine.RequestType requestType, int statusCode, int errorCode, String message) {
+        super.onException(requestId, requestType, statusCode, errorCode, message);
         _mainActivity.popFragment();
     }
 
     @Override
-    public void onServerResponse(int statusCode, VocEngine.RequestType requestType, int requestKey, List<Map<String, Object>> results) {
+    public void onServerResponse(int requestId, VocEngine.RequestType requestType, int statusCode, List<Map<String, Object>> results) {
         try {
             results.getClass();
         } catch (NullPointerException e) {
@@ -357,7 +357,7 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
                 _registrationButton.setVisibility(View.VISIBLE);
             }
         } else {
-            super.onServerResponse(statusCode, requestType, requestKey, results);
+            super.onServerResponse(requestId, requestType, statusCode, results);
         }
     }
 

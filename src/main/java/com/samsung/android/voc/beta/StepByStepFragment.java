@@ -154,7 +154,7 @@ public class StepByStepFragment extends FragmentBase {
     }
 
     @Override
-    public void onServerResponse(int id, VocEngine.RequestType type, int subId, List<Map<String, Object>> response) {
+    public void onServerResponse(int requestId, VocEngine.RequestType type, int statusCode, List<Map<String, Object>> response) {
         int emptyVisibility = View.GONE;
 
         switch (type) {
@@ -172,7 +172,7 @@ public class StepByStepFragment extends FragmentBase {
             }
 
             default: {
-                super.onServerResponse(id, type, subId, response);
+                super.onServerResponse(requestId, type, statusCode, response);
                 break;
             }
         }
@@ -196,7 +196,7 @@ public class StepByStepFragment extends FragmentBase {
     }
 
     @Override
-    public void onException(int id, VocEngine.RequestType type, int errorCode, int resultCode, String message) {
+    public void onException(int requestId, VocEngine.RequestType type, int errorCode, int resultCode, String message) {
         switch (type) {
             case CARD: {
                 _progressLayout.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class StepByStepFragment extends FragmentBase {
             }
 
             case IMAGE_DOWNLOAD: {
-                super.onException(id, type, errorCode, resultCode, message);
+                super.onException(requestId, type, errorCode, resultCode, message);
                 break;
             }
 
