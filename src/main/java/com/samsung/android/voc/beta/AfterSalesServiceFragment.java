@@ -404,7 +404,7 @@ public class AfterSalesServiceFragment extends FragmentBase implements
 
   @Override
   public void onStubResponse(int requestId, SamsungAppsStubProcess.RequestType requestType,
-      int resultCode, int requestType2) {
+      int resultCode, int result) {
     switch (requestType) {
     case APK_DOWNLOAD_CHECK:
       _samsungAppsProcess.setStatus(SMART_TUTOR_PACKAGENAME,

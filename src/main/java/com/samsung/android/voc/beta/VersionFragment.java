@@ -205,11 +205,11 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
     }
 
     @Override
-    public void onStubException(int errorCode, SamsungAppsStubProcess.RequestType type, int status, String message) {
+    public void onStubException(int transactionId, SamsungAppsStubProcess.RequestType type, int statusCode, String message) {
         long[] packed = new long[2];
         packed[1] = 2;
-        packed[0] = 4294967295L & ((long) errorCode);
-        packed[0] = (packed[0] & 4294967295L) | (((long) status) << 32);
+        packed[0] = 4294967295L & ((long) transactionId);
+        packed[0] = (packed[0] & 4294967295L) | (((long) statusCode) << 32);
         Log.e(_TAG, _STR(2,"") + ((int) (packed[0] >> 32)) + _STR(3,"") + message);
         this._updateCheckState = UPDATE_CHECK_FAILED;
         this._progressBar.setVisibility(View.GONE);
@@ -222,12 +222,12 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
     }
 
     @Override
-    public void onStubResponse(int deviceStatus, SamsungAppsStubProcess.RequestType resultType, int result, int resultDetail) {
+    public void onStubResponse(int transactionId, SamsungAppsStubProcess.RequestType requestType, int statusCode, int result) {
         long[] packed = new long[3];
         packed[2] = 3;
-        packed[0] = 4294967295L & ((long) deviceStatus);
-        packed[0] = (packed[0] & 4294967295L) | (((long) result) << 32);
-        packed[1] = (packed[1] & -4294967296L) | (((long) resultDetail) & 4294967295L);
+        packed[0] = 4294967295L & ((long) transactionId);
+        packed[0] = (packed[0] & 4294967295L) | (((long) statusCode) << 32);
+        packed[1] = (packed[1] & -4294967296L) | (((long) result) & 4294967295L);
         Log.d(_TAG, _STR(0,"") + ((int) (packed[0] >> 32)) + _STR(1,"") + ((int) (packed[1] & 4294967295L)));
         switch ((int) (packed[1] & 4294967295L)) {
             case NOT_AVAILABLE /*0*/:
