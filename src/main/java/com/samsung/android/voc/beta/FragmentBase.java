@@ -348,7 +348,7 @@ public abstract class FragmentBase extends Fragment implements VocEngine.IListen
     }
 
     @Override
-    public void onDownloadProgress(int downloadId, long total, long current) {
+    public void onDownloadProgress(int downloadId, long soFar, long total) {
     }
 
     @Override
@@ -538,7 +538,7 @@ public abstract class FragmentBase extends Fragment implements VocEngine.IListen
     }
 
     @Override
-    public void onUploadProgress(int uploadId, long total, long current) {
+    public void onUploadProgress(int uploadId, long soFar, long total) {
     }
 
     protected void performActionLink(String payload) {
