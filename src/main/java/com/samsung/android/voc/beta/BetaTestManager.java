@@ -81,53 +81,53 @@ public class BetaTestManager {
     /** The installer's callback (was BetaTestManager$1). */
     class InstallObserver extends IPackageInstallObserver.Stub {
 
-        final File val$apkDir;
-        final String val$packageName;
-        final int val$revisionId;
+        final File _apkDir;
+        final String _packageName;
+        final int _revisionId;
 
         InstallObserver(String packageName, int revisionId, File apkDir) {
-            this.val$packageName = packageName;
-            this.val$revisionId = revisionId;
-            this.val$apkDir = apkDir;
+            this._packageName = packageName;
+            this._revisionId = revisionId;
+            this._apkDir = apkDir;
         }
 
         public void packageInstalled(String packageName, int returnCode) {
             switch (returnCode) {
                 case 1:
-                    BetaTestManager.this.saveCurrentRevisionId(this.val$packageName, this.val$revisionId);
+                    BetaTestManager.this.saveCurrentRevisionId(this._packageName, this._revisionId);
                     break;
                 case 2:
-                    BetaTestManager.this.saveCurrentRevisionId(this.val$packageName, this.val$revisionId);
+                    BetaTestManager.this.saveCurrentRevisionId(this._packageName, this._revisionId);
                     break;
                 default:
                     break;
             }
-            BetaTestManager.this._packageNameStatusMap.remove(this.val$packageName);
-            String filePath = BetaTestManager.this._packageNameFilePathMap.remove(this.val$packageName);
+            BetaTestManager.this._packageNameStatusMap.remove(this._packageName);
+            String filePath = BetaTestManager.this._packageNameFilePathMap.remove(this._packageName);
             if (filePath != null) {
                 File builtApk = new File(filePath);
                 if (builtApk.exists()) {
                     builtApk.delete();
                 }
             }
-            this.val$apkDir.setExecutable(true, true);
+            this._apkDir.setExecutable(true, true);
             BetaTestManager.this._handler.post(new InstallResultRunnable(returnCode));
         }
 
         /** Tells the listeners the result on the main thread (was BetaTestManager$1$1). */
         class InstallResultRunnable implements Runnable {
 
-            final int val$returnCode;
+            final int _returnCode;
 
             InstallResultRunnable(int returnCode) {
-                this.val$returnCode = returnCode;
+                this._returnCode = returnCode;
             }
 
             @Override
             public void run() {
-                String packageName = InstallObserver.this.val$packageName;
+                String packageName = InstallObserver.this._packageName;
                 for (BetaTestManager.IBetaTestListener listener : BetaTestManager.this._listenerList) {
-                    listener.onInstallResult(packageName, this.val$returnCode);
+                    listener.onInstallResult(packageName, this._returnCode);
                 }
             }
         }

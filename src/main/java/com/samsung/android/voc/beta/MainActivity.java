@@ -581,11 +581,11 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
     /** Opens the community's main activity (was MainActivity$19). */
     class CommunityRunnable implements Runnable {
         public static final String[] decodedStrings = new String[3];
-        final int val$topicId;
+        final int _topicId;
 
-        CommunityRunnable(final int val$topicId) {
+        CommunityRunnable(final int topicId) {
             super();
-            this.val$topicId = val$topicId;
+            this._topicId = topicId;
         }
 
         // XORs data in place with the repeating key
@@ -627,7 +627,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                 topicIdKey = new String(chars).intern();
                 decodedStrings[2] = topicIdKey;
             }
-            intent.putExtra(topicIdKey, this.val$topicId);
+            intent.putExtra(topicIdKey, this._topicId);
             MainActivity.this.startActivity(intent);
         }
     }
@@ -639,13 +639,13 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
      */
     class LoyaltyRunnable implements Runnable {
         public static final String[] decodedStrings = new String[7];
-        final String val$id;
-        final int val$launchType;
+        final String _id;
+        final int _launchType;
 
-        LoyaltyRunnable(final int val$launchType, final String val$id) {
+        LoyaltyRunnable(final int launchType, final String id) {
             super();
-            this.val$launchType = val$launchType;
-            this.val$id = val$id;
+            this._launchType = launchType;
+            this._id = id;
         }
 
         // XORs data in place with the repeating key
@@ -713,8 +713,8 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                         launchTypeKey = new String(chars).intern();
                         decodedStrings[2] = launchTypeKey;
                     }
-                    intent.putExtra(launchTypeKey, this.val$launchType);
-                    if (this.val$launchType == 2) {
+                    intent.putExtra(launchTypeKey, this._launchType);
+                    if (this._launchType == 2) {
                         String idKey = decodedStrings[3];
                         if (idKey == null) {
                             char[] chars = xorDecode(""
@@ -723,9 +723,9 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                             idKey = new String(chars).intern();
                             decodedStrings[3] = idKey;
                         }
-                        intent.putExtra(idKey, this.val$id);
+                        intent.putExtra(idKey, this._id);
                     }
-                    else if (this.val$launchType == 3) {
+                    else if (this._launchType == 3) {
                         String idKey = decodedStrings[4];
                         if (idKey == null) {
                             char[] chars = xorDecode(""
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                             idKey = new String(chars).intern();
                             decodedStrings[4] = idKey;
                         }
-                        intent.putExtra(idKey, this.val$id);
+                        intent.putExtra(idKey, this._id);
                     }
                     Bundle receivedArguments = MainActivity.this._receivedArguments;
                     if (receivedArguments != null) {
