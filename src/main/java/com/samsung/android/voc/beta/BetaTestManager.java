@@ -78,7 +78,7 @@ public class BetaTestManager {
         _vocApplication.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putInt(packageName, revisionId).apply();
     }
 
-    /** The installer's callback (was BetaTestManager$1). */
+    /** The installer's callback. */
     class InstallObserver extends IPackageInstallObserver.Stub {
 
         final File _apkDir;
@@ -114,7 +114,7 @@ public class BetaTestManager {
             BetaTestManager.this._handler.post(new InstallResultRunnable(returnCode));
         }
 
-        /** Tells the listeners the result on the main thread (was BetaTestManager$1$1). */
+        /** Tells the listeners the result on the main thread. */
         class InstallResultRunnable implements Runnable {
 
             final int _returnCode;

@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                 .setPositiveButton(R.string.ok, onOk).setCancelable(onOk == null).create().show();
     }
 
-    /** Opens the community's main activity (was MainActivity$19). */
+    /** Opens the community's main activity. */
     class CommunityRunnable implements Runnable {
         public static final String[] decodedStrings = new String[3];
         final int _topicId;
@@ -634,8 +634,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
 
     /**
      * Opens the membership by its sign-in state: asks to sign in or to sign up, starts the
-     * membership's main activity, or waits in LoyaltyPanelFragment until the state is known
-     * (was MainActivity$20).
+     * membership's main activity, or waits in LoyaltyPanelFragment until the state is known.
      */
     class LoyaltyRunnable implements Runnable {
         public static final String[] decodedStrings = new String[7];
@@ -789,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
             }
         }
 
-        /** Sign-in dialog: cancel (was MainActivity$20$1). */
+        /** Sign-in dialog: cancel. */
         class SignInCancelListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
@@ -797,7 +796,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
             }
         }
 
-        /** Sign-in dialog: opens the sign-in link (was MainActivity$20$2). */
+        /** Sign-in dialog: opens the sign-in link. */
         class SignInListener implements DialogInterface.OnClickListener {
             public static final String[] decodedStrings = new String[1];
 
@@ -830,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
             }
         }
 
-        /** Sign-up dialog: cancel (was MainActivity$20$3). */
+        /** Sign-up dialog: cancel. */
         class SignUpCancelListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
@@ -838,7 +837,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
             }
         }
 
-        /** Sign-up dialog: registers the user with the membership (was MainActivity$20$4). */
+        /** Sign-up dialog: registers the user with the membership. */
         class SignUpListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int n) {
