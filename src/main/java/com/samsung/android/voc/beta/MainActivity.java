@@ -791,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
         /** Sign-in dialog: cancel. */
         class SignInCancelListener implements DialogInterface.OnClickListener {
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.dismiss();
             }
         }
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
             }
 
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.dismiss();
                 MainActivity activity = MainActivity.this;
                 String actionLink = decodedStrings[0];
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
         /** Sign-up dialog: cancel. */
         class SignUpCancelListener implements DialogInterface.OnClickListener {
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.dismiss();
             }
         }
@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
         /** Sign-up dialog: registers the user with the membership. */
         class SignUpListener implements DialogInterface.OnClickListener {
             @Override
-            public void onClick(final DialogInterface dialogInterface, final int n) {
+            public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.dismiss();
                 SignIn.getInstance().userRegisterOk();
             }
