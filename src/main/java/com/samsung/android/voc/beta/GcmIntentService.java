@@ -186,16 +186,16 @@ public class GcmIntentService extends IntentService {
             intent.setData(Uri.parse(cachedString(37, "".toCharArray(), new char[]{}) + category
                     + cachedString(38, "".toCharArray(), new char[]{}) + notificationId + uriSuffix));
         }
-        PendingIntent activity = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
-        Notification build = new Notification.Builder(this).setSmallIcon(R.drawable.stat_sys_samsung_members)
-                .setLargeIcon(decodeResource).setContentTitle(getString(R.string.app_name))
-                .setStyle(new Notification.BigTextStyle().bigText(text)).setContentText(text).setContentIntent(activity)
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.stat_sys_samsung_members)
+                .setLargeIcon(largeIcon).setContentTitle(getString(R.string.app_name))
+                .setStyle(new Notification.BigTextStyle().bigText(text)).setContentText(text).setContentIntent(contentIntent)
                 .setAutoCancel(true).build();
-        build.defaults = Notification.DEFAULT_ALL;
+        notification.defaults = Notification.DEFAULT_ALL;
         String skippedCategory = cachedString(34, "".toCharArray(), new char[]{});
         if (!skippedCategory.equals(category) || VocEngine.isBetaBinary()) {
-            this._notificationManager.notify(notificationId, build);
+            this._notificationManager.notify(notificationId, notification);
         }
     }
 
@@ -235,9 +235,9 @@ public class GcmIntentService extends IntentService {
                     if (type != null) {
                         sendNotification(id, type, message, detail);
                     }
-                    Intent intent2 = new Intent(cachedString(14, "".toCharArray(), new char[]{}));
-                    intent2.putExtras(pushExtras);
-                    getApplicationContext().sendBroadcast(intent2);
+                    Intent broadcastIntent = new Intent(cachedString(14, "".toCharArray(), new char[]{}));
+                    broadcastIntent.putExtras(pushExtras);
+                    getApplicationContext().sendBroadcast(broadcastIntent);
                     int badgeCount = defaultSharedPreferences.getInt(cachedString(15, "".toCharArray(), new char[]{}), 0) + 1;
                     ((VocApplication) getApplication()).setBadgeCount(badgeCount);
                     SharedPreferences.Editor edit = defaultSharedPreferences.edit();
