@@ -85,13 +85,13 @@ public class SppIntentService extends IntentService {
         } catch (NullPointerException e) {
             return;
         }
-        String it = decodedStrings[27];
-        if (it == null) {
-            char[] ittt = xorDecode("".toCharArray(), new char[]{});
-            it = new String(ittt).intern();
-            decodedStrings[27] = it;
+        String serviceName = decodedStrings[27];
+        if (serviceName == null) {
+            char[] chars = xorDecode("".toCharArray(), new char[]{});
+            serviceName = new String(chars).intern();
+            decodedStrings[27] = serviceName;
         }
-        _notificationManager = (NotificationManager) getSystemService(it);
+        _notificationManager = (NotificationManager) getSystemService(serviceName);
 
         //Check message type
         int messageTypeIndex = -1;
@@ -268,7 +268,7 @@ public class SppIntentService extends IntentService {
 
         // Post the notification
 
-        Notification mNotification;
+        Notification notification;
         Notification.Builder builder = new Notification.Builder(this)
                 .setSmallIcon(R.drawable.stat_sys_samsung_members)
                 .setLargeIcon(icon)
@@ -279,16 +279,16 @@ public class SppIntentService extends IntentService {
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
 
-        mNotification = builder.build();
+        notification = builder.build();
 
         //Notification Setting
-        mNotification.defaults |= Notification.DEFAULT_ALL;
+        notification.defaults |= Notification.DEFAULT_ALL;
 
 
         if (!(destination.equals(decodedString(45)))){
-            _notificationManager.notify(messageCode, mNotification);
+            _notificationManager.notify(messageCode, notification);
         }else if(VocEngine.isBetaBinary()) {
-            _notificationManager.notify(messageCode, mNotification);
+            _notificationManager.notify(messageCode, notification);
         }
     }
 
