@@ -47,10 +47,10 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 				char value[] = xorChars("".toCharArray(), new char[]{});
 				decodedStrings[2] = new String(value).intern();
 			}
-			PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, decodedStrings[2]);
-			if (mWakeLock != null) {
-				mWakeLock.acquire();
-				mWakeLock.release();
+			PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, decodedStrings[2]);
+			if (wakeLock != null) {
+				wakeLock.acquire();
+				wakeLock.release();
 			}
 		}
 	}

@@ -54,11 +54,11 @@ public class SppBroadcastReceiver extends WakefulBroadcastReceiver {
       decodedStrings[2] = new String(decoded).intern();
       decodedString2 = decodedStrings[2];
     }
-    final PowerManager.WakeLock wl = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), decodedString2);
-    if (wl == null) {
+    final PowerManager.WakeLock wakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), decodedString2);
+    if (wakeLock == null) {
       return;
     }
-    wl.acquire();
-    wl.release();
+    wakeLock.acquire();
+    wakeLock.release();
   }
 }
