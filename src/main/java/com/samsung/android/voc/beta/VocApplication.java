@@ -94,11 +94,11 @@ public class VocApplication extends Application implements VocEngine.IListener, 
         Thread.setDefaultUncaughtExceptionHandler(vocUncaughtHandler);
 
         try {
-            AppOpsManager mAppOps = (AppOpsManager) getSystemService(xorString(2, "", new char[]{}));
+            AppOpsManager appOpsManager = (AppOpsManager) getSystemService(xorString(2, "", new char[]{}));
             ApplicationInfo appInfo = getApplicationInfo();
             int uid = appInfo.uid;
             String pkg = appInfo.packageName;
-            mAppOps.setMode(24, uid, pkg, AppOpsManager.MODE_ALLOWED);
+            appOpsManager.setMode(24, uid, pkg, AppOpsManager.MODE_ALLOWED);
         } catch (Exception e) {
             e.printStackTrace();
         }
