@@ -241,7 +241,7 @@ public class UpdateManager {
         String query = "";
         for (final Iterator<Map.Entry<String, String>> i = queryParameters.entrySet().iterator();
             i.hasNext();) {
-            final Map.Entry<String, String> value = i.next();
+            final Map.Entry<String, String> entry = i.next();
 
         if (decodedStrings[12] == null) {
             inputData = "".toCharArray();
@@ -249,7 +249,7 @@ public class UpdateManager {
             decodedStrings[12] = new String(xorChars(inputData,key)).intern(); 
         }
         
-            query = query + value.getKey().toString() + decodedStrings[12] + value.getValue().toString();
+            query = query + entry.getKey().toString() + decodedStrings[12] + entry.getValue().toString();
             if (i.hasNext()) {
 
         if (decodedStrings[13] == null) {
@@ -271,9 +271,9 @@ public class UpdateManager {
         return retUrl + decodedStrings[14] + query;
     }
 
-    protected boolean isSuccessful(int systemErrorCode) {
-        return (systemErrorCode >= HttpURLConnection.HTTP_OK &&
-            systemErrorCode < HttpURLConnection.HTTP_BAD_REQUEST) ? true
+    protected boolean isSuccessful(int statusCode) {
+        return (statusCode >= HttpURLConnection.HTTP_OK &&
+            statusCode < HttpURLConnection.HTTP_BAD_REQUEST) ? true
             : false;
     }
 
@@ -291,9 +291,9 @@ public class UpdateManager {
 
         protected boolean _succeeded;
 
-        public UpdateCheckTask(int transactionId, String exCode) {
+        public UpdateCheckTask(int transactionId, String url) {
             _transactionId = transactionId;
-            _url = exCode;
+            _url = url;
         }
 
         @Override
@@ -368,9 +368,9 @@ public class UpdateManager {
 
                     buffIn = new BufferedReader(new InputStreamReader(stream));
                     StringBuilder sbuff = new StringBuilder();
-                    String szStrato;
-                    while ((szStrato = buffIn.readLine()) != null) {
-                        sbuff.append(szStrato);
+                    String line;
+                    while ((line = buffIn.readLine()) != null) {
+                        sbuff.append(line);
                     }
                     _response = sbuff.toString();
                 } catch (Exception e) {
