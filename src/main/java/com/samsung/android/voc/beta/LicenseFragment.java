@@ -54,7 +54,7 @@ public class LicenseFragment extends FragmentBase {
 				}
 				try (BufferedReader in=
 							 new BufferedReader(new InputStreamReader(is, decodedStrings[1]))) {
-	                String str;
+	                String line;
 					if(decodedStrings[2] == null){
 						char value[] = xorChars("".toCharArray(), new char[]{});
 						decodedStrings[2] = new String(value).intern();
@@ -65,8 +65,8 @@ public class LicenseFragment extends FragmentBase {
 					}
 					String LINE_SEPARATOR = System.getProperty(decodedStrings[2],decodedStrings[3]);
 
-	                while ((str=in.readLine()) != null) {
-	                    buf.append(str + LINE_SEPARATOR);
+	                while ((line=in.readLine()) != null) {
+	                    buf.append(line + LINE_SEPARATOR);
 	                }
 				}
 			}
