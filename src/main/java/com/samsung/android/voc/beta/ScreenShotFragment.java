@@ -221,12 +221,12 @@ public class ScreenShotFragment extends FragmentBase {
                 }
                 options.inJustDecodeBounds = false;
                 Bitmap originalBitmap = BitmapFactory.decodeFile(attachedFile.getAbsolutePath(), options);
-                Bitmap x1Bitmap = Bitmap.createScaledBitmap(originalBitmap, options.outWidth, options.outHeight, true);
-                ImageView _attachedImageView = new ImageView(_mainActivity);
-                _attachedImageView.setImageBitmap(x1Bitmap);
-                _attachedImageView.setTag(filePath);
-                _attachedImageView.setOnClickListener(_backgroundClickListener);
-                _attachedViewArrayList.add(_attachedImageView);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, options.outWidth, options.outHeight, true);
+                ImageView attachedImageView = new ImageView(_mainActivity);
+                attachedImageView.setImageBitmap(scaledBitmap);
+                attachedImageView.setTag(filePath);
+                attachedImageView.setOnClickListener(_backgroundClickListener);
+                _attachedViewArrayList.add(attachedImageView);
             } else if (Objects.equals(mimeTypeString, secondMimeType)) {
                 FrameLayout attachedVideoLayout = (FrameLayout) View.inflate(_mainActivity,
                         R.layout.listitem_viewpager, null);
@@ -265,9 +265,9 @@ public class ScreenShotFragment extends FragmentBase {
                 final ImageView previewImage = (ImageView) attachedAudioLayout.findViewById(R.id.viewpagerImageView);
                 previewImage.setImageResource(R.drawable.bg_attach_audio_play);
                 final Button playButton = (Button) attachedAudioLayout.findViewById(R.id.viewpagerPlayButton);
-                Drawable receipt = _mainActivity.getResources().getDrawable(
+                Drawable audioPlayerIcon = _mainActivity.getResources().getDrawable(
                         R.drawable.galaxycare_ic_audio_player);
-                playButton.setBackground(receipt);
+                playButton.setBackground(audioPlayerIcon);
                 playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
