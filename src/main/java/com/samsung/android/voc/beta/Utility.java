@@ -590,13 +590,13 @@ public class Utility {
                                 removeFile(file);
                             }
                             else {
-                                boolean b = file.delete();
+                                boolean deleted = file.delete();
                                 String s = stringCache[1];
                                 if (s == null) {
                                     s = new String(xorChars("".toCharArray(), new char[]{})).intern();
                                     stringCache[1] = s;
                                 }
-                                Log.d(FragmentBase.class.getSimpleName(), new StringBuilder().append(s).append(b).toString());
+                                Log.d(FragmentBase.class.getSimpleName(), new StringBuilder().append(s).append(deleted).toString());
                             }
                         }
                     }
@@ -607,38 +607,38 @@ public class Utility {
                     return false;
                 }
             }
-            boolean b = fileNode.delete();
+            boolean deleted = fileNode.delete();
             String s = stringCache[1];
             if (s == null) {
                 s = new String(xorChars("".toCharArray(), new char[]{})).intern();
                 stringCache[1] = s;
             }
-            Log.d(FragmentBase.class.getSimpleName(), new StringBuilder().append(s).append(b).toString());
+            Log.d(FragmentBase.class.getSimpleName(), new StringBuilder().append(s).append(deleted).toString());
             return true;
         }
         return false;
     }
 
     public static void setSupportArabicImage(ImageView imageView) {
-        String s = Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         String s2 = stringCache[11];
         if (s2 == null) {
             s2 = new String(xorChars("".toCharArray(), new char[]{})).intern();
             stringCache[11] = s2;
         }
-        if (s.equals(s2)) {
+        if (country.equals(s2)) {
             imageView.setScaleX(-1);
         }
     }
 
     public static String supportArabicNumber(String countryNumber) {
-        String s = Locale.getDefault().getCountry();
+        String country = Locale.getDefault().getCountry();
         String s2 = stringCache[11];
         if (s2 == null) {
             s2 = new String(xorChars("".toCharArray(), new char[]{})).intern();
             stringCache[11] = s2;
         }
-        if (s.equals(s2)) {
+        if (country.equals(s2)) {
             final char[] numbers = new char[]{
                 /* 0 */(char) 0x660,  (char) 0x661 /* 1 */,    (char) 0x662 /* 2 */,    (char) 0x663 /* 3 */,   (char) 0x664 /* 4 */,
                 (char) 0x665 /* 5 */,    (char) 0x666 /* 6 */,    (char) 0x667 /* 7 */,   (char) 0x668 /* 8 */,   (char) 0x669 /* 9 */
