@@ -59,8 +59,8 @@ public class DumpUploadService extends Service implements VocEngine.IListener {
 		if (runningProcesses.size() > 0) {
 			Iterator<ActivityManager.RunningAppProcessInfo> iterator = runningProcesses.iterator();
 			while (iterator.hasNext()) {
-				ActivityManager.RunningAppProcessInfo next = iterator.next();
-				if (cached(stringCache, 6, "", new char[]{}).equals(next.processName))
+				ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+				if (cached(stringCache, 6, "", new char[]{}).equals(processInfo.processName))
 					return true;
 			}
 		}
