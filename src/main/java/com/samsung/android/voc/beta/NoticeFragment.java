@@ -133,10 +133,10 @@ public class NoticeFragment extends FragmentBase {
 		}
 		arg.putString(secondKey, (String) parameterMap.get(secondKey));
 
-		FragmentBase f = new NoticeDetailFragment();
-		f.setArguments(arg);
+		FragmentBase detailFragment = new NoticeDetailFragment();
+		detailFragment.setArguments(arg);
 
-		_mainActivity.pushFragment(f, addToBackStack);
+		_mainActivity.pushFragment(detailFragment, addToBackStack);
 	}
 
 	protected class ListAdapter extends BaseAdapter {
