@@ -288,16 +288,16 @@ public class NoticeFragment extends FragmentBase {
 				// Open the notice whose id was passed in the arguments
 				int i = 0;
 				for (Map<String, Object> m : _parameterMapList) {
-					int _idInList = 0;
+					int idInList = 0;
 					String idKey = decodedStrings[7];
 					if (idKey == null) {
 						idKey = new String(xorChars("".toCharArray(), new char[]{})).intern();
 						decodedStrings[7] = idKey;
 					}
 					if (m.containsKey(idKey)) {
-						_idInList = (Integer) m.get(idKey);
+						idInList = (Integer) m.get(idKey);
 					}
-					if (_idInList == _id) {
+					if (idInList == _id) {
 						goToDetailFragment(i, false);
 					}
 					i++;
