@@ -265,14 +265,14 @@ public class QuestionTabFragment extends FragmentBase implements IVocFragment {
     }
 
 
-    public void addLog(int newPos, int intVal, String strVal) {
+    public void addLog(int newPos, int eventId, String data) {
         if (_fragmentList == null)
             return;
         if (_fragmentList.size() == 0 || _fragmentList.size() < _prePosition)
             return;
 
         String fragmentName = getScreenId(_fragmentList.get(newPos).getClass().getSimpleName());
-        addLog(fragmentName, intVal, strVal);
+        addLog(fragmentName, eventId, data);
     }
 
     private void setTitle(CharSequence title) {
