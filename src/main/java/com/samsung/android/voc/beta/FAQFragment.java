@@ -367,7 +367,7 @@ public class FAQFragment extends FragmentBase {
                         }
                     }
 
-                    int scrollMaxY = (int) ((int) answerLayout.getY() + descriptionWebView.getHeight());
+                    int scrollMaxY = (int) answerLayout.getY() + descriptionWebView.getHeight();
                     int scrollCurY = _faqScrollView.getScrollY();
                     Point displaySize = new Point();
 

@@ -45,7 +45,7 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         _rootView = inflater.inflate(R.layout.fragment_os_beta_sign_up_intro, container, false);
         setHasOptionsMenu(true);
-        _viewLayout = (View) _rootView.findViewById(R.id.viewLayout);
+        _viewLayout = _rootView.findViewById(R.id.viewLayout);
 
         _emptyTextView = (TextView) _rootView.findViewById(R.id.emptyTextView);
         _emptyTextView.setText(_mainActivity.getString(R.string.server_empty));

@@ -221,7 +221,7 @@ public class VocApplication extends Application implements VocEngine.IListener, 
         Log.d(_TAG, xorString(4, "", new char[]{}));
 
         if (_handler != null) {
-            this._handler.removeCallbacksAndMessages((Object) null);
+            this._handler.removeCallbacksAndMessages(null);
         }
         SamsungAccount.getInstance().disable();
         super.onTerminate();
