@@ -207,9 +207,8 @@ public class AfterSalesServiceFragment extends FragmentBase implements
         try {
           launchIntent.getClass();
         } catch (NullPointerException e) {
-          SamsungAppsStubProcess process = AfterSalesServiceFragment.this._samsungAppsProcess;
           try {
-            process.getClass();
+            AfterSalesServiceFragment.this._samsungAppsProcess.getClass();
           } catch (NullPointerException e1) {
             AfterSalesServiceFragment fragment = AfterSalesServiceFragment.this;
             fragment._samsungAppsProcess = new SamsungAppsStubProcess(fragment._mainActivity, AfterSalesServiceFragment.this._this, AfterSalesServiceFragment.this._engine.getDeviceInfo());

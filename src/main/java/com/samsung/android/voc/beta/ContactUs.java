@@ -76,8 +76,7 @@ public final class ContactUs {
       }
 
       String exceptionClassName = report.crashInfo.exceptionClassName;
-      String nativeCrashClass = NATIVE_CRASH_CLASS;
-      boolean isNativeCrash = exceptionClassName.equals(nativeCrashClass);
+      boolean isNativeCrash = exceptionClassName.equals(NATIVE_CRASH_CLASS);
       String appIdKey;
       String packageKey;
       String packageValue;
@@ -382,8 +381,7 @@ public final class ContactUs {
       stringCache[32] = value;
     }
 
-    Uri uri = Uri.parse(value);
-    URI = uri;
+    URI = Uri.parse(value);
   }
 
   public static final String ACTION_TYPE_SEND_ERROR_REPORTS;

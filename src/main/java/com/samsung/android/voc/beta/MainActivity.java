@@ -735,8 +735,7 @@ public class MainActivity extends AppCompatActivity implements VocEngine.IListen
                         }
                         intent.putExtra(idKey, this._id);
                     }
-                    Bundle receivedArguments = MainActivity.this._receivedArguments;
-                    if (receivedArguments != null) {
+                    if (MainActivity.this._receivedArguments != null) {
                         String extraKey = decodedStrings[5];
                         if (extraKey == null) {
                             char[] chars = xorDecode("".toCharArray(),

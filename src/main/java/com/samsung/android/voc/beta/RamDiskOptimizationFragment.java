@@ -140,9 +140,7 @@ public class RamDiskOptimizationFragment extends FragmentBase {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        VocApplication application = (VocApplication) _mainActivity.getApplication();
-
-        application.registerOptimizationManagerListener(_optimizationManagerListener);
+        ((VocApplication) _mainActivity.getApplication()).registerOptimizationManagerListener(_optimizationManagerListener);
     }
 
     @Override
@@ -159,9 +157,7 @@ public class RamDiskOptimizationFragment extends FragmentBase {
 
         _iconImageView = (ImageView) _rootView.findViewById(R.id.iconImageView);
 
-        VocApplication application = (VocApplication) _mainActivity.getApplication();
-
-        _optimizationManager = application.getOptimizationManager();
+        _optimizationManager = ((VocApplication) _mainActivity.getApplication()).getOptimizationManager();
 
         _isOptimizing = false;
 
@@ -172,9 +168,7 @@ public class RamDiskOptimizationFragment extends FragmentBase {
 
     @Override
     public void onDetach() {
-        VocApplication application = (VocApplication) _mainActivity.getApplication();
-
-        application.unregisterOptimizationManagerListener(_optimizationManagerListener);
+        ((VocApplication) _mainActivity.getApplication()).unregisterOptimizationManagerListener(_optimizationManagerListener);
 
         super.onDetach();
     }
@@ -528,10 +522,8 @@ public class RamDiskOptimizationFragment extends FragmentBase {
     }
 
     protected void startOptimization(final OptimizerBase.Type type) {
-        OptimizationManager optimizationManager = _optimizationManager;
-
         try {
-            optimizationManager.getClass();
+            _optimizationManager.getClass();
         } catch (NullPointerException e) {
             return;
         }

@@ -154,8 +154,7 @@ public class VocUncaughtHandler implements Thread.UncaughtExceptionHandler, Runn
                     new char[]{});
             decodedStrings[0] = string = new String(c2).intern();
         }
-        String sdf = new SimpleDateFormat(string).format(c.getTime());
-        return sdf;
+        return new SimpleDateFormat(string).format(c.getTime());
     }
 
     static String getTempDeviceName(Context context) {
