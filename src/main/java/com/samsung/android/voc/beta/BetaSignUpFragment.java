@@ -242,14 +242,14 @@ public class BetaSignUpFragment extends FragmentBase {
                 optionDialog.setMessage(R.string.beta_subscription_complete);
                 optionDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dd, int which) {
-                        dd.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 optionDialog.setCancelable(true);
                 optionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface dd) {
+                    public void onDismiss(DialogInterface dialog) {
                         BetaTestFragment fragment = new BetaTestFragment();
                         BetaSignUpFragment.this._mainActivity.replaceTopFragment(fragment);
                     }
