@@ -232,15 +232,15 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
 
                 // In OS beta mode, show an additional notice after withdrawal.
                 if(_mainActivity.isOsBetaMode()) {
-                    AlertDialog.Builder dialog2 = new AlertDialog.Builder(_mainActivity);
-                    dialog2.setTitle(R.string.deregistration_dialog_title);
-                    dialog2.setMessage(R.string.after_deregistration_dialog_body_beta);
-                    dialog2.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder noticeDialog = new AlertDialog.Builder(_mainActivity);
+                    noticeDialog.setTitle(R.string.deregistration_dialog_title);
+                    noticeDialog.setMessage(R.string.after_deregistration_dialog_body_beta);
+                    noticeDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    dialog2.show();
+                    noticeDialog.show();
                 }
             }
         });
