@@ -53,7 +53,7 @@ public abstract class FragmentBase extends Fragment implements VocEngine.IListen
     protected String _screenId = "";
 
     private void addLogForScreenOpen() {
-        long _screenOpenEventId = -1;
+        long screenOpenEventId = -1;
         String quizId = "";
         Bundle bd = getArguments();
         if (bd != null) {
@@ -104,13 +104,13 @@ public abstract class FragmentBase extends Fragment implements VocEngine.IListen
                 stringCache[4] = str_2;
             }
             if (bd.containsKey(str_2)) {
-                _screenOpenEventId = (long) getArguments().getInt(str_2);
+                screenOpenEventId = (long) getArguments().getInt(str_2);
             }
         }
         if (!_tabMode && !_independentLogging)
             try {
                 JSONObject jsonInput = new JSONObject();
-                if ((int) _screenOpenEventId >= 0) {
+                if ((int) screenOpenEventId >= 0) {
                     String str_3 = stringCache[4];
                     if (str_3 == null) {
                         char[] rand_3 = "".toCharArray();
@@ -126,7 +126,7 @@ public abstract class FragmentBase extends Fragment implements VocEngine.IListen
                         stringCache[4] = str_3;
                     }
                     jsonInput
-                            .put(str_3, (int) _screenOpenEventId);
+                            .put(str_3, (int) screenOpenEventId);
                 }
                 if (quizId != null && quizId.length() > 0) {
                     String str_4 = stringCache[2];
