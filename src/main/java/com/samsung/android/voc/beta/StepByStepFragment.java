@@ -663,7 +663,7 @@ public class StepByStepFragment extends FragmentBase {
                     final Button button = (Button)layoutInflater.inflate(R.layout.view_answer_button, buttonLayout, false);
 
                     button.setText(answer.getActionTitle());
-                    button.setOnClickListener(new StepByStepFragment$9(this, stepView, i, answer, document));
+                    button.setOnClickListener(new AnswerClickListener(this, stepView, i, answer, document));
                     buttonLayout.addView(button);
                 } else {
                     buttonLayout.setVisibility(View.GONE);
@@ -732,7 +732,7 @@ public class StepByStepFragment extends FragmentBase {
         _fadeOutAnimation.setDuration(SHORT_ANIMATION_TIME);
     }
 
-    static class StepByStepFragment$9 implements View.OnClickListener {
+    static class AnswerClickListener implements View.OnClickListener {
         public static final String[] _stringCache = new String[1];
         final StepByStepFragment fragment;
         final ViewGroup stepView;
@@ -740,7 +740,7 @@ public class StepByStepFragment extends FragmentBase {
         final StepDocument.Answer answer;
         final StepDocument document;
 
-        StepByStepFragment$9(StepByStepFragment fragment, ViewGroup stepView, int position, StepDocument.Answer answer, StepDocument document) {
+        AnswerClickListener(StepByStepFragment fragment, ViewGroup stepView, int position, StepDocument.Answer answer, StepDocument document) {
             this.fragment = fragment;
             this.stepView = stepView;
             this.position = position;
@@ -766,7 +766,7 @@ public class StepByStepFragment extends FragmentBase {
             fragment.addLogForInteraction(4);
             fragment.dimStep(stepView, position);
             final String actionLink = answer.getActionLink();
-            fragment._handler.postDelayed(new StepByStepFragment$9$1(this, actionLink), 533);
+            fragment._handler.postDelayed(new ActionLinkRunnable(this, actionLink), 533);
 
             String host = null;
             if (actionLink != null) {
@@ -789,7 +789,7 @@ public class StepByStepFragment extends FragmentBase {
             if (isCheckHost) {
                 fragment.addCheckStep(additionalLink, false);
             } else {
-                fragment._handler.postDelayed(new StepByStepFragment$9$2(this, additionalLink), 533);
+                fragment._handler.postDelayed(new AdditionalLinkRunnable(this, additionalLink), 533);
             }
 
             if (fragment._lastStepSequence == 0) {
@@ -811,12 +811,12 @@ public class StepByStepFragment extends FragmentBase {
         }
     }
 
-    static class StepByStepFragment$9$1 implements Runnable {
+    static class ActionLinkRunnable implements Runnable {
         public static final String[] _stringCache = new String[1];
-        final StepByStepFragment$9 owner;
+        final AnswerClickListener owner;
         final String actionLink;
 
-        StepByStepFragment$9$1(StepByStepFragment$9 owner, String actionLink) {
+        ActionLinkRunnable(AnswerClickListener owner, String actionLink) {
             this.owner = owner;
             this.actionLink = actionLink;
         }
@@ -853,11 +853,11 @@ public class StepByStepFragment extends FragmentBase {
         }
     }
 
-    static class StepByStepFragment$9$2 implements Runnable {
-        final StepByStepFragment$9 owner;
+    static class AdditionalLinkRunnable implements Runnable {
+        final AnswerClickListener owner;
         final String additionalLink;
 
-        StepByStepFragment$9$2(StepByStepFragment$9 owner, String additionalLink) {
+        AdditionalLinkRunnable(AnswerClickListener owner, String additionalLink) {
             this.owner = owner;
             this.additionalLink = additionalLink;
         }

@@ -95,7 +95,7 @@ public class SelfHelpTest {
         for (int i = 0; i < 2; i++) {
             buttons.addView(inflater.inflate(R.layout.view_answer_button, buttons, false));
         }
-        new StepByStepFragment.StepByStepFragment$9(fragment, stepView, 0, step.getAnswerList().get(0), step).onClick(buttons.getChildAt(0));
+        new StepByStepFragment.AnswerClickListener(fragment, stepView, 0, step.getAnswerList().get(0), step).onClick(buttons.getChildAt(0));
 
         StepByStepHistory history = engine.getStepByStepHistory();
         assertEquals(12, history.getStepByStepDocumentId());
