@@ -28,6 +28,7 @@ import com.samsung.android.voc.beta.engine.StepByStepDocument;
 import com.samsung.android.voc.beta.engine.StepByStepHistory;
 import com.samsung.android.voc.beta.engine.StepDocument;
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -455,7 +456,7 @@ public class StepByStepFragment extends FragmentBase {
         buttonPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addLogForInteraction(0);
+                addLogForInteraction(LogTable.StepByStepFragment_yesButton);
                 if (previous) {
                     ViewGroup previousStepView = (ViewGroup)_stepsLayout.getChildAt(_stepsLayout.getChildCount() - 2);
                     dimStep(previousStepView, -1);
@@ -471,7 +472,7 @@ public class StepByStepFragment extends FragmentBase {
         buttonNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addLogForInteraction(1);
+                addLogForInteraction(LogTable.StepByStepFragment_noButton);
                 if (previous) {
                     ViewGroup previousStepView = (ViewGroup)_stepsLayout.getChildAt(_stepsLayout.getChildCount() - 2);
                     dimStep(previousStepView, -1);
@@ -572,7 +573,7 @@ public class StepByStepFragment extends FragmentBase {
 
             @Override
             public void onClick(View v) {
-                addLogForInteraction(2);
+                addLogForInteraction(LogTable.StepByStepFragment_searchButton);
                 _isFailStep = true;
                 String linkPrefix = _linkPrefixCache[0];
                 if (linkPrefix == null) {
@@ -591,7 +592,7 @@ public class StepByStepFragment extends FragmentBase {
 
             @Override
             public void onClick(View view) {
-                addLogForInteraction(3);
+                addLogForInteraction(LogTable.StepByStepFragment_askButton);
                 _isFailStep = true;
                 if (_stepByStepHistory != null) {
                     _engine.setStepByStepHistory(_stepByStepHistory);
@@ -763,7 +764,7 @@ public class StepByStepFragment extends FragmentBase {
 
         @Override
         public void onClick(View view) {
-            fragment.addLogForInteraction(4);
+            fragment.addLogForInteraction(LogTable.StepByStepFragment_answerButton);
             fragment.dimStep(stepView, position);
             final String actionLink = answer.getActionLink();
             fragment._handler.postDelayed(new ActionLinkRunnable(this, actionLink), 533);
