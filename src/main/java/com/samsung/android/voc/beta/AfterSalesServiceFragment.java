@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -136,7 +137,7 @@ public class AfterSalesServiceFragment extends FragmentBase implements
       _serviceCenterLink.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          addLog(0);
+          addLog(LogTable.AfterSalesServiceFragment_serviceCenterLink);
           _mainActivity.performActionLink(asUrl);
         }
       });
@@ -149,7 +150,7 @@ public class AfterSalesServiceFragment extends FragmentBase implements
       _liveChatLink.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          addLog(1);
+          addLog(LogTable.AfterSalesServiceFragment_liveChatLink);
           _mainActivity.performActionLink(chatUrl);
         }
       });
@@ -163,7 +164,7 @@ public class AfterSalesServiceFragment extends FragmentBase implements
       _cyberServiceLink.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          addLog(2);
+          addLog(LogTable.AfterSalesServiceFragment_cyberServiceLink);
           _mainActivity.performActionLink(cyberServiceUrl);
         }
       });
@@ -194,7 +195,7 @@ public class AfterSalesServiceFragment extends FragmentBase implements
 
       @Override
       public void onClick(View v) {
-        AfterSalesServiceFragment.this.addLog(3);
+        AfterSalesServiceFragment.this.addLog(LogTable.AfterSalesServiceFragment_smartTutorLink);
         PackageManager packageManager = AfterSalesServiceFragment.this._mainActivity.getPackageManager();
         String packageName = decodedStrings[0];
         if(packageName == null) {

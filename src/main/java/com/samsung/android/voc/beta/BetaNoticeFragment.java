@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +181,7 @@ public class BetaNoticeFragment extends FragmentBase {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
-        addLogForInteraction(0);
+        addLogForInteraction(LogTable.BetaNoticeFragment_listViewItemClick);
         goToDetailFragment(position, true);
       }
     });

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +105,7 @@ public class BetaSignUpFragment extends FragmentBase {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.eulaAcceptanceTextView:
-                        BetaSignUpFragment.this.addLogForInteraction(0);
+                        BetaSignUpFragment.this.addLogForInteraction(LogTable.BetaSignUpFragment_eulaAcceptanceTextView);
                         BetaSignUpFragment.this._progressDialog.show();
                         Map<String, Object> body = new HashMap<>();
                         String eulaAgreement = keyCache[0];
@@ -117,7 +118,7 @@ public class BetaSignUpFragment extends FragmentBase {
                         BetaSignUpFragment.this.request(VocEngine.RequestType.BETA_EULA_AGREEMENT, body);
                         return;
                     case R.id.eulaRefusalTextView:
-                        BetaSignUpFragment.this.addLogForInteraction(1);
+                        BetaSignUpFragment.this.addLogForInteraction(LogTable.BetaSignUpFragment_eulaRefusalTextView);
                         BetaSignUpFragment.this._mainActivity.popFragment();
                         return;
                     default:

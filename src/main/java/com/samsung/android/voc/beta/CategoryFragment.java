@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.engine.CategoryDocument;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class CategoryFragment extends FragmentBase {
     protected final View.OnClickListener _onCategoryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            addLogForInteraction(0);
+            addLogForInteraction(LogTable.CategoryFragment_onCategoryClickListener);
             int categoryId = ((Integer) v.getTag()).intValue();
             String linkPrefix = clickStrings[0];
             if (linkPrefix == null) {
