@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +122,7 @@ public class DisclaimerFragment extends FragmentBase {
         _eulaAcceptanceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addLogForInteraction(0);
+                addLogForInteraction(LogTable.DisclaimerFragment_eulaAcceptanceLayout);
 
                 if (_isSetupInfoSuccess) {
                     if (_mainActivity.isPrivacyPolicySupported()) {
@@ -498,7 +499,7 @@ public class DisclaimerFragment extends FragmentBase {
         _nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addLogForInteraction(3);
+                addLogForInteraction(LogTable.DisclaimerFragment_nextLayout);
 
                 if (!_engine.isNetworkAvailable()) {
                     showNetworkErrorDialog();
@@ -633,7 +634,7 @@ public class DisclaimerFragment extends FragmentBase {
         eulaTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addLogForInteraction(4);
+                addLogForInteraction(LogTable.DisclaimerFragment_termsAndConditionsTextView);
 
                 if (!_engine.isNetworkAvailable()) {
                     showNetworkErrorDialog();
@@ -664,7 +665,7 @@ public class DisclaimerFragment extends FragmentBase {
             privacyPolicyTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addLogForInteraction(5);
+                    addLogForInteraction(LogTable.DisclaimerFragment_privacyPolicyTextView);
 
                     if (!_engine.isNetworkAvailable()) {
                         showNetworkErrorDialog();

@@ -24,6 +24,7 @@ import com.samsung.android.voc.beta.engine.CategoryDocument;
 import com.samsung.android.voc.beta.engine.FAQDocument;
 import com.samsung.android.voc.beta.engine.StepDocument;
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -284,7 +285,7 @@ public class FAQFragment extends FragmentBase {
                         actionBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                addLogForInteraction(0);
+                                addLogForInteraction(LogTable.FAQFragment_gotoSetting);
 
                                 performActionLink(actionLink);
                             }
@@ -344,7 +345,7 @@ public class FAQFragment extends FragmentBase {
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addLogForInteraction(1);
+                addLogForInteraction(LogTable.FAQFragment_itemViewGroup);
 
                 View contentsLayout = answerLayout.findViewById(R.id.contentsLayout);
 
@@ -410,7 +411,7 @@ public class FAQFragment extends FragmentBase {
             actionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addLogForInteraction(0);
+                    addLogForInteraction(LogTable.FAQFragment_gotoSetting);
 
                     String actionLink = answer.getActionLink();
                     String actionDescription = answer.getActionDescription();

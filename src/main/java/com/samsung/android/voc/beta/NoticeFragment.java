@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.samsung.android.voc.beta.SettingUtility.SettingType;
 import com.samsung.android.voc.beta.engine.VocEngine;
 import com.samsung.android.voc.beta.engine.VocEngine.RequestType;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class NoticeFragment extends FragmentBase {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				addLogForInteraction(0);
+				addLogForInteraction(LogTable.NoticeFragment_listViewItemClick);
 				goToDetailFragment(position, true);
 			}
 		});
