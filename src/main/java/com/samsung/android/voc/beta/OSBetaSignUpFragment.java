@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.samsung.android.voc.beta.engine.DeviceInfo;
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -158,7 +159,7 @@ public class OSBetaSignUpFragment extends FragmentBase {
         this._declineTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OSBetaSignUpFragment.this.addLogForInteraction(1);
+                OSBetaSignUpFragment.this.addLogForInteraction(LogTable.OSBetaSignUpFragment_declineTextView);
                 OSBetaSignUpFragment.this._mainActivity.popFragment();
                 OSBetaSignUpFragment.this._mainActivity.popFragment();
             }
@@ -166,7 +167,7 @@ public class OSBetaSignUpFragment extends FragmentBase {
         this._agreeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OSBetaSignUpFragment.this.addLogForInteraction(0);
+                OSBetaSignUpFragment.this.addLogForInteraction(LogTable.OSBetaSignUpFragment_agreeTextView);
                 if(!OSBetaSignUpFragment.this._engine.isNetworkAvailable()) {
                     OSBetaSignUpFragment.this._mainActivity.showNetworkErrorDialog();
                     return;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.samsung.android.voc.beta.engine.DeviceInfo;
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -82,7 +83,7 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
         _registrationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addLogForInteraction(0);
+                addLogForInteraction(LogTable.OSBetaSignUpIntroFragment_registrationButton);
                 if (!_engine.isNetworkAvailable()) {
                     _mainActivity.showNetworkErrorDialog();
                 } else if (_mainActivity.isAccountEnabled()) {
@@ -126,7 +127,7 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
         _deregistrationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addLogForInteraction(1);
+                addLogForInteraction(LogTable.OSBetaSignUpIntroFragment_deRegistrationButton);
 
                 if (!_engine.isNetworkAvailable()) {
                     _mainActivity.showNetworkErrorDialog();

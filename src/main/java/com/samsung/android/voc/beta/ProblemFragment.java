@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.samsung.android.voc.beta.engine.CategoryDocument;
 import com.samsung.android.voc.beta.engine.DocumentBase;
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 public class ProblemFragment extends FragmentBase {
 
@@ -50,7 +51,7 @@ public class ProblemFragment extends FragmentBase {
         @Override
         public void onClick(View v) {
 
-            addLogForInteraction(0);
+            addLogForInteraction(LogTable.ProblemFragment_onCategoryClickListener);
 
             final int id = (Integer) v.getTag();
 
@@ -86,7 +87,7 @@ public class ProblemFragment extends FragmentBase {
         @Override
         public void onClick(View v) {
 
-            addLogForInteraction(1);
+            addLogForInteraction(LogTable.ProblemFragment_onProblemListItemClickListener);
 
             final int id = (Integer) v.getTag();
 
@@ -297,7 +298,7 @@ public class ProblemFragment extends FragmentBase {
             @Override
             public void onClick(View v) {
 
-                addLogForInteraction(2);
+                addLogForInteraction(LogTable.ProblemFragment_searchTextView);
 
                 if (d == null) {
                     String link = SEARCH_STRINGS[1];
