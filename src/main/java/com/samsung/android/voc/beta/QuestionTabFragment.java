@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.samsung.android.voc.beta.history.HistoryDataProvider;
 import com.samsung.android.voc.beta.history.HistoryFragment;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +143,7 @@ public class QuestionTabFragment extends FragmentBase implements IVocFragment {
         boolean result;
         switch (menuItem.getItemId()) {
             case R.id.action_search:
-                addLogForInteraction(0);
+                addLogForInteraction(LogTable.QuestionTabFragment_Search);
                 String link = CACHED_STRINGS[1];
                 if (link == null) {
                     link = new String(xorChars("".toCharArray(), new char[]{})).intern();

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.samsung.android.voc.beta.engine.VocEngine;
+import com.samsung.android.voc.beta.usabilitylog.LogTable;
 
 public class VersionFragment extends FragmentBase implements SamsungAppsStubProcess.ISamsungAppsProcessListener {
 
@@ -40,7 +41,7 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
 
             @Override
             public void onClick(View v) {
-                VersionFragment.this.addLogForInteraction(1);
+                VersionFragment.this.addLogForInteraction(LogTable.VersionFragment_termsAndConditionsTextView);
                 if (VersionFragment.this._engine.isNetworkAvailable()) {
                     String eulaURL = VersionFragment.this._mainActivity.getEulaURL();
                     try {
@@ -64,7 +65,7 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
 
                 @Override
                 public void onClick(View v) {
-                    VersionFragment.this.addLogForInteraction(2);
+                    VersionFragment.this.addLogForInteraction(LogTable.VersionFragment_privacyPolicyTextView);
                     if (VersionFragment.this._engine.isNetworkAvailable()) {
                         String privacyPolicyURL = VersionFragment.this._mainActivity.getPrivacyPolicyURL();
                         try {
@@ -92,7 +93,7 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
 
             @Override
             public void onClick(View view) {
-                VersionFragment.this.addLogForInteraction(3);
+                VersionFragment.this.addLogForInteraction(LogTable.VersionFragment_openSourceLicenseTextView);
                 VersionFragment versionFragment = VersionFragment.this;
                 String link = linkStrings[0];
                 if (link == null) {
