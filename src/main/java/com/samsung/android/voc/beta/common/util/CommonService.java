@@ -67,10 +67,10 @@ public class CommonService {
         return null;
     }
 
-    private static byte[] decrypt(byte[] paramk, byte[] paramBytes) {
-        if (paramk != null && paramBytes != null) {
+    private static byte[] decrypt(byte[] rawKey, byte[] paramBytes) {
+        if (rawKey != null && paramBytes != null) {
             try {
-                SecretKeySpec secretKeySpec = new SecretKeySpec(paramk,
+                SecretKeySpec secretKeySpec = new SecretKeySpec(rawKey,
                     decodeString(null, "".toCharArray(), new char[] {}, 5));
                 Cipher cipher = Cipher.getInstance(decodeString(null, "".toCharArray(), new char[] {}, 5));
                 cipher.init('\002', secretKeySpec);
@@ -98,12 +98,12 @@ public class CommonService {
         return null;
     }
 
-    private static byte[] encrypt(byte[] paramk, byte[] paramBytes) {
-        if (paramk == null || paramBytes == null) {
+    private static byte[] encrypt(byte[] rawKey, byte[] paramBytes) {
+        if (rawKey == null || paramBytes == null) {
             return null;
         }
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(paramk,
+            SecretKeySpec secretKeySpec = new SecretKeySpec(rawKey,
                 decodeString(null, "".toCharArray(), new char[]{}, 5));
             Cipher cipher = Cipher.getInstance(decodeString(null, "".toCharArray(), new char[]{}, 5));
             cipher.init('\001', secretKeySpec);
@@ -147,21 +147,21 @@ public class CommonService {
 
     public String getUUID() {
         TelephonyManager tm = (TelephonyManager) CommonData.getInstance().getAppContext().getSystemService(decodeString(null, "".toCharArray(), new char[]{}, 3));
-        String str1 = tm.getDeviceId();
-        String str2 = tm.getSimSerialNumber();
+        String deviceId = tm.getDeviceId();
+        String simSerialNumber = tm.getSimSerialNumber();
         String androidId = Settings.Secure.getString(CommonData.getInstance().getAppContext().getContentResolver(), decodeString(null, "".toCharArray(), new char[]{}, 4));
         String serialNumber = Build.SERIAL;
 
         try {
-            if (str1 == null) str1.getClass();
+            if (deviceId == null) deviceId.getClass();
         } catch (NullPointerException e) {
-            str1 = "";
+            deviceId = "";
         }
 
         try {
-            if (str2 == null) str2.getClass();
+            if (simSerialNumber == null) simSerialNumber.getClass();
         } catch (NullPointerException e) {
-            str2 = "";
+            simSerialNumber = "";
         }
 
         try {
@@ -178,7 +178,7 @@ public class CommonService {
 
         return new UUID((long) androidId.hashCode() << 32 |
             (long) serialNumber.hashCode() & 0x7FFFFFFF,
-            (long) str1.hashCode() << 32 | (long) str2.hashCode() & 0x7FFFFFFF).toString();
+            (long) deviceId.hashCode() << 32 | (long) simSerialNumber.hashCode() & 0x7FFFFFFF).toString();
     }
 
     public boolean isLoyaltySupported() {
