@@ -12,13 +12,13 @@ import com.samsung.android.voc.beta.common.util.Log;
 public class NetworkCacheDatabase {
    // age in minutes after which cached entries are removed on open
    private static final long FLUSH_PERIOD = 43200L;
-   private static NetworkCacheDatabase mLoyaltyDatabase;
+   private static NetworkCacheDatabase mNetworkCacheDatabase;
    public static final String[] lookupStrings = new String[9];
    private SQLiteDatabase mDatabase;
-   private NetworkCacheSQLiteHelper mLoyaltySQLiteHelper;
+   private NetworkCacheSQLiteHelper mNetworkCacheSQLiteHelper;
 
    private NetworkCacheDatabase(Context context) {
-      this.mLoyaltySQLiteHelper = new NetworkCacheSQLiteHelper(context);
+      this.mNetworkCacheSQLiteHelper = new NetworkCacheSQLiteHelper(context);
    }
 
    private void flushOldData() {
@@ -46,10 +46,10 @@ public class NetworkCacheDatabase {
 
    public static NetworkCacheDatabase getInstance(Context context) {
       synchronized (NetworkCacheDatabase.class) {
-         if (mLoyaltyDatabase == null) {
-            mLoyaltyDatabase = new NetworkCacheDatabase(context.getApplicationContext());
+         if (mNetworkCacheDatabase == null) {
+            mNetworkCacheDatabase = new NetworkCacheDatabase(context.getApplicationContext());
          }
-         return mLoyaltyDatabase;
+         return mNetworkCacheDatabase;
       }
    }
 
@@ -100,7 +100,7 @@ public class NetworkCacheDatabase {
 
    public synchronized boolean open() throws SQLException {
       if (this.mDatabase == null) {
-         this.mDatabase = this.mLoyaltySQLiteHelper.getWritableDatabase();
+         this.mDatabase = this.mNetworkCacheSQLiteHelper.getWritableDatabase();
          if (this.mDatabase == null) {
             return false;
          }
