@@ -36,11 +36,11 @@ public class NetworkCacheSQLiteHelper extends SQLiteOpenHelper {
       this.mDatabasePath = context.getDatabasePath(name).getAbsolutePath();
    }
 
-   private void createCampaignTable(SQLiteDatabase database) {
+   private void createNetworkCacheTable(SQLiteDatabase database) {
       database.execSQL(NetworkCacheTable.NETWORK_CACHE.createTableSql());
    }
 
-   private void dropCampaignTable(SQLiteDatabase database) {
+   private void dropNetworkCacheTable(SQLiteDatabase database) {
       database.execSQL(NetworkCacheTable.NETWORK_CACHE.dropTableSql());
    }
 
@@ -73,12 +73,12 @@ public class NetworkCacheSQLiteHelper extends SQLiteOpenHelper {
       }
 
       Log.debug(message);
-      this.createCampaignTable(database);
+      this.createNetworkCacheTable(database);
    }
 
    @Override
    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-      this.dropCampaignTable(database);
-      this.createCampaignTable(database);
+      this.dropNetworkCacheTable(database);
+      this.createNetworkCacheTable(database);
    }
 }
