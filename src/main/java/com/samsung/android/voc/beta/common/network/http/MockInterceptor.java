@@ -13,16 +13,16 @@ import okhttp3.ResponseBody;
 
 public class MockInterceptor implements Interceptor {
 
-    static ArrayList<MockResponse> mMockInterceptor = new ArrayList<>();
+    static ArrayList<MockResponse> mMockResponses = new ArrayList<>();
 
     public static void add(MockResponse mockResponse) {
-        if (!mMockInterceptor.contains(mockResponse)) {
-            mMockInterceptor.add(mockResponse);
+        if (!mMockResponses.contains(mockResponse)) {
+            mMockResponses.add(mockResponse);
         }
     }
 
     public static void remove(MockResponse mockResponse) {
-        mMockInterceptor.remove(mockResponse);
+        mMockResponses.remove(mockResponse);
     }
 
     boolean fakeEnable = false;
