@@ -48,7 +48,7 @@ public class S3Client extends HttpClient<S3API> {
             String filename,
             String fileType,
             S3CredentialVO s3Vo,
-            final BaseListener<String> listner) {
+            final BaseListener<String> listener) {
 
         File uploadFile = new File(file);
 
@@ -59,16 +59,16 @@ public class S3Client extends HttpClient<S3API> {
                 .addFormDataPart(decodedStrings[1] == null ? decodedStrings[1] = new String(xorDecode("".toCharArray(),new char[] {})).intern() : decodedStrings[1], filename , requestFile)
                 .build();
 
-        BaseCallback<String> callback = new BaseCallback<String>(listner) {
+        BaseCallback<String> callback = new BaseCallback<String>(listener) {
             @Override
             public void onResponse(Response<String> response) {
                 if (response.isSuccessful()) {
-                    listner.onSuccess(null, response.body());
+                    listener.onSuccess(null, response.body());
                 } else {
                     if (response.code() >= 400 && response.code() < 500) {
-                        listner.onFail(ErrorCode.CLIENT_ERROR, response.code() + response.message());
+                        listener.onFail(ErrorCode.CLIENT_ERROR, response.code() + response.message());
                     } else if (response.code() >= 500 && response.code() < 600) {
-                        listner.onFail(ErrorCode.SERVER_ERROR, String.valueOf(response.code()));
+                        listener.onFail(ErrorCode.SERVER_ERROR, String.valueOf(response.code()));
                     }
                 }
             }
@@ -82,8 +82,8 @@ public class S3Client extends HttpClient<S3API> {
             // the multipart body supplies the signed headers, the raw file body is what is sent
             getAPI().upload(filepath, filename, requestBody.contentLength(), formatDate,
                     requestBody.contentType().toString(), decodedStrings[3] == null ? decodedStrings[3] = new String(xorDecode("".toCharArray(),new char[] {})).intern() : decodedStrings[3], oauth, s3Vo.sessionToken, requestFile).enqueue(callback);
-        }catch (Exception npe) {
-            npe.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
