@@ -117,14 +117,14 @@ public class MembersDatabase {
             decodedStrings[8] = new String(charsArr2).intern();
         }
         if (((long) database.delete(tableName, decodedStrings[8], new String[]{"" + internal_updated_id})) == 0) {
-            StringBuilder append = new StringBuilder();
+            StringBuilder message = new StringBuilder();
             if (decodedStrings[9] == null) {
                 char[] charArray3 = "".toCharArray();
                 char[] charsArr3 = xorChars(charArray3, new char[]{});
                 decodedStrings[9] = new String(charsArr3).intern();
             }
-            append.append(decodedStrings[9]);
-            Log.warning(this, append.append(internal_updated_id).toString());
+            message.append(decodedStrings[9]);
+            Log.warning(this, message.append(internal_updated_id).toString());
         }
     }
 
