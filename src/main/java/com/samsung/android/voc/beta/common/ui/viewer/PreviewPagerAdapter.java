@@ -91,12 +91,12 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
         switch (attachedFile.type) {
             case 0:
-                final ImageView imageVIew = new ImageView(mActivity);
-                imageVIew.setOnClickListener(mBackgroundClickListener);
-                imageVIew.setTag(attachedFile);
+                final ImageView imageView = new ImageView(mActivity);
+                imageView.setOnClickListener(mBackgroundClickListener);
+                imageView.setTag(attachedFile);
 
                 if (attachedFile.path.startsWith(decodedStrings[4] == null ? (decodedStrings[4] = new String(xorDecode("".toCharArray(), new char[]{})).intern()) : decodedStrings[4])) {
-                    Picasso.with(mActivity).load(attachedFile.path).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).rotate(attachedFile.orientation).fit().centerInside().into(imageVIew);
+                    Picasso.with(mActivity).load(attachedFile.path).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).rotate(attachedFile.orientation).fit().centerInside().into(imageView);
                 }else{
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
@@ -132,14 +132,14 @@ public class PreviewPagerAdapter extends PagerAdapter {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    imageVIew.setImageBitmap(rotatedBitmap);
+                                    imageView.setImageBitmap(rotatedBitmap);
                                 }
                             });
                         }
                     }.start();
                 }
-                currentView = imageVIew;
-                container.addView(imageVIew);
+                currentView = imageView;
+                container.addView(imageView);
                 break;
             case 10:
                 View video = View.inflate(mActivity, R.layout.preview_pager_video_item, null);
