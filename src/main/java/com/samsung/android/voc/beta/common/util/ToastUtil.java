@@ -70,17 +70,17 @@ public class ToastUtil {
         mToast.show();
     }
 
-    public static void debug(Activity activity, int resurceId, int duration) {
-        printErrorLog(activity, resurceId);
+    public static void debug(Activity activity, int resourceId, int duration) {
+        printErrorLog(activity, resourceId);
     }
 
-    public static void debug(Context context, int resurceId, int duration) {
-        printErrorLog(context, resurceId);
+    public static void debug(Context context, int resourceId, int duration) {
+        printErrorLog(context, resourceId);
     }
 
-    private static void printErrorLog(Context context, int errorMsg) {
+    private static void printErrorLog(Context context, int resId) {
         try {
-            String msg = context.getString(errorMsg);
+            String msg = context.getString(resId);
             Log.error(msg);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
