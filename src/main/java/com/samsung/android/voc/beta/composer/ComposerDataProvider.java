@@ -86,13 +86,13 @@ public class ComposerDataProvider {
         List<Integer> logTypeId = new ArrayList<>();
         switch (this._openType) {
             case OS_BETA_FEEDBACK: {
-                BetaCategoryDocument c = _engine.getBetaCategoryDocument(_categoryId);
+                BetaCategoryDocument betaCategory = _engine.getBetaCategoryDocument(_categoryId);
                 try {
-                    c.getClass();
+                    betaCategory.getClass();
                 } catch (NullPointerException e) {
                     break;
                 }
-                List<LogType> list = c.getLogType();
+                List<LogType> list = betaCategory.getLogType();
                 if (!list.isEmpty()) {
                     for (LogType type : list) {
                         logTypeId.add(type.ordinal());
@@ -114,13 +114,13 @@ public class ComposerDataProvider {
                 }
                 break;
             default: {
-                CategoryDocument d = _engine.getCategoryDocument(_categoryId);
+                CategoryDocument category = _engine.getCategoryDocument(_categoryId);
                 try {
-                    d.getClass();
+                    category.getClass();
                 } catch (NullPointerException e) {
                     break;
                 }
-                List<LogType> list = d.getLogTypeList();
+                List<LogType> list = category.getLogTypeList();
                 if (!list.isEmpty()) {
                     for (LogType type : list) {
                         logTypeId.add(type.ordinal());
@@ -174,13 +174,13 @@ public class ComposerDataProvider {
                 && _openType != MainActivity.ComposerFragmentOpenType.APP_FEEDBACK)) {
             return false;
         }
-        StepByStepHistory h = _engine.getStepByStepHistory();
+        StepByStepHistory history = _engine.getStepByStepHistory();
         try {
-            h.getClass();
+            history.getClass();
         } catch (NullPointerException e) {
             return false;
         }
-        return !h.isEmpty() && h.isEnable();
+        return !history.isEmpty() && history.isEnable();
     }
 
     public boolean isTempSaveSupported() {
