@@ -137,7 +137,7 @@ public class AttachmentImageAdapter extends CursorAdapter
 
 
     public static Cursor getMediaList(final Context context, final int limit) {
-        Cursor query = null;
+        Cursor cursor = null;
         switch (MEDIA_TYPE) {
             default: {
 
@@ -145,10 +145,10 @@ public class AttachmentImageAdapter extends CursorAdapter
             }
             case 1: {
                 final Uri contentUri = MediaStore.Files.getContentUri(new String(decodeChars("".toCharArray(), new char[]{})));
-                final String string = new String(decodeChars("".toCharArray(), new char[]{}));
+                final String selection = new String(decodeChars("".toCharArray(), new char[]{}));
                 final ContentResolver contentResolver = context.getContentResolver();
                 final String[] projection = MEDIA_PROJECTION;
-                final StringBuilder append = new StringBuilder().append(new String(decodeChars("".toCharArray(), new char[]{})));
+                final StringBuilder sortOrder = new StringBuilder().append(new String(decodeChars("".toCharArray(), new char[]{})));
                 long[] stateLong = new long[2];
                 stateLong[1] = 1;
                 long packed = stateLong[0];
@@ -156,10 +156,10 @@ public class AttachmentImageAdapter extends CursorAdapter
                 stateLong[0] = ((packed>>>32)<<32)^(((long)limit<<32)>>>32)^0x5cfb2390325282c5L;
                 packed = stateLong[0];
                 packed = packed==0?packed:(packed^0x5cfb2390325282c5L);
-                query = contentResolver.query(contentUri, projection, string, null, append.append((int)(packed<<32>>32)).toString());
+                cursor = contentResolver.query(contentUri, projection, selection, null, sortOrder.append((int)(packed<<32>>32)).toString());
             }
         }
-        return query;
+        return cursor;
     }
 
     private int getSampleSize(final Context context, final Uri uri) {
@@ -252,17 +252,17 @@ public class AttachmentImageAdapter extends CursorAdapter
         packed = packed==0?packed:(packed^0xb67d7ab1fed70c2L);
         matrix.setRotate((int)(packed<<32>>32),bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
 
-        Bitmap bitmap2;
+        Bitmap rotatedBitmap;
         try {
-            bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (bitmap != bitmap2) {
-                return bitmap2;
+            rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (bitmap != rotatedBitmap) {
+                return rotatedBitmap;
             }
         } catch (OutOfMemoryError e) {
-            bitmap2 = bitmap;
+            rotatedBitmap = bitmap;
             Log.e(_TAG, e.getMessage(), e);
         }
-        return bitmap2;
+        return rotatedBitmap;
     }
 
     @Override
@@ -279,7 +279,7 @@ public class AttachmentImageAdapter extends CursorAdapter
             final ImageButton imageButton = (ImageButton)view.findViewById(R.id.attach_preview);
             final ImageView imageView = (ImageView)frameLayout.findViewById(R.id.attach_image_item);
             final long id = cursor.getLong(0);
-            final String string = cursor.getString(cursor.getColumnIndex(new String(decodeChars("".toCharArray(), new char[]{}))));
+            final String filePath = cursor.getString(cursor.getColumnIndex(new String(decodeChars("".toCharArray(), new char[]{}))));
             final String mimeType = this.getMimeType(cursor.getPosition());
             // low half of stateLong[0] holds the orientation column
             long orientation = (((long)cursor.getInt(5))<<32)>>>32;
@@ -304,11 +304,11 @@ public class AttachmentImageAdapter extends CursorAdapter
 
                 @Override
                 public void onClick(final View view) {
-                    if (!TextUtils.isEmpty((CharSequence)string)) {
-                        final Uri parse = Uri.parse(new StringBuilder().append(new String(decodeChars("".toCharArray(), new char[]{}))).append(string).toString());
+                    if (!TextUtils.isEmpty((CharSequence)filePath)) {
+                        final Uri uri = Uri.parse(new StringBuilder().append(new String(decodeChars("".toCharArray(), new char[]{}))).append(filePath).toString());
                         final Intent intent = new Intent(new String(decodeChars("".toCharArray(), new char[]{})));
                         final String s2 = new String(decodeChars("".toCharArray(), new char[]{}));
-                        intent.setDataAndType(parse, s2);
+                        intent.setDataAndType(uri, s2);
                         AttachmentImageAdapter.this._context.startActivity(intent);
                     }
 
@@ -321,11 +321,11 @@ public class AttachmentImageAdapter extends CursorAdapter
                 return;
             }
             if (!TextUtils.isEmpty((CharSequence)mimeType) && mimeType.startsWith(new String(decodeChars("".toCharArray(), new char[]{})))) {
-                final Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                checkBox.setChecked(this.isAlreadyAttached(withAppendedId));
+                final Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                checkBox.setChecked(this.isAlreadyAttached(imageUri));
                 packed = stateLong[0];
                 packed = packed==0?packed:(packed^0xcb2a8f5376b0bb95L);
-                new ImageLoadTask(imageView, false, frameLayout, (int)(packed<<32>>32)).execute(new Uri[] { withAppendedId });
+                new ImageLoadTask(imageView, false, frameLayout, (int)(packed<<32>>32)).execute(new Uri[] { imageUri });
             }
         } catch (AssertionError e2) {
             Log.e(_TAG, e2.getMessage(), e2);
@@ -342,17 +342,17 @@ public class AttachmentImageAdapter extends CursorAdapter
         packed = stateLong[0];
         packed = packed==0?packed:(packed^0x60d43f8ba27fa2f8L);
         Object item = getItem((int)(packed<<32>>32));
-        String s = null;
+        String mimeType = null;
         try {
             item.getClass();
         }
         catch (NullPointerException e) {
-            return s;
+            return mimeType;
         }
         packed = stateLong[0];
         packed = packed==0?packed:(packed^0x60d43f8ba27fa2f8L);
-        s = ((Cursor)getItem((int)(packed<<32>>32))).getString(2);
-        return s;
+        mimeType = ((Cursor)getItem((int)(packed<<32>>32))).getString(2);
+        return mimeType;
     }
 
 
@@ -369,20 +369,20 @@ public class AttachmentImageAdapter extends CursorAdapter
         boolean bool = s.equals(uriS);
         if (bool) {
             final ContentResolver contentResolver = this._context.getContentResolver();
-            final String[] array = new String[1];
+            final String[] projection = new String[1];
             final String s2 = new String(decodeChars("".toCharArray(), new char[]{}));
-            array[0] = s2;
-            Cursor query = contentResolver.query(uri, array, (String)null, null, (String)null);
+            projection[0] = s2;
+            Cursor cursor = contentResolver.query(uri, projection, (String)null, null, (String)null);
             try {
-                 query.getClass();
+                 cursor.getClass();
             }
             catch (NullPointerException e){
                 return false;
             }
-            query.moveToFirst();
-            final String string = query.getString(0);
-            query.close();
-            boolean bool2 = this._attachedFilePathArrayList.contains((Object)string);
+            cursor.moveToFirst();
+            final String filePath = cursor.getString(0);
+            cursor.close();
+            boolean bool2 = this._attachedFilePathArrayList.contains((Object)filePath);
             return bool2;
         }
 
@@ -441,11 +441,11 @@ public class AttachmentImageAdapter extends CursorAdapter
         @Override
         protected Bitmap doInBackground(final Uri... uriarray) {
             final Uri mediaUri = uriarray[0];
-            Bitmap createScaledBitmap = BitmapCache.get(mediaUri);
-            if (createScaledBitmap != null) {
+            Bitmap bitmap = BitmapCache.get(mediaUri);
+            if (bitmap != null) {
                 Log.d(_TAG, "");
                 this._isGetCache = true;
-                createScaledBitmap = AttachmentImageAdapter.rotate(createScaledBitmap, this._orientation);
+                bitmap = AttachmentImageAdapter.rotate(bitmap, this._orientation);
                 this._handler.post((Runnable)new Runnable() {
                     @Override
                     public void run() {
@@ -455,9 +455,9 @@ public class AttachmentImageAdapter extends CursorAdapter
             }
             else {
                 Log.d(_TAG, "");
-                createScaledBitmap = AttachmentImageAdapter.rotate(AttachmentImageAdapter.this.loadThumbnailBitmap(AttachmentImageAdapter.this._context, mediaUri), this._orientation);
-                if (createScaledBitmap == null) {
-                    createScaledBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(AttachmentImageAdapter.this._context.getResources(), R.drawable.image_not_found), CONTENTS_THUMBNAIL_SIZE_PX, CONTENTS_THUMBNAIL_SIZE_PX, false);
+                bitmap = AttachmentImageAdapter.rotate(AttachmentImageAdapter.this.loadThumbnailBitmap(AttachmentImageAdapter.this._context, mediaUri), this._orientation);
+                if (bitmap == null) {
+                    bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(AttachmentImageAdapter.this._context.getResources(), R.drawable.image_not_found), CONTENTS_THUMBNAIL_SIZE_PX, CONTENTS_THUMBNAIL_SIZE_PX, false);
                     Log.d(_TAG, "");
                 }
                 else {
@@ -469,7 +469,7 @@ public class AttachmentImageAdapter extends CursorAdapter
                     });
                 }
             }
-            return createScaledBitmap;
+            return bitmap;
         }
 
         @Override
