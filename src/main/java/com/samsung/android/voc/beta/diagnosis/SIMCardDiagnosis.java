@@ -177,13 +177,13 @@ public class SIMCardDiagnosis extends DiagnosisBase {
             readyStateForStatus = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
             decryptedStrings[6] = readyStateForStatus;
         }
-        SpannableString string;
+        SpannableString statusText;
         if (_simCardState.equals(readyStateForStatus)) {
-            string = makeSpannable(_context.getString(R.string.sim_status), _context.getString(statusResId));
+            statusText = makeSpannable(_context.getString(R.string.sim_status), _context.getString(statusResId));
         } else {
-            string = makeNegativeSpannable(_context.getString(R.string.sim_status), _context.getString(statusResId));
+            statusText = makeNegativeSpannable(_context.getString(R.string.sim_status), _context.getString(statusResId));
         }
-        textView.setText(string);
+        textView.setText(statusText);
 
         if (_phoneNumber != null && !_phoneNumber.trim().equals("")) {
             ((TextView) detailView.findViewById(R.id.phoneNumberTextView))
@@ -193,8 +193,8 @@ public class SIMCardDiagnosis extends DiagnosisBase {
         }
 
         if (_country != null && !_country.trim().equals("")) {
-            TextView textView1 = (TextView) detailView.findViewById(R.id.countryTextView);
-            textView1.setText(makeSpannable(_context.getString(R.string.country), _country));
+            TextView countryTextView = (TextView) detailView.findViewById(R.id.countryTextView);
+            countryTextView.setText(makeSpannable(_context.getString(R.string.country), _country));
         } else {
             _countryLayout.setVisibility(View.GONE);
         }
@@ -236,19 +236,19 @@ public class SIMCardDiagnosis extends DiagnosisBase {
             decryptedStrings[7] = resultKey;
         }
         if (_diagnosisResultMap.containsKey(resultKey) && _simCardState != null) {
-            Map<String, Object> _resultMap = new HashMap<String, Object>();
+            Map<String, Object> resultMap = new HashMap<String, Object>();
             String stateKey = decryptedStrings[8];
             if (stateKey == null) {
                 stateKey = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
                 decryptedStrings[8] = stateKey;
             }
-            _resultMap.put(stateKey, _simCardState);
+            resultMap.put(stateKey, _simCardState);
             String detailKey = decryptedStrings[9];
             if (detailKey == null) {
                 detailKey = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
                 decryptedStrings[9] = detailKey;
             }
-            _diagnosisResultMap.put(detailKey, _resultMap);
+            _diagnosisResultMap.put(detailKey, resultMap);
         }
     }
 
