@@ -409,7 +409,7 @@ public class BluetoothDiagnosis extends DiagnosisBase {
 
     @Override
     public void saveDiagnosisResultDetail() {
-        Map<String, Object> temp = new HashMap<String, Object>();
+        Map<String, Object> resultDetailMap = new HashMap<String, Object>();
         super.saveDiagnosisResultDetail();
         String resultKey = STRING_CACHE[4];
         if (resultKey == null) {
@@ -428,27 +428,27 @@ public class BluetoothDiagnosis extends DiagnosisBase {
                     enabledValue = new String(xorChars("".toCharArray(), new char[]{})).intern();
                     STRING_CACHE[6] = enabledValue;
                 }
-                temp.put(stateKey, enabledValue);
+                resultDetailMap.put(stateKey, enabledValue);
                 String countKey = STRING_CACHE[7];
                 if (countKey == null) {
                     countKey = new String(xorChars("".toCharArray(), new char[]{})).intern();
                     STRING_CACHE[7] = countKey;
                 }
-                temp.put(countKey, _bluetoothDeviceCount);
+                resultDetailMap.put(countKey, _bluetoothDeviceCount);
             } else {
                 String disabledValue = STRING_CACHE[8];
                 if (disabledValue == null) {
                     disabledValue = new String(xorChars("".toCharArray(), new char[]{})).intern();
                     STRING_CACHE[8] = disabledValue;
                 }
-                temp.put(stateKey, disabledValue);
+                resultDetailMap.put(stateKey, disabledValue);
             }
             String detailKey = STRING_CACHE[9];
             if (detailKey == null) {
                 detailKey = new String(xorChars("".toCharArray(), new char[]{})).intern();
                 STRING_CACHE[9] = detailKey;
             }
-            _diagnosisResultMap.put(detailKey, temp);
+            _diagnosisResultMap.put(detailKey, resultDetailMap);
         }
     }
 
@@ -469,13 +469,13 @@ public class BluetoothDiagnosis extends DiagnosisBase {
     }
 
     protected int getPositionNumber() {
-        int _tmp = _bluetoothDeviceCount;
-        int _i = 0;
-        while (_tmp > 0) {
-            _tmp /= 10;
-            _i += 1;
+        int remaining = _bluetoothDeviceCount;
+        int digitCount = 0;
+        while (remaining > 0) {
+            remaining /= 10;
+            digitCount += 1;
         }
-        return _i;
+        return digitCount;
     }
 
     protected void updateDetail() {
