@@ -50,8 +50,8 @@ public class BatteryDiagnosis extends DiagnosisBase {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals(receiverStrings[0] != null ? receiverStrings[0] : (receiverStrings[0] = new String(decodeReceiverString("".toCharArray(), new char[]{})).intern()))) {
+            String action = intent.getAction();
+            if (action.equals(receiverStrings[0] != null ? receiverStrings[0] : (receiverStrings[0] = new String(decodeReceiverString("".toCharArray(), new char[]{})).intern()))) {
                 _lastPlugged = intent.getIntExtra(receiverStrings[1] != null ? receiverStrings[1] : (receiverStrings[1] = new String(decodeReceiverString("".toCharArray(), new char[]{})).intern()), 0);
                 
                 int scale = intent.getIntExtra(receiverStrings[2] != null ? receiverStrings[2] : (receiverStrings[2] = new String(decodeReceiverString("".toCharArray(), new char[]{})).intern()), 100);
