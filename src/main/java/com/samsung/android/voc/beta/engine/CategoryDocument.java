@@ -12,7 +12,7 @@ public class CategoryDocument extends DocumentBase {
 		super(id, VocEngine.DocumentType.CATEGORY);
 	}
 
-	void addLogTye(LogType logType) {
+	void addLogType(LogType logType) {
 		_logTypeList.add(logType);
 	}
 

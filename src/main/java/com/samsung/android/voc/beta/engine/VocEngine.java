@@ -342,7 +342,7 @@ public class VocEngine {
         }
         category.setDocumentIdList(idList);
         for (LogType logType : logTypes(map)) {
-            category.addLogTye(logType);
+            category.addLogType(logType);
         }
         for (Map<String, Object> sub : maps(map, "subCategories")) {
             CategoryDocument subCategory = buildCategory(sub);
