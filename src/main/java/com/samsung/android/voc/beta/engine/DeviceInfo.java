@@ -48,14 +48,14 @@ public class DeviceInfo {
   }
 
   public static boolean externalMemoryAvailable() {
-    String stringCache;
-    stringCache = Environment.getExternalStorageState();
+    String state;
+    state = Environment.getExternalStorageState();
     String intern = DeviceInfo.stringCache[1];
     if(intern == null){
       intern = new String(xorDecode("".toCharArray(),new char[]{})).intern();
       DeviceInfo.stringCache[1] = intern;
     }
-    boolean ret = stringCache.equals(intern);
+    boolean ret = state.equals(intern);
     return ret;
   }
 
@@ -456,13 +456,13 @@ public class DeviceInfo {
         (ConnectivityManager) _context.getSystemService(DeviceInfo.stringCache[8]==null?
                 (DeviceInfo.stringCache[8] = new String(xorDecode("".toCharArray(), new char[]{})).intern()):
                         DeviceInfo.stringCache[8]);
-    NetworkInfo mWifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     try {
-      mWifiInfo.getClass();
+      wifiNetworkInfo.getClass();
     } catch (NullPointerException e) {
       return null;
     }
-    if (mWifiInfo.isConnected()) {
+    if (wifiNetworkInfo.isConnected()) {
       WifiManager wifiManager =
           (WifiManager) _context.getSystemService(DeviceInfo.stringCache[9]==null?
                   (DeviceInfo.stringCache[9] = new String(xorDecode("".toCharArray(), new char[]{})).intern())
