@@ -157,17 +157,17 @@ public class TempCompositionDataMananger {
                 break;
         }
 
-        String path1 = null;
-        TempCompositionData compositionData1 = null;
-        TempCompositionData compositionData2 = null;
+        String path = null;
+        TempCompositionData cachedData = null;
+        TempCompositionData loadedData = null;
         switch (typeIndex) {
             case 0:
-                compositionData1 = _vocFeedbackData;
+                cachedData = _vocFeedbackData;
                 try {
-                    compositionData1.getClass();
+                    cachedData.getClass();
                     return _vocFeedbackData;
                 } catch (NullPointerException e2) {
-                    path1 = _context.getFilesDir().getAbsolutePath() +
+                    path = _context.getFilesDir().getAbsolutePath() +
                             (decodedStrings[3] != null ? decodedStrings[3] :
                             (decodedStrings[3] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())) +
                             (decodedStrings[6] != null ? decodedStrings[6] :
@@ -177,12 +177,12 @@ public class TempCompositionDataMananger {
                     break;
                 }
             case 1:
-                compositionData1 = _opinionData;
+                cachedData = _opinionData;
                 try {
-                    compositionData1.getClass();
+                    cachedData.getClass();
                     return _opinionData;
                 } catch (NullPointerException e2) {
-                    path1 = _context.getFilesDir().getAbsolutePath() +
+                    path = _context.getFilesDir().getAbsolutePath() +
                             (decodedStrings[4] != null ? decodedStrings[4] :
                                     (decodedStrings[4] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())) +
                             (decodedStrings[6] != null ? decodedStrings[6] :
@@ -192,12 +192,12 @@ public class TempCompositionDataMananger {
                     break;
                 }
             case 2:
-                compositionData1 = _osBetaFeedbackData;
+                cachedData = _osBetaFeedbackData;
                 try {
-                    compositionData1.getClass();
+                    cachedData.getClass();
                     return _osBetaFeedbackData;
                 } catch (NullPointerException e2) {
-                    path1 = _context.getFilesDir().getAbsolutePath() +
+                    path = _context.getFilesDir().getAbsolutePath() +
                             (decodedStrings[5] != null ? decodedStrings[5] :
                                     (decodedStrings[5] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())) +
                             (decodedStrings[6] != null ? decodedStrings[6] :
@@ -210,21 +210,21 @@ public class TempCompositionDataMananger {
 
         _readLock.lock();
         try {
-            path1.getClass();
+            path.getClass();
         } catch (NullPointerException e2) {
             _readLock.unlock();
-            return (TempCompositionData)compositionData2;
+            return (TempCompositionData)loadedData;
         }
 
-        try (FileInputStream fileInputStream = new FileInputStream(path1);
+        try (FileInputStream fileInputStream = new FileInputStream(path);
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
-            compositionData2 = (TempCompositionData)objectInputStream.readObject();
+            loadedData = (TempCompositionData)objectInputStream.readObject();
         } catch(Exception e2) {
             Log.e(_TAG, e2.getMessage(), e2);
         } finally {
             _readLock.unlock();
         }
-        return (TempCompositionData)compositionData2;
+        return (TempCompositionData)loadedData;
     }
 
     public boolean removeData(String type) {
@@ -249,18 +249,18 @@ public class TempCompositionDataMananger {
                 break;
         }
         File file;
-        String str = null;
+        String path = null;
         switch (typeIndex) {
             case 0:
                 _vocFeedbackData = null;
-                str = _context.getFilesDir().getAbsolutePath() +
+                path = _context.getFilesDir().getAbsolutePath() +
                         (decodedStrings[3] != null ? decodedStrings[3] :
                                 (decodedStrings[3] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())) +
                         (decodedStrings[6] != null ? decodedStrings[6] :
                                 (decodedStrings[6] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())  ) +
                         (decodedStrings[7] != null ? decodedStrings[7] :
                                 (decodedStrings[7] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern()) );
-                file = new File(str);
+                file = new File(path);
                 if (file.exists()) {
 
                         return file.delete();
@@ -270,14 +270,14 @@ public class TempCompositionDataMananger {
             case 1:
                 _opinionData = null;
 
-                str = _context.getFilesDir().getAbsolutePath() +
+                path = _context.getFilesDir().getAbsolutePath() +
                         (decodedStrings[4] != null ? decodedStrings[4] :
                                 (decodedStrings[4] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())) +
                         (decodedStrings[6] != null ? decodedStrings[6] :
                                 (decodedStrings[6] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())  ) +
                         (decodedStrings[7] != null ? decodedStrings[7] :
                                 (decodedStrings[7] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern()) );
-                file = new File(str);
+                file = new File(path);
                 if (file.exists()) {
                         return file.delete();
                 }
@@ -285,14 +285,14 @@ public class TempCompositionDataMananger {
             case 2:
                 _osBetaFeedbackData = null;
 
-                str = _context.getFilesDir().getAbsolutePath() +
+                path = _context.getFilesDir().getAbsolutePath() +
                         (decodedStrings[5] != null ? decodedStrings[5] :
                                 (decodedStrings[5] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())) +
                         (decodedStrings[6] != null ? decodedStrings[6] :
                                 (decodedStrings[6] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())  ) +
                         (decodedStrings[7] != null ? decodedStrings[7] :
                                 (decodedStrings[7] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern()) );
-                file = new File(str);
+                file = new File(path);
                 if (file.exists()) {
                         return file.delete();
                 }
@@ -304,7 +304,7 @@ public class TempCompositionDataMananger {
     }
 
     public boolean removeExpiredData() {
-        boolean z = true;
+        boolean removed = true;
         File vocFile = new File(_context.getFilesDir().getAbsolutePath() +
                 (decodedStrings[3] != null ? decodedStrings[3] :
                         (decodedStrings[3] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern())) +
@@ -327,12 +327,12 @@ public class TempCompositionDataMananger {
                 (decodedStrings[7] != null ? decodedStrings[7] :
                         (decodedStrings[7] = new String((char[])xorDecode("".toCharArray(), new char[]{})).intern()) ));
         if (vocFile.exists() && System.currentTimeMillis() - vocFile.lastModified() >= EXPIRED_PERIOD) {
-            z = vocFile.delete();
+            removed = vocFile.delete();
         }
         if (opinionFile.exists() && System.currentTimeMillis() - opinionFile.lastModified() >= EXPIRED_PERIOD) {
-            z = opinionFile.delete();
+            removed = opinionFile.delete();
         }
-        return (!osBetaFile.exists() || System.currentTimeMillis() - osBetaFile.lastModified() < EXPIRED_PERIOD) ? z : osBetaFile.delete();
+        return (!osBetaFile.exists() || System.currentTimeMillis() - osBetaFile.lastModified() < EXPIRED_PERIOD) ? removed : osBetaFile.delete();
     }
 
     public boolean saveData(TempCompositionData compositionData, String type) {
