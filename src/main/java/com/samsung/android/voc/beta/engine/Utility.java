@@ -44,18 +44,18 @@ class Utility {
         return signature;
     }
 
-    private static PrivateKey getPrivateKey(String s) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        String replace = s.replace( stringCache[1] != null ? stringCache[1] : (stringCache[1] = new String(xorChars(new char[] {}, new char[] {})).intern()), "");
-        String base64PrivateKey = replace.replace( stringCache[2] != null ? stringCache[2] : (stringCache[2] = new String(xorChars(new char[] {}, new char[] {})).intern()), "");
-        PKCS8EncodedKeySpec privateKey = new PKCS8EncodedKeySpec(Base64.decode(base64PrivateKey, Base64.DEFAULT));
-        return KeyFactory.getInstance(stringCache[3] != null ? stringCache[3] : (stringCache[3] = new String(xorChars(new char[] {}, new char[] {})).intern())).generatePrivate(privateKey);
+    private static PrivateKey getPrivateKey(String keyText) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        String keyBody = keyText.replace( stringCache[1] != null ? stringCache[1] : (stringCache[1] = new String(xorChars(new char[] {}, new char[] {})).intern()), "");
+        String base64PrivateKey = keyBody.replace( stringCache[2] != null ? stringCache[2] : (stringCache[2] = new String(xorChars(new char[] {}, new char[] {})).intern()), "");
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(base64PrivateKey, Base64.DEFAULT));
+        return KeyFactory.getInstance(stringCache[3] != null ? stringCache[3] : (stringCache[3] = new String(xorChars(new char[] {}, new char[] {})).intern())).generatePrivate(keySpec);
     }
 
-    private static String getSignature(byte[] bArr, PrivateKey privateKey) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
-        Signature instance = Signature.getInstance( stringCache[0] != null ? stringCache[0] : (stringCache[0] = new String(xorChars(new char[] {}, new char[] {})).intern()));
-        instance.initSign(privateKey);
-        instance.update(bArr);
-        return new String(Base64.encode(instance.sign(), 2));
+    private static String getSignature(byte[] data, PrivateKey privateKey) throws NoSuchAlgorithmException, InvalidKeyException, SignatureException {
+        Signature signer = Signature.getInstance( stringCache[0] != null ? stringCache[0] : (stringCache[0] = new String(xorChars(new char[] {}, new char[] {})).intern()));
+        signer.initSign(privateKey);
+        signer.update(data);
+        return new String(Base64.encode(signer.sign(), 2));
     }
 
     // XORs the input in place with the repeating key
