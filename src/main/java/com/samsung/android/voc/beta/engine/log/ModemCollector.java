@@ -82,36 +82,36 @@ class ModemCollector implements DumpCollector.ILogDumper{
         this.mContext.bindService(intent, this.mServiceConn, 1);
     }
     
-    private static void copyFile(final File file) {
-        final File file2 = new File(ModemCollector.LOG_DIR);
-        if (file2.isDirectory() && file.isDirectory()) {
+    private static void copyFile(final File destDir) {
+        final File logDir = new File(ModemCollector.LOG_DIR);
+        if (logDir.isDirectory() && destDir.isDirectory()) {
             final ArrayMap<String, File> arrayMap = new ArrayMap<>(ModemCollector.prefixArray.length);
-            iterateFile(file2, arrayMap);
+            iterateFile(logDir, arrayMap);
             for (final Map.Entry<String, File> entry : arrayMap.entrySet()) {
                 Log.d(ModemCollector.TAG, "" + entry.getKey() + "" + entry.getValue().getPath());
-                FileUtil.copyFile(entry.getValue(), new File(file, entry.getValue().getName()));
+                FileUtil.copyFile(entry.getValue(), new File(destDir, entry.getValue().getName()));
             }
         }
         else {
             final String tag = ModemCollector.TAG;
             final StringBuilder append = new StringBuilder().append((ModemCollector.stringCache[6] != null) ? ModemCollector.stringCache[6] : (ModemCollector.stringCache[6] = new String(xorChars("".toCharArray(), new char[0])).intern()));
-            final StringBuilder append2 = append.append(file.getPath());
+            final StringBuilder append2 = append.append(destDir.getPath());
             Log.d(tag, append2.append((ModemCollector.stringCache[7] != null) ? ModemCollector.stringCache[7] : (ModemCollector.stringCache[7] = new String(xorChars("".toCharArray(), new char[0])).intern())).toString());
         }
     }
     
     private static void iterateFile(final File file, final Map<String, File> map) {
         String prefix;
-        final File[] array = file.listFiles();
-        for (int i = 0; i < array.length; ++i) {
-            final File file2 = array[i];
-            if (file2.isDirectory()) {
-                iterateFile(file2, map);
+        final File[] files = file.listFiles();
+        for (int i = 0; i < files.length; ++i) {
+            final File child = files[i];
+            if (child.isDirectory()) {
+                iterateFile(child, map);
             }
             for (int length = ModemCollector.prefixArray.length, j = 0; j < length; ++j) {
                 prefix = ModemCollector.prefixArray[j];
-                if (file2.getName().startsWith(prefix)) {
-                    updateFile(map, file2, prefix);
+                if (child.getName().startsWith(prefix)) {
+                    updateFile(map, child, prefix);
                 }
             }
         }
@@ -119,13 +119,13 @@ class ModemCollector implements DumpCollector.ILogDumper{
     
     private void serviceConnected(final IBinder binder) {
         this.mServiceMessenger = new Messenger(binder);
-        final Message obtainMessage = this.mReceivingHandler.obtainMessage();
-        final Bundle data = obtainMessage.getData();
+        final Message message = this.mReceivingHandler.obtainMessage();
+        final Bundle data = message.getData();
         data.putByteArray((ModemCollector.stringCache[0] != null) ? ModemCollector.stringCache[0] : (ModemCollector.stringCache[0] = new String(xorChars("".toCharArray(), new char[0])).intern()), ModemCollector.CP_DUMP_COMMAND);
-        obtainMessage.setData(data);
-        obtainMessage.replyTo = this.mReceivingMessenger;
+        message.setData(data);
+        message.replyTo = this.mReceivingMessenger;
         try {
-            this.mServiceMessenger.send(obtainMessage);
+            this.mServiceMessenger.send(message);
         }
         catch (RemoteException ex) {
             ex.printStackTrace();
@@ -151,12 +151,12 @@ class ModemCollector implements DumpCollector.ILogDumper{
         this.mLatch.countDown();
     }
     
-    private static void updateFile(final Map<String, File> map, final File file, final String s) {
-        if (!map.containsKey(s)) {
-            map.put(s, file);
+    private static void updateFile(final Map<String, File> map, final File file, final String prefix) {
+        if (!map.containsKey(prefix)) {
+            map.put(prefix, file);
         }
-        else if (file.lastModified() > map.get(s).lastModified()) {
-            map.put(s, file);
+        else if (file.lastModified() > map.get(prefix).lastModified()) {
+            map.put(prefix, file);
         }
     }
     
