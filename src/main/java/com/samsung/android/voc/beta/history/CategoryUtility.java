@@ -92,65 +92,65 @@ public class CategoryUtility {
 	void init() {
 		mCatMap = new HashMap<Integer, Map<Integer, String>>();
 		
-		Map<Integer, String> map = new HashMap<Integer, String>();
+		Map<Integer, String> generalMap = new HashMap<Integer, String>();
 		// This cast requires the application context to be a VocApplication.
 		VocEngine engine = ((VocApplication)(VocApplication.getContext())).getEngine();
-		List<CategoryDocument> list = engine.getCategoryList();
-		for (int i=0; i<list.size(); i++) {
-			// Ids and titles are copied into a new map, so later changes to the engine list are
+		List<CategoryDocument> categoryList = engine.getCategoryList();
+		for (int i=0; i<categoryList.size(); i++) {
+			// Ids and titles are copied into a new generalMap, so later changes to the engine categoryList are
 			// not seen. A repeated id keeps the last title.
-			map.put(list.get(i).getId(), list.get(i).getTitle());
+			generalMap.put(categoryList.get(i).getId(), categoryList.get(i).getTitle());
 		}
-		mCatMap.put(100, map);
+		mCatMap.put(100, generalMap);
 		
-		Map<Integer, String> map1 = new HashMap<Integer, String>();
-		map1.put(1, VocApplication.getContext().getString(R.string.internal_voc_category_sales));
-		map1.put(2, VocApplication.getContext().getString(R.string.internal_voc_category_dev_tech));
-		map1.put(3, VocApplication.getContext().getString(R.string.internal_voc_category_quality_service));
-		map1.put(4, VocApplication.getContext().getString(R.string.others));
-		mCatMap.put(200, map1);
+		Map<Integer, String> inhouseMap = new HashMap<Integer, String>();
+		inhouseMap.put(1, VocApplication.getContext().getString(R.string.internal_voc_category_sales));
+		inhouseMap.put(2, VocApplication.getContext().getString(R.string.internal_voc_category_dev_tech));
+		inhouseMap.put(3, VocApplication.getContext().getString(R.string.internal_voc_category_quality_service));
+		inhouseMap.put(4, VocApplication.getContext().getString(R.string.others));
+		mCatMap.put(200, inhouseMap);
 		
-		Map<Integer, String> map2 = new HashMap<Integer, String>();
-		map2.put(1, VocApplication.getContext().getString(R.string.device_and_accessories));
-		map2.put(2, VocApplication.getContext().getString(R.string.apps_and_softwares));
-		map2.put(3, VocApplication.getContext().getString(R.string.others));
-		mCatMap.put(300, map2);
+		Map<Integer, String> opinionMap = new HashMap<Integer, String>();
+		opinionMap.put(1, VocApplication.getContext().getString(R.string.device_and_accessories));
+		opinionMap.put(2, VocApplication.getContext().getString(R.string.apps_and_softwares));
+		opinionMap.put(3, VocApplication.getContext().getString(R.string.others));
+		mCatMap.put(300, opinionMap);
 		
-		Map<Integer, String> map3 = new HashMap<Integer, String>();
-		map3.put(1, VocApplication.getContext().getString(R.string.battery_performances));
-		map3.put(2, VocApplication.getContext().getString(R.string.phone_contact_messages));
-		map3.put(3, VocApplication.getContext().getString(R.string.camera_gallery));
-		map3.put(4, VocApplication.getContext().getString(R.string.notes_spen));
-		map3.put(5, VocApplication.getContext().getString(R.string.cat_settings));
-		map3.put(6, VocApplication.getContext().getString(R.string.home_screen_lock_screen));
-		map3.put(7, VocApplication.getContext().getString(R.string.quick_panel_status_bar));
-		map3.put(8, VocApplication.getContext().getString(R.string.suggest_services_functions));
-		map3.put(9, VocApplication.getContext().getString(R.string.applications));
-		map3.put(10, VocApplication.getContext().getString(R.string.internet_email));
-		map3.put(11, VocApplication.getContext().getString(R.string.music_video));
-		map3.put(12, VocApplication.getContext().getString(R.string.recent_app_keyboard));
-		map3.put(13, VocApplication.getContext().getString(R.string.accessory));
+		Map<Integer, String> opinionBetaMap = new HashMap<Integer, String>();
+		opinionBetaMap.put(1, VocApplication.getContext().getString(R.string.battery_performances));
+		opinionBetaMap.put(2, VocApplication.getContext().getString(R.string.phone_contact_messages));
+		opinionBetaMap.put(3, VocApplication.getContext().getString(R.string.camera_gallery));
+		opinionBetaMap.put(4, VocApplication.getContext().getString(R.string.notes_spen));
+		opinionBetaMap.put(5, VocApplication.getContext().getString(R.string.cat_settings));
+		opinionBetaMap.put(6, VocApplication.getContext().getString(R.string.home_screen_lock_screen));
+		opinionBetaMap.put(7, VocApplication.getContext().getString(R.string.quick_panel_status_bar));
+		opinionBetaMap.put(8, VocApplication.getContext().getString(R.string.suggest_services_functions));
+		opinionBetaMap.put(9, VocApplication.getContext().getString(R.string.applications));
+		opinionBetaMap.put(10, VocApplication.getContext().getString(R.string.internet_email));
+		opinionBetaMap.put(11, VocApplication.getContext().getString(R.string.music_video));
+		opinionBetaMap.put(12, VocApplication.getContext().getString(R.string.recent_app_keyboard));
+		opinionBetaMap.put(13, VocApplication.getContext().getString(R.string.accessory));
 
-		mCatMap.put(400, map3);
+		mCatMap.put(400, opinionBetaMap);
 		
-		Map<Integer, String> map4 = new HashMap<Integer, String>();
-		map4.put(1, VocApplication.getContext().getString(R.string.retail_voc_menu_outstore_display));
-		map4.put(2, VocApplication.getContext().getString(R.string.retail_voc_menu_instore_display));
-		map4.put(3, VocApplication.getContext().getString(R.string.retail_voc_menu_product_experience));
-		map4.put(4, VocApplication.getContext().getString(R.string.retail_voc_menu_product_maintenance));
-		map4.put(5, VocApplication.getContext().getString(R.string.retail_voc_menu_client_service));
-		map4.put(6, VocApplication.getContext().getString(R.string.retail_voc_menu_promotion));
-		map4.put(7, VocApplication.getContext().getString(R.string.retail_voc_menu_product_proposition));
-		map4.put(8, VocApplication.getContext().getString(R.string.retail_voc_menu_others));
-		mCatMap.put(500, map4);
+		Map<Integer, String> retailVocMap = new HashMap<Integer, String>();
+		retailVocMap.put(1, VocApplication.getContext().getString(R.string.retail_voc_menu_outstore_display));
+		retailVocMap.put(2, VocApplication.getContext().getString(R.string.retail_voc_menu_instore_display));
+		retailVocMap.put(3, VocApplication.getContext().getString(R.string.retail_voc_menu_product_experience));
+		retailVocMap.put(4, VocApplication.getContext().getString(R.string.retail_voc_menu_product_maintenance));
+		retailVocMap.put(5, VocApplication.getContext().getString(R.string.retail_voc_menu_client_service));
+		retailVocMap.put(6, VocApplication.getContext().getString(R.string.retail_voc_menu_promotion));
+		retailVocMap.put(7, VocApplication.getContext().getString(R.string.retail_voc_menu_product_proposition));
+		retailVocMap.put(8, VocApplication.getContext().getString(R.string.retail_voc_menu_others));
+		mCatMap.put(500, retailVocMap);
 		
-		Map<Integer, String> map5 = new HashMap<Integer, String>();
-		List<BetaCategoryDocument> list2 = engine.getBetaCategoryList();
-		for (int i=0; i<list2.size(); i++) {
+		Map<Integer, String> generalBetaMap = new HashMap<Integer, String>();
+		List<BetaCategoryDocument> betaCategoryList = engine.getBetaCategoryList();
+		for (int i=0; i<betaCategoryList.size(); i++) {
 			// A repeated category id keeps the last name.
-			map5.put(list2.get(i).getCategoryId(), list2.get(i).getCategoryName());
+			generalBetaMap.put(betaCategoryList.get(i).getCategoryId(), betaCategoryList.get(i).getCategoryName());
 		}
-		mCatMap.put(600, map5);
+		mCatMap.put(600, generalBetaMap);
 	}	
 
 }
