@@ -70,16 +70,16 @@ public class HistoryDetailFragment extends FragmentBase implements
 		if (decodedStrings[0] == null) {
 			decodedStrings[0] = new String(xorChars13("".toCharArray(), new char[] {})).intern();
 		}
-		int firstArgument = args.getInt(decodedStrings[0]);
-		int detailMode = 0;
+		int type = args.getInt(decodedStrings[0]);
+		int subType = 0;
 		if (decodedStrings[1] == null) {
 			decodedStrings[1] = new String(xorChars13("".toCharArray(), new char[] {})).intern();
 		}
-		int secondArgument = args.getInt(decodedStrings[1]);
+		int parentId = args.getInt(decodedStrings[1]);
 		if (null != _parentHistory)
 			if (_parentHistory.getHistoryType() == HistoryDataProvider.HistoryType.OS_BETA_HISTORY.ordinal())
-				detailMode = 2;
-		_dataProvider = new HistoryDetailDataProvider(this, firstArgument, detailMode, secondArgument);
+				subType = 2;
+		_dataProvider = new HistoryDetailDataProvider(this, type, subType, parentId);
 
 		_adapter = new HistoryDetailAdapter(_dataProvider.hasFooter(),
 				_mainActivity);
