@@ -215,10 +215,10 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<HistoryDetailAdap
         holder.askAgainText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AskAndReportFragment waf = new AskAndReportFragment();
-                waf.setArguments(_dataProvider.getAskArgument());
-                waf.setSendListener(_listener);
-                _mainActivity.pushFragment(waf, true);
+                AskAndReportFragment askFragment = new AskAndReportFragment();
+                askFragment.setArguments(_dataProvider.getAskArgument());
+                askFragment.setSendListener(_listener);
+                _mainActivity.pushFragment(askFragment, true);
             }
         });
 
