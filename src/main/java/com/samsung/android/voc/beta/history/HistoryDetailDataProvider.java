@@ -241,24 +241,24 @@ public class HistoryDetailDataProvider implements VocEngine.IListener {
     }
 
     @Override
-    public void onException(int requestColde, VocEngine.RequestType requestType, int serverCode, int level, String msg) {
+    public void onException(int transactionId, VocEngine.RequestType requestType, int statusCode, int errorCode, String msg) {
         long[] packedCodes = new long[3];
         packedCodes[2] = 3L;
-        packedCodes[0] = (packedCodes[0] != 0L ? packedCodes[0] ^ 0x967a340dbb20f44cL : packedCodes[0]) >>> 32 << 32 ^ (long) requestColde << 32 >>> 32 ^ 0x967a340dbb20f44cL;
-        packedCodes[0] = (packedCodes[0] != 0L ? packedCodes[0] ^ 0x967a340dbb20f44cL : packedCodes[0]) << 32 >>> 32 ^ (long) serverCode << 32 ^ 0x967a340dbb20f44cL;
-        packedCodes[1] = (packedCodes[1] != 0L ? packedCodes[1] ^ 0x967a340dbb20f44cL : packedCodes[1]) >>> 32 << 32 ^ (long) level << 32 >>> 32 ^ 0x967a340dbb20f44cL;
+        packedCodes[0] = (packedCodes[0] != 0L ? packedCodes[0] ^ 0x967a340dbb20f44cL : packedCodes[0]) >>> 32 << 32 ^ (long) transactionId << 32 >>> 32 ^ 0x967a340dbb20f44cL;
+        packedCodes[0] = (packedCodes[0] != 0L ? packedCodes[0] ^ 0x967a340dbb20f44cL : packedCodes[0]) << 32 >>> 32 ^ (long) statusCode << 32 ^ 0x967a340dbb20f44cL;
+        packedCodes[1] = (packedCodes[1] != 0L ? packedCodes[1] ^ 0x967a340dbb20f44cL : packedCodes[1]) >>> 32 << 32 ^ (long) errorCode << 32 >>> 32 ^ 0x967a340dbb20f44cL;
         switch ((int)((packedCodes[1] != 0L ? packedCodes[1] ^ 0x967a340dbb20f44cL : packedCodes[1]) << 32 >> 32)) {
             case 4016:
                 _listener.onException(_emptyMsg);
                 break;
             default:
-                StringBuilder append = new StringBuilder().append(VocApplication.getContext().getString(R.string.server_error));
+                StringBuilder messageBuilder = new StringBuilder().append(VocApplication.getContext().getString(R.string.server_error));
                 String codePrefix = keyCache[13];
                 if (codePrefix == null) {
                     codePrefix = new String(xorDecode("".toCharArray(), new char[]{})).intern();
                     keyCache[13] = codePrefix;
                 }
-                String exceptionMsg = append.append(codePrefix).append((int) ((packedCodes[0] != 0L ? packedCodes[0] ^ 0x967a340dbb20f44cL : packedCodes[0]) >> 32)).toString();
+                String exceptionMsg = messageBuilder.append(codePrefix).append((int) ((packedCodes[0] != 0L ? packedCodes[0] ^ 0x967a340dbb20f44cL : packedCodes[0]) >> 32)).toString();
                 String codeSuffix = keyCache[14];
                 if (codeSuffix == null) {
                     codeSuffix = new String(xorDecode("".toCharArray(), new char[]{})).intern();
