@@ -110,21 +110,21 @@ public class TransferControl implements VocEngine.IListener {
      * Download progress callback from the VocEngine; not used here.
      */
     @Override
-    public void onDownloadProgress(int downloadBytes, long requestType, long totalBytes) {
+    public void onDownloadProgress(int transactionId, long soFar, long total) {
     }
 
 
     /**
      * Called on a connection or socket exception.
      *
-     * @param exceptionType
+     * @param transactionId
      * @param requestType
-     * @param uploadedBytes
-     * @param totalBytes
-     * @param responseMessage
+     * @param statusCode
+     * @param errorCode
+     * @param message
      */
     @Override
-    public void onException(int exceptionType, VocEngine.RequestType requestType, int uploadedBytes, int totalBytes, String responseMessage) {
+    public void onException(int transactionId, VocEngine.RequestType requestType, int statusCode, int errorCode, String message) {
         _listener.onLogTransferException();
     }
 
@@ -132,13 +132,13 @@ public class TransferControl implements VocEngine.IListener {
     /**
      * Called on a response received from server
      *
-     * @param msgSize
+     * @param transactionId
      * @param requestType
-     * @param responseCode
-     * @param responseInfo
+     * @param statusCode
+     * @param result
      */
     @Override
-    public void onServerResponse(int msgSize, VocEngine.RequestType requestType, int responseCode, List<Map<String, Object>> responseInfo) {
+    public void onServerResponse(int transactionId, VocEngine.RequestType requestType, int statusCode, List<Map<String, Object>> result) {
         _listener.onLogTransferServerResponse();
 
     }
@@ -148,7 +148,7 @@ public class TransferControl implements VocEngine.IListener {
      * Upload progress callback from the VocEngine; not used here.
      */
     @Override
-    public void onUploadProgress(int uploadedBytes, long requestType, long totalBytes) {
+    public void onUploadProgress(int transactionId, long soFar, long total) {
     }
 
 
