@@ -32,7 +32,7 @@ public class UsabilityLogManager2
 
     private int LOG_FLUSH_PERIOD = 60000; // 1 min
 
-    private static UsabilityLogManager2 _this = null;
+    private static UsabilityLogManager2 _instance = null;
 
     private UsabilityLogManager2(VocApplication vocApp) {
         _vocApp = vocApp;
@@ -79,13 +79,13 @@ public class UsabilityLogManager2
      */
     public static UsabilityLogManager2 getInstance(VocApplication vocApp, String publicKey) {
         try {
-            _this.getClass();
+            _instance.getClass();
         } catch (NullPointerException e) {
-            _this = new UsabilityLogManager2(vocApp);
-            _this.createSubComponents(publicKey);
-            _this.startLogFlushTimer();
+            _instance = new UsabilityLogManager2(vocApp);
+            _instance.createSubComponents(publicKey);
+            _instance.startLogFlushTimer();
         }
-        return _this;
+        return _instance;
     }
 
     /**
