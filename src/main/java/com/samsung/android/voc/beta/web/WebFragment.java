@@ -51,7 +51,7 @@ public class WebFragment extends Fragment implements IVocFragment {
 
     private View mActionBarBackButton = null;
     private TextView mActionBarTitle = null;
-    private String fragemntTag = "";
+    private String fragmentTag = "";
 
     public WebFragment() {
         StringBuilder builder = new StringBuilder().append(WebFragment.class.getSimpleName());
@@ -61,7 +61,7 @@ public class WebFragment extends Fragment implements IVocFragment {
             separator = new String(chars).intern();
             STRINGS[0] = separator;
         }
-        fragemntTag = builder.append(separator).append(hashCode()).toString();
+        fragmentTag = builder.append(separator).append(hashCode()).toString();
     }
 
     // XORs the data in place with the repeating key
@@ -94,7 +94,7 @@ public class WebFragment extends Fragment implements IVocFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = (WebActivity)activity;
-        _webView = mActivity.getWebView(fragemntTag);
+        _webView = mActivity.getWebView(fragmentTag);
         _settingUtility = new SettingUtility(mActivity);
     }
 
