@@ -152,9 +152,9 @@ public class WebActivity extends FragmentActivity {
             return;
         }
 
-        Intent it = getIntent();
+        Intent intent = getIntent();
         try {
-            it.getClass();
+            intent.getClass();
         } catch (NullPointerException e2) {
             finish();
             return;
@@ -162,7 +162,7 @@ public class WebActivity extends FragmentActivity {
 
         setActionBarColor();
 
-        Bundle bundle = it.getExtras();
+        Bundle bundle = intent.getExtras();
 
         createNewFragment(bundle);
     }
