@@ -40,8 +40,8 @@ public class ScreenTimeoutSetting implements ISystemSetting {
     }
 
     @Override
-    public void setEnable(boolean b) {
-        if(!b && updateState() == State.ON){
+    public void setEnable(boolean enable) {
+        if(!enable && updateState() == State.ON){
             Settings.System.putInt(_context.getContentResolver(), decodedStrings[0] == null?
                     decodedStrings[0] = new String(xorDecode("".toCharArray(), new char[] {})).intern()
                     :decodedStrings[0], DEFAULT_VALUE);

@@ -39,16 +39,16 @@ public class SmartStaySetting implements ISystemSetting {
     }
 
     @Override
-    public void setEnable(boolean b){
+    public void setEnable(boolean enable){
         Settings.System.putInt(_context.getContentResolver(), decodedKeys[0] == null? decodedKeys[0] = new String(
-                xorDecode("".toCharArray(), new char[] {})).intern():decodedKeys[0], b? 1: 0);
+                xorDecode("".toCharArray(), new char[] {})).intern():decodedKeys[0], enable? 1: 0);
         updateState();
     }
 
     @Override
     @NonNull
-    public State toState(int i) {
-        return IntState.toState(i);
+    public State toState(int status) {
+        return IntState.toState(status);
     }
 
     @Override
