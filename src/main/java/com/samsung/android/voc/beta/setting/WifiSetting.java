@@ -104,16 +104,16 @@ public class WifiSetting
             str = new String(arrayOfChar1).intern();
             STRINGS[1] = str;
         }
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) localObject1.getSystemService(str);
+        ConnectivityManager connectivityManager = (ConnectivityManager) localObject1.getSystemService(str);
 
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         try {
-            localNetworkInfo.getClass();
+            networkInfo.getClass();
         } catch (NullPointerException e) {
             return false;
         }
-        return (localNetworkInfo.isConnectedOrConnecting())
-                && (localNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI);
+        return (networkInfo.isConnectedOrConnecting())
+                && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
     }
 
     @Override
