@@ -272,7 +272,7 @@ public class AttachmentImageAdapter extends CursorAdapter
         this._context = context;
         try {
             if (!(view instanceof FrameLayout)) {
-                throw new AssertionError((Object)(new StringBuilder().append(new String(decodeChars("".toCharArray(), new char[]{}))).append(view).toString()));
+                throw new AssertionError(new StringBuilder().append(new String(decodeChars("".toCharArray(), new char[]{}))).append(view).toString());
             }
             final FrameLayout frameLayout = (FrameLayout)view;
             final CheckBox checkBox = (CheckBox)view.findViewById(R.id.attach_check_box);
@@ -304,7 +304,7 @@ public class AttachmentImageAdapter extends CursorAdapter
 
                 @Override
                 public void onClick(final View view) {
-                    if (!TextUtils.isEmpty((CharSequence)filePath)) {
+                    if (!TextUtils.isEmpty(filePath)) {
                         final Uri uri = Uri.parse(new StringBuilder().append(new String(decodeChars("".toCharArray(), new char[]{}))).append(filePath).toString());
                         final Intent intent = new Intent(new String(decodeChars("".toCharArray(), new char[]{})));
                         final String s2 = new String(decodeChars("".toCharArray(), new char[]{}));
@@ -320,7 +320,7 @@ public class AttachmentImageAdapter extends CursorAdapter
             catch (NullPointerException e){
                 return;
             }
-            if (!TextUtils.isEmpty((CharSequence)mimeType) && mimeType.startsWith(new String(decodeChars("".toCharArray(), new char[]{})))) {
+            if (!TextUtils.isEmpty(mimeType) && mimeType.startsWith(new String(decodeChars("".toCharArray(), new char[]{})))) {
                 final Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 checkBox.setChecked(this.isAlreadyAttached(imageUri));
                 packed = stateLong[0];
@@ -382,7 +382,7 @@ public class AttachmentImageAdapter extends CursorAdapter
             cursor.moveToFirst();
             final String filePath = cursor.getString(0);
             cursor.close();
-            boolean bool2 = this._attachedFilePathArrayList.contains((Object)filePath);
+            boolean bool2 = this._attachedFilePathArrayList.contains(filePath);
             return bool2;
         }
 
@@ -446,10 +446,10 @@ public class AttachmentImageAdapter extends CursorAdapter
                 Log.d(_TAG, "");
                 this._isGetCache = true;
                 bitmap = AttachmentImageAdapter.rotate(bitmap, this._orientation);
-                this._handler.post((Runnable)new Runnable() {
+                this._handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoadTask.this._itemView.setTag((Object)mediaUri);
+                        ImageLoadTask.this._itemView.setTag(mediaUri);
                     }
                 });
             }
@@ -461,10 +461,10 @@ public class AttachmentImageAdapter extends CursorAdapter
                     Log.d(_TAG, "");
                 }
                 else {
-                    this._handler.post((Runnable)new Runnable() {
+                    this._handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ImageLoadTask.this._itemView.setTag((Object)mediaUri);
+                            ImageLoadTask.this._itemView.setTag(mediaUri);
                         }
                     });
                 }
@@ -478,7 +478,7 @@ public class AttachmentImageAdapter extends CursorAdapter
             this._imageView.setImageBitmap(bitmap);
             this._imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (this._isGetCache == false) {
-                this._imageView.startAnimation(AttachmentImageAdapter.createFadeIn(300L, (Interpolator)new AccelerateDecelerateInterpolator()));
+                this._imageView.startAnimation(AttachmentImageAdapter.createFadeIn(300L, new AccelerateDecelerateInterpolator()));
             }
             this._imageView.setFocusable(false);
         }

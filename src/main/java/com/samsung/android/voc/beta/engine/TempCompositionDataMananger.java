@@ -213,7 +213,7 @@ public class TempCompositionDataMananger {
             path.getClass();
         } catch (NullPointerException e2) {
             _readLock.unlock();
-            return (TempCompositionData)loadedData;
+            return loadedData;
         }
 
         try (FileInputStream fileInputStream = new FileInputStream(path);
@@ -224,7 +224,7 @@ public class TempCompositionDataMananger {
         } finally {
             _readLock.unlock();
         }
-        return (TempCompositionData)loadedData;
+        return loadedData;
     }
 
     public boolean removeData(String type) {

@@ -289,15 +289,15 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<HistoryDetailAdap
             answerWebView = (VocWebView) rootView.findViewById(R.id.answer_text);
             evaluationText = (Button) rootView.findViewById(R.id.evaluation_text);
             askAgainText = (Button) rootView.findViewById(R.id.ask_again_text);
-            delimeter = (View) rootView.findViewById(R.id.delimiter);
+            delimeter = rootView.findViewById(R.id.delimiter);
 
-            bottomButtonView = (View) rootView.findViewById(R.id.bottom_button_view);
-            publicView = (View) rootView.findViewById(R.id.public_view);
-            questionView = (View) rootView.findViewById(R.id.question_view);
-            submittedView = (View) rootView.findViewById(R.id.submitted_view);
+            bottomButtonView = rootView.findViewById(R.id.bottom_button_view);
+            publicView = rootView.findViewById(R.id.public_view);
+            questionView = rootView.findViewById(R.id.question_view);
+            submittedView = rootView.findViewById(R.id.submitted_view);
 
             publicCheck = (CheckBox) rootView.findViewById(R.id.public_check);
-            footerWrapper = (View) rootView.findViewById(R.id.footer_wrapper);
+            footerWrapper = rootView.findViewById(R.id.footer_wrapper);
         }
     }
 

@@ -335,12 +335,12 @@ public class AttachmentItemsPopup extends PopupWindow {
      *   @param  state    사용 가능/불가능 여부(AttachmentRule 참조)
      */
     public void setAudioButtonVisibility(int state) {
-        View view = (View) getContentView().findViewById(R.id.audioLayout);
+        View view = getContentView().findViewById(R.id.audioLayout);
         view.setVisibility(state);
     }
 
     public void setShootingScreenButtonVisibility(int state) {
-        View view = (View) getContentView().findViewById(R.id.captureLayout);
+        View view = getContentView().findViewById(R.id.captureLayout);
         view.setVisibility(state);
     }
 
