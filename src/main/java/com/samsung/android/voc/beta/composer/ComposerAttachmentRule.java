@@ -277,31 +277,17 @@ public class ComposerAttachmentRule extends AttachmentRule {
         switch (type) {
             case REPORT: {
                 _maxSubmitFileCount = 10;
-                long maxSubmitFileSize = 24500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long maxVideoFileSize = 24000000L;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit_big;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                _maxSubmitFileSize = 24500000L;
+                _maxVideoFileSize = 24000000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit_big);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(25);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(10);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit_big;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(25);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(10);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit_big);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[1] == null)) {
@@ -312,38 +298,22 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[1];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
             case OPINION: {
-                int maxSubmitFileCount = 10;
-                _maxSubmitFileCount = maxSubmitFileCount;
-                long maxSubmitFileSize = 24500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long maxVideoFileSize = 24000000L;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit_big;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                _maxSubmitFileCount = 10;
+                _maxSubmitFileSize = 24500000L;
+                _maxVideoFileSize = 24000000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit_big);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(25);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(10);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit_big;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(25);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(10);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit_big);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[1] == null)) {
@@ -354,38 +324,22 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[1];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
             case BETA_FEEDBACK: {
-                int maxSubmitFileCount = 10;
-                _maxSubmitFileCount = maxSubmitFileCount;
-                long maxSubmitFileSize = 24500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long maxVideoFileSize = 24000000L;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit_big;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                _maxSubmitFileCount = 10;
+                _maxSubmitFileSize = 24500000L;
+                _maxVideoFileSize = 24000000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit_big);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(25);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(10);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit_big;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(25);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(10);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit_big);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[1] == null)) {
@@ -396,38 +350,22 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[1];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
             case INTERNAL_VOC: {
-                int maxSubmitFileCount = 10;
-                _maxSubmitFileCount = maxSubmitFileCount;
-                long maxSubmitFileSize = 24500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long maxVideoFileSize = 24000000L;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit_big;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                _maxSubmitFileCount = 10;
+                _maxSubmitFileSize = 24500000L;
+                _maxVideoFileSize = 24000000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit_big);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(25);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(10);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit_big;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(25);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(10);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit_big);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[1] == null)) {
@@ -438,38 +376,22 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[1];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
             case APP_FEEDBACK: {
-                int maxSubmitFileCount = 10;
-                _maxSubmitFileCount = maxSubmitFileCount;
-                long maxSubmitFileSize = 24500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long maxVideoFileSize = 24000000L;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit_big;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                _maxSubmitFileCount = 10;
+                _maxSubmitFileSize = 24500000L;
+                _maxVideoFileSize = 24000000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit_big);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(25);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(10);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit_big;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(25);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(10);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit_big);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[1] == null)) {
@@ -480,21 +402,15 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[1];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
             case OS_BETA_FEEDBACK: {
-                int maxSubmitFileCount = 10;
-                _maxSubmitFileCount = maxSubmitFileCount;
-                long maxSubmitFileSize = 24500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long maxVideoFileSize = 24000000L;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
+                _maxSubmitFileCount = 10;
+                _maxSubmitFileSize = 24500000L;
+                _maxVideoFileSize = 24000000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
                 String directory;
                 if ((stringCache[2] == null)) {
                     char[] decoded = decodeChars("".toCharArray(), new char[]{});
@@ -504,23 +420,13 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     directory = stringCache[2];
                 }
                 _tempDirectory = directory;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit_big;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit_big);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(25);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(10);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit_big;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(25);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(10);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit_big);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[1] == null)) {
@@ -531,40 +437,22 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[1];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
             case ASK: {
-                int maxSubmitFileCount = 5;
-                _maxSubmitFileCount = maxSubmitFileCount;
-                long maxSubmitFileSize = 9500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long currentMaxSize = _maxSubmitFileSize;
-                long videoMargin = 500000L;
-                long maxVideoFileSize = currentMaxSize - videoMargin;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                _maxSubmitFileCount = 5;
+                _maxSubmitFileSize = 9500000L;
+                _maxVideoFileSize = _maxSubmitFileSize - 500000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(10);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(5);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(10);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(5);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[0] == null)) {
@@ -575,38 +463,22 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[0];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
             default: {
-                int maxSubmitFileCount = 10;
-                _maxSubmitFileCount = maxSubmitFileCount;
-                long maxSubmitFileSize = 24500000L;
-                _maxSubmitFileSize = maxSubmitFileSize;
-                long maxVideoFileSize = 24000000L;
-                _maxVideoFileSize = maxVideoFileSize;
-                int remainCount = _maxSubmitFileCount;
-                _remainAttachFileCount = remainCount;
-                long remainSize = _maxSubmitFileSize;
-                _remainAttachFileSize = remainSize;
-                android.content.Context fileLimitContext = _context;
-                int fileLimitResId = R.string.one_on_one_file_limit_big;
-                String fileLimitFormat = fileLimitContext.getString(fileLimitResId);
+                _maxSubmitFileCount = 10;
+                _maxSubmitFileSize = 24500000L;
+                _maxVideoFileSize = 24000000L;
+                _remainAttachFileCount = _maxSubmitFileCount;
+                _remainAttachFileSize = _maxSubmitFileSize;
+                String fileLimitFormat = _context.getString(R.string.one_on_one_file_limit_big);
                 Object[] fileLimitArgs = new Object[3];
-                Integer maxSizeMb = Integer.valueOf(25);
-                fileLimitArgs[0] = maxSizeMb;
-                Context unitContext = _context;
-                int unitResId = R.string.unit_mb;
-                String unit = unitContext.getString(unitResId);
-                fileLimitArgs[1] = unit;
-                Integer maxCount = Integer.valueOf(10);
-                fileLimitArgs[2] = maxCount;
-                String fileLimitMsg = String.format(fileLimitFormat, fileLimitArgs);
-                FILE_LIMIT_MSG = fileLimitMsg;
-                android.content.Context videoLimitContext = _context;
-                int videoLimitResId = R.string.video_limit_big;
-                String videoLimitFormat = videoLimitContext.getString(videoLimitResId);
+                fileLimitArgs[0] = Integer.valueOf(25);
+                fileLimitArgs[1] = _context.getString(R.string.unit_mb);
+                fileLimitArgs[2] = Integer.valueOf(10);
+                FILE_LIMIT_MSG = String.format(fileLimitFormat, fileLimitArgs);
+                String videoLimitFormat = _context.getString(R.string.video_limit_big);
                 Object[] videoLimitArgs = new Object[1];
                 String videoLimit;
                 if ((stringCache[1] == null)) {
@@ -617,8 +489,7 @@ public class ComposerAttachmentRule extends AttachmentRule {
                     videoLimit = stringCache[1];
                 }
                 videoLimitArgs[0] = videoLimit;
-                String videoLimitMsg = String.format(videoLimitFormat, videoLimitArgs);
-                VIDEO_LIMIT_MSG = videoLimitMsg;
+                VIDEO_LIMIT_MSG = String.format(videoLimitFormat, videoLimitArgs);
                 break;
             }
         }
