@@ -55,43 +55,31 @@ public class DeviceInfo {
       intern = new String(xorDecode("".toCharArray(),new char[]{})).intern();
       DeviceInfo.stringCache[1] = intern;
     }
-    boolean ret = state.equals(intern);
-    return ret;
+    return state.equals(intern);
   }
 
   public static String getAndroidVersion() {
-    String r = Build.VERSION.RELEASE;
-    return r;
+    return Build.VERSION.RELEASE;
   }
 
   public static String getBoard() {
-    String stringCache;
-    stringCache = Build.BOARD;
-    return stringCache;
+    return Build.BOARD;
   }
 
   public static String getBrand() {
-    String stringCache;
-    stringCache = Build.BRAND;
-    return stringCache;
+    return Build.BRAND;
   }
 
   public static String getBuildId() {
-    String stringCache;
-    stringCache = Build.ID;
-    return stringCache;
+    return Build.ID;
   }
 
   public static String getBuildNumber() {
-    String stringCache;
-    stringCache = Build.DISPLAY;
-    return stringCache;
+    return Build.DISPLAY;
   }
 
   public static String getBuildVersion() {
-    String stringCache;
-    stringCache = String.valueOf(Build.VERSION.SDK_INT);
-    return stringCache;
+    return String.valueOf(Build.VERSION.SDK_INT);
   }
 
   /**
@@ -136,14 +124,11 @@ public class DeviceInfo {
       intern2 = new String(xorDecode("".toCharArray(), new char[]{})).intern();
       DeviceInfo.stringCache[7] = intern2;
     }
-    String d = stringBuilder2.append(intern2).append(getLang()).toString();
-    return d;
+    return stringBuilder2.append(intern2).append(getLang()).toString();
   }
 
   public static String getDefaultCountryCode() {
-    String stringCache;
-    stringCache = Locale.getDefault().getCountry();
-    return stringCache;
+    return Locale.getDefault().getCountry();
   }
 
   public static String getDefaultCountryCode3() {
@@ -151,9 +136,7 @@ public class DeviceInfo {
   }
 
   public static String getDefaultLanguageCode() {
-    String stringCache;
-    stringCache = Locale.getDefault().getLanguage();
-    return stringCache;
+    return Locale.getDefault().getLanguage();
   }
 
   @SuppressWarnings("deprecation")
@@ -187,8 +170,7 @@ public class DeviceInfo {
       intern = new String(xorDecode("".toCharArray(), new char[]{})).intern();
       DeviceInfo.stringCache[5] = intern;
     }
-    String s =  stringBuilder.append(intern).append(getDefaultCountryCode()).toString();
-    return s;
+    return stringBuilder.append(intern).append(getDefaultCountryCode()).toString();
   }
 
   public static String getModelName() {
@@ -207,15 +189,11 @@ public class DeviceInfo {
   }
 
   public static String getNetworkName() {
-    String stringCache;
-    stringCache = Build.DEVICE;
-    return stringCache;
+    return Build.DEVICE;
   }
 
   public static String getSdkVersion() {
-    String stringCache;
-    stringCache = Integer.toString(Build.VERSION.SDK_INT);
-    return stringCache;
+    return Integer.toString(Build.VERSION.SDK_INT);
   }
 
   public static String getServerProcessedCountryCode() {
@@ -231,9 +209,7 @@ public class DeviceInfo {
   }
 
   public static String getTags() {
-    String stringCache;
-    stringCache = Build.TAGS;
-    return stringCache;
+    return Build.TAGS;
   }
 
   @SuppressWarnings("deprecation")
@@ -260,9 +236,7 @@ public class DeviceInfo {
   }
 
   public static String getType() {
-    String stringCache;
-    stringCache = Build.TYPE;
-    return stringCache;
+    return Build.TYPE;
   }
 
   // Test mode is on when a marker file lies in the root of external storage.
@@ -325,11 +299,9 @@ public class DeviceInfo {
   }
 
   public String getDeviceId() {
-    String stringCache;
-    stringCache = ((TelephonyManager) _context.getSystemService(DeviceInfo.stringCache[2]==null?
+    return ((TelephonyManager) _context.getSystemService(DeviceInfo.stringCache[2]==null?
             (DeviceInfo.stringCache[2] = new String(xorDecode("".toCharArray(), new char[]{})).intern()):
                     DeviceInfo.stringCache[2])).getDeviceId();
-    return stringCache;
   }
 
   public String getDeviceName() {
@@ -398,9 +370,7 @@ public class DeviceInfo {
         (ActivityManager) _context.getSystemService(DeviceInfo.stringCache[6]==null?
                 (DeviceInfo.stringCache[6] = new String(xorDecode("".toCharArray(), new char[]{})).intern()):
                         DeviceInfo.stringCache[6]);
-    List<ActivityManager.RunningAppProcessInfo> processList =
-        activityManager.getRunningAppProcesses();
-    return processList;
+    return activityManager.getRunningAppProcesses();
   }
 
   public long getTotalMemory() {
