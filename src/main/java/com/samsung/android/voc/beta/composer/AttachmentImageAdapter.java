@@ -365,9 +365,7 @@ public class AttachmentImageAdapter extends CursorAdapter
             return false;
         }
         String s = new String(decodeChars("".toCharArray(), new char[]{}));
-        String uriS =  uri.getScheme();
-        boolean bool = s.equals(uriS);
-        if (bool) {
+        if (s.equals(uri.getScheme())) {
             final ContentResolver contentResolver = this._context.getContentResolver();
             final String[] projection = new String[1];
             final String s2 = new String(decodeChars("".toCharArray(), new char[]{}));
@@ -382,8 +380,7 @@ public class AttachmentImageAdapter extends CursorAdapter
             cursor.moveToFirst();
             final String filePath = cursor.getString(0);
             cursor.close();
-            boolean bool2 = this._attachedFilePathArrayList.contains(filePath);
-            return bool2;
+            return this._attachedFilePathArrayList.contains(filePath);
         }
 
         return false;

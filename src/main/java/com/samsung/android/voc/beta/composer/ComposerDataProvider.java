@@ -106,8 +106,7 @@ public class ComposerDataProvider {
                 logTypeId.add(LogType.FULLDUMP.ordinal());
                 break;
             case APP_ERROR_REPORT:
-                Bundle bundle = this.mArguments;
-                for (String logName : bundle.getStringArrayList(decodeStr("".toCharArray(), 0, new char[]{}))) {
+                for (String logName : this.mArguments.getStringArrayList(decodeStr("".toCharArray(), 0, new char[]{}))) {
                     if (LogType.contains(logName)) {
                         logTypeId.add(LogType.valueOf(logName).ordinal());
                     }

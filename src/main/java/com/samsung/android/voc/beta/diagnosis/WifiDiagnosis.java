@@ -387,9 +387,7 @@ public class WifiDiagnosis extends DiagnosisBase {
                 WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                 if (connectionInfo != null) {
                     int rssi = connectionInfo.getRssi();
-                    int level = WifiManager.calculateSignalLevel(rssi, 100);
-
-                    return level;
+                    return WifiManager.calculateSignalLevel(rssi, 100);
                 }
             }
         }
@@ -568,8 +566,7 @@ public class WifiDiagnosis extends DiagnosisBase {
                 break;
             }
 
-            int count = remaining / 10;
-            remaining = count;
+            remaining = remaining / 10;
             position++;
         }
 
@@ -586,8 +583,7 @@ public class WifiDiagnosis extends DiagnosisBase {
         if (wifiManager != null) {
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (connectionInfo != null) {
-                int linkSpeedValue = connectionInfo.getLinkSpeed();
-                return linkSpeedValue;
+                return connectionInfo.getLinkSpeed();
             }
         }
 

@@ -377,8 +377,7 @@ public class TempCompositionDataMananger {
                 _osBetaFeedbackData = compositionData;
                 break;
         }
-        File file = _tempDirectory;
-        if (!file.exists()) {
+        if (!_tempDirectory.exists()) {
             _tempDirectory.mkdirs();
         }
         return writeData(compositionData);

@@ -171,8 +171,7 @@ public class HistoryDetailAdapter extends RecyclerView.Adapter<HistoryDetailAdap
                 rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_history_detail_footer, parent, false);
                 break;
         }
-        HistoryDetailVH holder = new HistoryDetailVH(rootView);
-        return holder;
+        return new HistoryDetailVH(rootView);
     }
 
     public void setHistory(Map<String, Object> map) {

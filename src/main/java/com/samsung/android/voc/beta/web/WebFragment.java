@@ -285,8 +285,7 @@ public class WebFragment extends Fragment implements IVocFragment {
 
             @Override
             public boolean onCreateWindow (WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                boolean result = mActivity.createNewWebView(view, isDialog, isUserGesture, resultMsg);
-                return result;
+                return mActivity.createNewWebView(view, isDialog, isUserGesture, resultMsg);
             }
         });
 

@@ -174,8 +174,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                     new Thread() {
                         @Override
                         public void run() {
-                            Bitmap tb = ThumbnailUtils.createVideoThumbnail(attachedFile.path, MediaStore.Images.Thumbnails.MINI_KIND);
-                            final Bitmap thumbnail = tb;
+                            final Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(attachedFile.path, MediaStore.Images.Thumbnails.MINI_KIND);
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
