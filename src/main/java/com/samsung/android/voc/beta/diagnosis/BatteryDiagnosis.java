@@ -118,15 +118,15 @@ public class BatteryDiagnosis extends DiagnosisBase {
         Canvas canvas = new Canvas(dst);
         
         // Color resource ids for the normal level
-        int bgColorId = 2131624314;
-        int undergroundTempColorId = 2131624259;
+        int bgColorId = R.color.diagnosis_battery_background_normal;
+        int undergroundTempColorId = R.color.diagnosis_battery_temperature_normal;
         
         if (_lastRemains <= 10) {
-            undergroundTempColorId = 2131624108;
-            bgColorId = 2131623938;
+            undergroundTempColorId = R.color.diagnosis_battery_temperature_critical;
+            bgColorId = R.color.diagnosis_battery_background_critical;
         } else if (_lastRemains <= 20) {
-            undergroundTempColorId = 2131624107;
-            bgColorId = 2131623948;
+            undergroundTempColorId = R.color.diagnosis_battery_temperature_low;
+            bgColorId = R.color.diagnosis_battery_background_low;
         }
         
         Paint paint = new Paint();
@@ -270,37 +270,37 @@ public class BatteryDiagnosis extends DiagnosisBase {
                 detailedRemainTextView.setText(makeSpannable(_context.getString(R.string.diagnosis_result_battery_body_power), String.format(_context.getString(R.string.pd_percent), _lastRemains)));
 
                 // String resource ids for the health text and the test result message
-                int batteryHealth = 2131165361;
-                int resultMessageId = 2131165808;
+                int batteryHealth = R.string.diagnosis_unknown;
+                int resultMessageId = R.string.diagnosis_not_passed;
                 switch(_lastHealth) {
                 case BatteryManager.BATTERY_HEALTH_GOOD:
-                    batteryHealth = 2131165677;
-                    resultMessageId = 2131165828;
+                    batteryHealth = R.string.diagnosis_battery_health_good;
+                    resultMessageId = R.string.diagnosis_passed;
                     _batteryHealth = detailStrings[1] != null ? detailStrings[1] : (detailStrings[1] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                    batteryHealth = 2131165359;
+                    batteryHealth = R.string.diagnosis_battery_health_overheat;
                     _batteryHealth = detailStrings[2] != null ? detailStrings[2] : (detailStrings[2] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_HEALTH_DEAD:
-                    batteryHealth = 2131165356;
+                    batteryHealth = R.string.diagnosis_battery_health_dead;
                     _batteryHealth = detailStrings[3] != null ? detailStrings[3] : (detailStrings[3] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                    batteryHealth = 2131165358;
+                    batteryHealth = R.string.diagnosis_battery_health_over_voltage;
                     _batteryHealth = detailStrings[4] != null ? detailStrings[4] : (detailStrings[4] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                    batteryHealth = 2131165362;
+                    batteryHealth = R.string.diagnosis_battery_health_unspecified_failure;
                     _batteryHealth = detailStrings[5] != null ? detailStrings[5] : (detailStrings[5] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_HEALTH_COLD:
-                    batteryHealth = 2131165355;
+                    batteryHealth = R.string.diagnosis_battery_health_cold;
                     _batteryHealth = detailStrings[6] != null ? detailStrings[6] : (detailStrings[6] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                 default:
-                    batteryHealth = 2131165361;
+                    batteryHealth = R.string.diagnosis_unknown;
                     _batteryHealth = detailStrings[0] != null ? detailStrings[0] : (detailStrings[0] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 }
@@ -317,18 +317,18 @@ public class BatteryDiagnosis extends DiagnosisBase {
                     if (_asoc >= 0) {
                         if (_cycle < 500) {
                             if (_asoc >= 70) {
-                                batteryHealth = 2131165677;
+                                batteryHealth = R.string.diagnosis_battery_health_good;
                             } else {
-                                batteryHealth = 2131165349;
+                                batteryHealth = R.string.diagnosis_battery_health_weak;
                             }
                         } else {
-                            batteryHealth = 2131165828;
+                            batteryHealth = R.string.diagnosis_passed;
                         }
                     } else {
                         if (_cycle < 500) {
-                            batteryHealth = 2131165677;
+                            batteryHealth = R.string.diagnosis_battery_health_good;
                         } else {
-                            batteryHealth = 2131165828;
+                            batteryHealth = R.string.diagnosis_passed;
                         }
                     }
                     lifeTextView.setText(makeSpannable(_context.getString(R.string.diagnosis_result_battery_body_life), _context.getString(batteryHealth)));
@@ -336,15 +336,15 @@ public class BatteryDiagnosis extends DiagnosisBase {
 
                 switch (_lastPlugged) {
                 case BatteryManager.BATTERY_PLUGGED_AC:
-                    batteryHealth = 2131165235;
+                    batteryHealth = R.string.diagnosis_battery_source_ac;
                     _chargingSource = detailStrings[7] != null ? detailStrings[7] : (detailStrings[7] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_PLUGGED_USB:
-                    batteryHealth = 2131166154;
+                    batteryHealth = R.string.diagnosis_battery_source_usb;
                     _chargingSource = detailStrings[8] != null ? detailStrings[8] : (detailStrings[8] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                    batteryHealth = 2131166206;
+                    batteryHealth = R.string.diagnosis_battery_source_wireless;
                     _chargingSource = detailStrings[9] != null ? detailStrings[9] : (detailStrings[9] = new String(decodeDetailString("".toCharArray(), new char[]{})).intern());
                     break;
                 default:

@@ -241,7 +241,7 @@ public class PlugDiagnosis extends DiagnosisBase {
                         R.drawable.self_diagnose_plug_usb : R.drawable.self_diagnose_plug_usb_press));
 
                 // resource id of the result message shown while the test is not yet passed
-                int testResult = 2131165918;
+                int testResult = R.string.diagnosis_processing;
 
                 TextView tvEarphone = (TextView) _detailView.findViewById(R.id.earphoneTextView);
                 TextView tvUSB = (TextView) _detailView.findViewById(R.id.usbTextView);

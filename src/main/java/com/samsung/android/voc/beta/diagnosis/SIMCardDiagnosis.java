@@ -50,7 +50,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
     @Override
     public View onCreateDetailView(ViewGroup parent) {
         ViewGroup detailView = (ViewGroup) LayoutInflater.from(_context).inflate(R.layout.view_diagnosis_detail_sim, parent, false);
-        int resultMessageResId = 2131165808;
+        int resultMessageResId = R.string.diagnosis_not_passed;
 
         final ViewGroup failGuideLayout = (ViewGroup) detailView.findViewById(R.id.failGuideLayout);
         ((TextView) detailView.findViewById(R.id.moreTextView)).setOnClickListener(
@@ -67,7 +67,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
         int statusResId;
         switch (_lastSimState) {
             case 1: {
-                statusResId = 2131165234;
+                statusResId = R.string.diagnosis_sim_absent;
                 String state = decryptedStrings[2];
                 if (state == null) {
                     state = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
@@ -78,7 +78,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 break;
             }
             case 2: {
-                statusResId = 2131165903;
+                statusResId = R.string.diagnosis_sim_pin_required;
                 String state = decryptedStrings[3];
                 if (state == null) {
                     state = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
@@ -88,7 +88,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 break;
             }
             case 3: {
-                statusResId = 2131165930;
+                statusResId = R.string.diagnosis_sim_puk_required;
                 String state = decryptedStrings[4];
                 if (state == null) {
                     state = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
@@ -98,7 +98,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 break;
             }
             case 4: {
-                statusResId = 2131165811;
+                statusResId = R.string.diagnosis_sim_network_locked;
                 String state = decryptedStrings[5];
                 if (state == null) {
                     state = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
@@ -108,18 +108,18 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 break;
             }
             case 5: {
-                statusResId = 2131165950;
+                statusResId = R.string.diagnosis_sim_ready;
                 String state = decryptedStrings[6];
                 if (state == null) {
                     state = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
                     decryptedStrings[6] = state;
                 }
                 _simCardState = state;
-                resultMessageResId = 2131165828;
+                resultMessageResId = R.string.diagnosis_passed;
                 break;
             }
             default: {
-                statusResId = 2131165361;
+                statusResId = R.string.diagnosis_unknown;
                 String state = decryptedStrings[1];
                 if (state == null) {
                     state = new String(xorDecrypt("".toCharArray(), new char[]{})).intern();
@@ -140,8 +140,8 @@ public class SIMCardDiagnosis extends DiagnosisBase {
         }
         if (_simCardState.equals(readyState)) {
             detailView.findViewById(R.id.simAbsentLayout).setVisibility(View.GONE);
-            statusColorResId = 2131624295;
-            iconResId = 2130837851;
+            statusColorResId = R.color.diagnosis_sim_ok;
+            iconResId = R.drawable.diagnosis_sim_ok;
             failGuideLayout.setVisibility(View.GONE);
         } else {
             String absentState = decryptedStrings[2];
@@ -151,15 +151,15 @@ public class SIMCardDiagnosis extends DiagnosisBase {
             }
             if (_simCardState.equals(absentState)) {
                 detailView.findViewById(R.id.simAbsentLayout).setVisibility(View.VISIBLE);
-                iconResId = 2130837852;
-                statusColorResId = 2131624232;
+                iconResId = R.drawable.diagnosis_sim_fail;
+                statusColorResId = R.color.diagnosis_sim_fail;
                 failGuideLayout.setVisibility(View.VISIBLE);
             } else {
                 detailView.findViewById(R.id.simAbsentLayout).setVisibility(View.GONE);
                 detailView.findViewById(R.id.failGuideTextView).setVisibility(View.VISIBLE);
-                iconResId = 2130837852;
+                iconResId = R.drawable.diagnosis_sim_fail;
                 failGuideLayout.setVisibility(View.VISIBLE);
-                statusColorResId = 2131624232;
+                statusColorResId = R.color.diagnosis_sim_fail;
             }
         }
 

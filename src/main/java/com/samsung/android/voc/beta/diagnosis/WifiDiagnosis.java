@@ -312,21 +312,21 @@ public class WifiDiagnosis extends DiagnosisBase {
                     connectedAPNameTextView.setText(getConnectedWifiAPName());
                     connectedAPStrengthTextView.setText(getWifiStrengthText());
 
-                    resultResId = 2131165828;
+                    resultResId = R.string.diagnosis_passed;
                 }
                 else if (!_isWifiEnabled) {
                     wifiStateTextView.setText(R.string.need_to_confirm_btn);
                     wifiStateTextView.setTextColor(_context.getResources().getColor(R.color.tbr));
                     failTextView.setText(R.string.auto_diagnosis_ap_turn_off_message);
 
-                    resultResId = 2131165806;
+                    resultResId = R.string.diagnosis_wifi_off_or_scan_failed;
                 }
                 else if (_isScanFailed) {
                     wifiStateTextView.setText(R.string.need_to_confirm_btn);
                     wifiStateTextView.setTextColor(_context.getResources().getColor(R.color.tbr));
                     failTextView.setText(R.string.auto_diagnosis_scan_fail_message);
 
-                    resultResId = 2131165806;
+                    resultResId = R.string.diagnosis_wifi_off_or_scan_failed;
                 }
                 else if (_isScanFinished) {
                     wifiStateTextView.setText(_wifiAPCount > 0 ? R.string.normal : R.string.need_to_confirm_btn);
@@ -344,7 +344,7 @@ public class WifiDiagnosis extends DiagnosisBase {
                     wifiStateTextView.setTextColor(_context.getResources().getColor(R.color.tc));
                     setTextViewColorPartial(connectableAPCount, String.format(_context.getString(R.string.available_devices), _wifiAPCount));
 
-                    resultResId = 2131165918;
+                    resultResId = R.string.diagnosis_processing;
                 }
 
                 iconImageView.setImageResource(getResourceByWifiStrength());
