@@ -66,7 +66,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
         boolean simNotReady = false;
         int statusResId;
         switch (_lastSimState) {
-            case 1: {
+            case TelephonyManager.SIM_STATE_ABSENT: {
                 statusResId = R.string.diagnosis_sim_absent;
                 String state = decryptedStrings[2];
                 if (state == null) {
@@ -77,7 +77,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 simNotReady = true;
                 break;
             }
-            case 2: {
+            case TelephonyManager.SIM_STATE_PIN_REQUIRED: {
                 statusResId = R.string.diagnosis_sim_pin_required;
                 String state = decryptedStrings[3];
                 if (state == null) {
@@ -87,7 +87,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 _simCardState = state;
                 break;
             }
-            case 3: {
+            case TelephonyManager.SIM_STATE_PUK_REQUIRED: {
                 statusResId = R.string.diagnosis_sim_puk_required;
                 String state = decryptedStrings[4];
                 if (state == null) {
@@ -97,7 +97,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 _simCardState = state;
                 break;
             }
-            case 4: {
+            case TelephonyManager.SIM_STATE_NETWORK_LOCKED: {
                 statusResId = R.string.diagnosis_sim_network_locked;
                 String state = decryptedStrings[5];
                 if (state == null) {
@@ -107,7 +107,7 @@ public class SIMCardDiagnosis extends DiagnosisBase {
                 _simCardState = state;
                 break;
             }
-            case 5: {
+            case TelephonyManager.SIM_STATE_READY: {
                 statusResId = R.string.diagnosis_sim_ready;
                 String state = decryptedStrings[6];
                 if (state == null) {
@@ -258,10 +258,10 @@ public class SIMCardDiagnosis extends DiagnosisBase {
         _iconImageView = (ImageView) iconView.findViewById(R.id.iconImageView);
         boolean usePressedIcon = false;
         switch (_lastSimState) {
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case TelephonyManager.SIM_STATE_PIN_REQUIRED:
+            case TelephonyManager.SIM_STATE_PUK_REQUIRED:
+            case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
+            case TelephonyManager.SIM_STATE_READY:
                 break;
             default:
                 usePressedIcon = true;

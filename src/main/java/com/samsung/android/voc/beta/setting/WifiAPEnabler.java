@@ -26,7 +26,7 @@ class WifiAPEnabler extends SettingEnabler {
             serviceName = new String(decoded).intern();
             STRING_CACHE[0] = serviceName;
         }
-        if (((TelephonyManager) this.mContext.getSystemService(serviceName)).getSimState() == 1) {
+        if (((TelephonyManager) this.mContext.getSystemService(serviceName)).getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             if (!isListenerCalled) {
                 this.mPresenter.updateUI(SettingManager.SettingType.WIFI_AP, false);
             }
