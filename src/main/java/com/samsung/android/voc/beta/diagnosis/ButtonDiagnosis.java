@@ -64,41 +64,41 @@ public class ButtonDiagnosis extends DiagnosisBase {
 
     private void showTouchPoint(int keyCode) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 break;
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (this._lastKeyCode == 0) {
-                    this._touchPointLayout1.setVisibility(8);
-                    this._touchPointLayout2.setVisibility(0);
+                    this._touchPointLayout1.setVisibility(View.GONE);
+                    this._touchPointLayout2.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
-            case 25:
-                if (this._lastKeyCode == 24) {
-                    this._touchPointLayout2.setVisibility(8);
-                    this._touchPointLayout3.setVisibility(0);
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                    this._touchPointLayout2.setVisibility(View.GONE);
+                    this._touchPointLayout3.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
-            case 26:
-                if (this._lastKeyCode == 25) {
-                    this._touchPointLayout3.setVisibility(8);
-                    this._touchPointLayout4.setVisibility(0);
+            case KeyEvent.KEYCODE_POWER:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                    this._touchPointLayout3.setVisibility(View.GONE);
+                    this._touchPointLayout4.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
-            case 3:
-                if (this._lastKeyCode == 187) {
-                    this._touchPointLayout5.setVisibility(8);
-                    this._touchPointLayout6.setVisibility(0);
+            case KeyEvent.KEYCODE_HOME:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_APP_SWITCH) {
+                    this._touchPointLayout5.setVisibility(View.GONE);
+                    this._touchPointLayout6.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
-            case 82:
-            case 187:
-                if (this._lastKeyCode == 26) {
-                    this._touchPointLayout4.setVisibility(8);
-                    this._touchPointLayout5.setVisibility(0);
+            case KeyEvent.KEYCODE_MENU:
+            case KeyEvent.KEYCODE_APP_SWITCH:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_POWER) {
+                    this._touchPointLayout4.setVisibility(View.GONE);
+                    this._touchPointLayout5.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -121,60 +121,60 @@ public class ButtonDiagnosis extends DiagnosisBase {
                     layoutVisible = true;
                     s = this._context.getResources().getString(R.string.button_test_volume_up);
                     this._backgroundPhoneImageView.setBackground(this._context.getResources().getDrawable(R.drawable.self_diagnose_button_phone_top));
-                    postNextStepDelayed(24);
+                    postNextStepDelayed(KeyEvent.KEYCODE_VOLUME_UP);
                     updateTestResultMessage(R.string.processing);
                     break;
                 }
                 break;
-            case 3:
-                if (this._lastKeyCode == 187) {
+            case KeyEvent.KEYCODE_HOME:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_APP_SWITCH) {
                     layoutVisible = true;
                     s = this._context.getResources().getString(R.string.button_test_cancle);
                     this._backgroundPhoneImageView.setBackground(this._context.getResources().getDrawable(R.drawable.self_diagnose_button_phone_bottom));
-                    postNextStepDelayed(4);
-                    requestSystemKeyEvent(3, false);
+                    postNextStepDelayed(KeyEvent.KEYCODE_BACK);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_HOME, false);
                     break;
                 }
                 break;
-            case 4:
-                if (this._lastKeyCode == 3) {
+            case KeyEvent.KEYCODE_BACK:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_HOME) {
                     layoutVisible = true;
-                    if (this._handledKeyCodeSet.contains(Integer.valueOf(24))) {
+                    if (this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_VOLUME_UP))) {
                         ((TextView) this._resultLayout.findViewById(R.id.volumeUpTextView)).setText(R.string.normal);
                         ((TextView) this._resultLayout.findViewById(R.id.volumeUpTextView)).setTextColor(this._context.getResources().getColor(R.color.y));
                     } else {
                         ((TextView) this._resultLayout.findViewById(R.id.volumeUpTextView)).setText(R.string.need_to_inspection_btn);
                         ((TextView) this._resultLayout.findViewById(R.id.volumeUpTextView)).setTextColor(this._context.getResources().getColor(R.color.tbr));
                     }
-                    if (this._handledKeyCodeSet.contains(Integer.valueOf(25))) {
+                    if (this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_VOLUME_DOWN))) {
                         ((TextView) this._resultLayout.findViewById(R.id.volumeDownTextView)).setText(R.string.normal);
                         ((TextView) this._resultLayout.findViewById(R.id.volumeDownTextView)).setTextColor(this._context.getResources().getColor(R.color.y));
                     } else {
                         ((TextView) this._resultLayout.findViewById(R.id.volumeDownTextView)).setText(R.string.need_to_inspection_btn);
                         ((TextView) this._resultLayout.findViewById(R.id.volumeDownTextView)).setTextColor(this._context.getResources().getColor(R.color.tbr));
                     }
-                    if (this._handledKeyCodeSet.contains(Integer.valueOf(26))) {
+                    if (this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_POWER))) {
                         ((TextView) this._resultLayout.findViewById(R.id.powerTextView)).setText(R.string.normal);
                         ((TextView) this._resultLayout.findViewById(R.id.powerTextView)).setTextColor(this._context.getResources().getColor(R.color.y));
                     } else {
                         ((TextView) this._resultLayout.findViewById(R.id.powerTextView)).setText(R.string.need_to_inspection_btn);
                         ((TextView) this._resultLayout.findViewById(R.id.powerTextView)).setTextColor(this._context.getResources().getColor(R.color.tbr));
                     }
-                    if (this._handledKeyCodeSet.contains(Integer.valueOf(187))) {
+                    if (this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_APP_SWITCH))) {
                         ((TextView) this._resultLayout.findViewById(R.id.menuTextView)).setText(R.string.normal);
                         ((TextView) this._resultLayout.findViewById(R.id.menuTextView)).setTextColor(this._context.getResources().getColor(R.color.y));
                     } else {
                         ((TextView) this._resultLayout.findViewById(R.id.menuTextView)).setText(R.string.need_to_inspection_btn);
                         ((TextView) this._resultLayout.findViewById(R.id.menuTextView)).setTextColor(this._context.getResources().getColor(R.color.tbr));
                     }
-                    if (this._handledKeyCodeSet.contains(Integer.valueOf(3))) {
+                    if (this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_HOME))) {
                         ((TextView) this._resultLayout.findViewById(R.id.homeTextView)).setText(R.string.normal);
                         ((TextView) this._resultLayout.findViewById(R.id.homeTextView)).setTextColor(this._context.getResources().getColor(R.color.y));
                     } else {
                         ((TextView) this._resultLayout.findViewById(R.id.homeTextView)).setText(R.string.need_to_inspection_btn);
                         ((TextView) this._resultLayout.findViewById(R.id.homeTextView)).setTextColor(this._context.getResources().getColor(R.color.tbr));
                     }
-                    if (this._handledKeyCodeSet.contains(Integer.valueOf(4))) {
+                    if (this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_BACK))) {
                         ((TextView) this._resultLayout.findViewById(R.id.cancelTextView)).setText(R.string.normal);
                         ((TextView) this._resultLayout.findViewById(R.id.cancelTextView)).setTextColor(this._context.getResources().getColor(R.color.y));
                     } else {
@@ -183,12 +183,12 @@ public class ButtonDiagnosis extends DiagnosisBase {
                     }
                     testVisible = false;
                     resultVisible = true;
-                    if (this._handledKeyCodeSet.contains(Integer.valueOf(24))
-                            && this._handledKeyCodeSet.contains(Integer.valueOf(25))
-                            && this._handledKeyCodeSet.contains(Integer.valueOf(26))
-                            && this._handledKeyCodeSet.contains(Integer.valueOf(187))
-                            && this._handledKeyCodeSet.contains(Integer.valueOf(3))
-                            && this._handledKeyCodeSet.contains(Integer.valueOf(4))) {
+                    if (this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_VOLUME_UP))
+                            && this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_VOLUME_DOWN))
+                            && this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_POWER))
+                            && this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_APP_SWITCH))
+                            && this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_HOME))
+                            && this._handledKeyCodeSet.contains(Integer.valueOf(KeyEvent.KEYCODE_BACK))) {
                         this._selfDiagnoseButton.setVisibility(View.VISIBLE);
                         this._selfDiagnoseButtonFail.setVisibility(View.GONE);
                         this._failGuideLayout.setVisibility(View.GONE);
@@ -204,47 +204,47 @@ public class ButtonDiagnosis extends DiagnosisBase {
                     break;
                 }
                 break;
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (this._lastKeyCode == 0) {
                     layoutVisible = true;
                     s = this._context.getResources().getString(R.string.button_test_volume_down);
                     this._backgroundPhoneImageView.setBackground(this._context.getResources().getDrawable(R.drawable.self_diagnose_button_phone_top));
-                    postNextStepDelayed(25);
+                    postNextStepDelayed(KeyEvent.KEYCODE_VOLUME_DOWN);
                     break;
                 }
                 break;
-            case 25:
-                if (this._lastKeyCode == 24) {
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     layoutVisible = true;
                     s = this._context.getResources().getString(R.string.button_test_power);
                     this._backgroundPhoneImageView.setBackground(this._context.getResources().getDrawable(R.drawable.self_diagnose_button_phone_top));
-                    postNextStepDelayed(26);
-                    requestSystemKeyEvent(26, true);
+                    postNextStepDelayed(KeyEvent.KEYCODE_POWER);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_POWER, true);
                     break;
                 }
                 break;
-            case 26:
-                if (this._lastKeyCode == 25) {
+            case KeyEvent.KEYCODE_POWER:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     layoutVisible = true;
                     s = this._context.getResources().getString(R.string.button_test_menu);
                     this._backgroundPhoneImageView.setBackground(this._context.getResources().getDrawable(R.drawable.self_diagnose_button_phone_bottom));
-                    postNextStepDelayed(187);
-                    requestSystemKeyEvent(26, false);
-                    requestSystemKeyEvent(187, true);
-                    requestSystemKeyEvent(82, true);
+                    postNextStepDelayed(KeyEvent.KEYCODE_APP_SWITCH);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_POWER, false);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_APP_SWITCH, true);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_MENU, true);
                     break;
                 }
                 break;
-            case 82:
-            case 187:
-                if (this._lastKeyCode == 26) {
+            case KeyEvent.KEYCODE_MENU:
+            case KeyEvent.KEYCODE_APP_SWITCH:
+                if (this._lastKeyCode == KeyEvent.KEYCODE_POWER) {
                     layoutVisible = true;
                     s = this._context.getResources().getString(R.string.button_test_home);
                     this._backgroundPhoneImageView.setBackground(this._context.getResources().getDrawable(R.drawable.self_diagnose_button_phone_bottom));
-                    postNextStepDelayed(3);
-                    requestSystemKeyEvent(187, false);
-                    requestSystemKeyEvent(82, false);
-                    requestSystemKeyEvent(3, true);
+                    postNextStepDelayed(KeyEvent.KEYCODE_HOME);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_APP_SWITCH, false);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_MENU, false);
+                    requestSystemKeyEvent(KeyEvent.KEYCODE_HOME, true);
                     break;
                 }
                 break;
@@ -253,11 +253,11 @@ public class ButtonDiagnosis extends DiagnosisBase {
         }
         if (layoutVisible) {
             this._messageTextViewStep.setText(s);
-            this._testLayout.setVisibility(testVisible ? 0 : 8);
-            this._ticTocView.setVisibility(testVisible ? 0 : 8);
-            this._resultLayout.setVisibility(resultVisible ? 0 : 8);
-            if (keyCode == 82) {
-                this._lastKeyCode = 187;
+            this._testLayout.setVisibility(testVisible ? View.VISIBLE : View.GONE);
+            this._ticTocView.setVisibility(testVisible ? View.VISIBLE : View.GONE);
+            this._resultLayout.setVisibility(resultVisible ? View.VISIBLE : View.GONE);
+            if (keyCode == KeyEvent.KEYCODE_MENU) {
+                this._lastKeyCode = KeyEvent.KEYCODE_APP_SWITCH;
             } else {
                 this._lastKeyCode = keyCode;
             }
@@ -272,18 +272,18 @@ public class ButtonDiagnosis extends DiagnosisBase {
         detailView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == 1) {
-                    if (keyCode == 82) {
-                        ButtonDiagnosis.this._handledKeyCodeSet.add(187);
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_MENU) {
+                        ButtonDiagnosis.this._handledKeyCodeSet.add(KeyEvent.KEYCODE_APP_SWITCH);
                     } else {
                         ButtonDiagnosis.this._handledKeyCodeSet.add(keyCode);
                     }
                     ButtonDiagnosis.this.handleKeyCode(keyCode);
                 }
                 if (keyCode == ButtonDiagnosis.this._nextKeyCode) {
-                    if (ButtonDiagnosis.this._nextKeyCode == 24
-                            || ButtonDiagnosis.this._nextKeyCode == 25
-                            || ButtonDiagnosis.this._nextKeyCode == 4) {
+                    if (ButtonDiagnosis.this._nextKeyCode == KeyEvent.KEYCODE_VOLUME_UP
+                            || ButtonDiagnosis.this._nextKeyCode == KeyEvent.KEYCODE_VOLUME_DOWN
+                            || ButtonDiagnosis.this._nextKeyCode == KeyEvent.KEYCODE_BACK) {
                         return true;
                     }
                     return false;
@@ -337,10 +337,10 @@ public class ButtonDiagnosis extends DiagnosisBase {
     @Override
     public void onPause() {
         postNextStepDelayed(0);
-        requestSystemKeyEvent(3, false);
-        requestSystemKeyEvent(26, false);
-        requestSystemKeyEvent(187, false);
-        requestSystemKeyEvent(82, false);
+        requestSystemKeyEvent(KeyEvent.KEYCODE_HOME, false);
+        requestSystemKeyEvent(KeyEvent.KEYCODE_POWER, false);
+        requestSystemKeyEvent(KeyEvent.KEYCODE_APP_SWITCH, false);
+        requestSystemKeyEvent(KeyEvent.KEYCODE_MENU, false);
         if (Objects.equals(this._context.getString(R.string.processing), String.valueOf(this._resultTextView.getText()))) {
             this._resultTextView.setText((CharSequence) null);
         }
@@ -362,13 +362,13 @@ public class ButtonDiagnosis extends DiagnosisBase {
             this._lastRunnable = new CountdownRunnable(this, nextKeyCode);
             _secCount = 0;
             this._ticTocView.setText(this.TICTOC_DEFAULT_TEXT + Integer.toString(TIME_OUT_COUNT - _secCount));
-            this._handler.postDelayed(this._lastRunnable, 1000L);
+            this._handler.postDelayed(this._lastRunnable, SECOND);
         }
     }
 
     protected void requestSystemKeyEvent(int keyCode, boolean enable) {
         try {
-            if (keyCode == 3 || keyCode == 26 || keyCode == 187 || keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_POWER || keyCode == KeyEvent.KEYCODE_APP_SWITCH || keyCode == KeyEvent.KEYCODE_MENU) {
                 // Samsung-only call, by reflection; where absent, logged like a failed call
                 IWindowManager.class.getMethod("requestSystemKeyEvent", int.class, ComponentName.class, boolean.class)
                         .invoke(this._windowManager, keyCode, this._componentName, enable);
@@ -393,37 +393,37 @@ public class ButtonDiagnosis extends DiagnosisBase {
                 volumeUpKey = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 decodedStringCache[4] = volumeUpKey;
             }
-            map.put(volumeUpKey, Boolean.valueOf(this._handledKeyCodeSet.contains(24)));
+            map.put(volumeUpKey, Boolean.valueOf(this._handledKeyCodeSet.contains(KeyEvent.KEYCODE_VOLUME_UP)));
             String volumeDownKey = decodedStringCache[5];
             if (volumeDownKey == null) {
                 volumeDownKey = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 decodedStringCache[5] = volumeDownKey;
             }
-            map.put(volumeDownKey, Boolean.valueOf(this._handledKeyCodeSet.contains(25)));
+            map.put(volumeDownKey, Boolean.valueOf(this._handledKeyCodeSet.contains(KeyEvent.KEYCODE_VOLUME_DOWN)));
             String powerKey = decodedStringCache[6];
             if (powerKey == null) {
                 powerKey = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 decodedStringCache[6] = powerKey;
             }
-            map.put(powerKey, Boolean.valueOf(this._handledKeyCodeSet.contains(26)));
+            map.put(powerKey, Boolean.valueOf(this._handledKeyCodeSet.contains(KeyEvent.KEYCODE_POWER)));
             String menuKey = decodedStringCache[7];
             if (menuKey == null) {
                 menuKey = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 decodedStringCache[7] = menuKey;
             }
-            map.put(menuKey, Boolean.valueOf(this._handledKeyCodeSet.contains(187)));
+            map.put(menuKey, Boolean.valueOf(this._handledKeyCodeSet.contains(KeyEvent.KEYCODE_APP_SWITCH)));
             String homeKey = decodedStringCache[8];
             if (homeKey == null) {
                 homeKey = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 decodedStringCache[8] = homeKey;
             }
-            map.put(homeKey, Boolean.valueOf(this._handledKeyCodeSet.contains(3)));
+            map.put(homeKey, Boolean.valueOf(this._handledKeyCodeSet.contains(KeyEvent.KEYCODE_HOME)));
             String backKey = decodedStringCache[9];
             if (backKey == null) {
                 backKey = new String(xorDecode("".toCharArray(), new char[] {})).intern();
                 decodedStringCache[9] = backKey;
             }
-            map.put(backKey, Boolean.valueOf(this._handledKeyCodeSet.contains(4)));
+            map.put(backKey, Boolean.valueOf(this._handledKeyCodeSet.contains(KeyEvent.KEYCODE_BACK)));
             String detailKey = decodedStringCache[10];
             if (detailKey == null) {
                 detailKey = new String(xorDecode("".toCharArray(), new char[] {})).intern();
@@ -439,7 +439,7 @@ public class ButtonDiagnosis extends DiagnosisBase {
             public void run() {
                 if (ButtonDiagnosis.this._detailView != null) {
                     ButtonDiagnosis.this.handleKeyCode(0);
-                    ButtonDiagnosis.this._touchPointLayout1.setVisibility(0);
+                    ButtonDiagnosis.this._touchPointLayout1.setVisibility(View.VISIBLE);
                 }
             }
         });

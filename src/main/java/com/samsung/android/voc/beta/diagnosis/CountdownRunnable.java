@@ -13,7 +13,7 @@ class CountdownRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (ButtonDiagnosis._secCount >= 5) {
+        if (ButtonDiagnosis._secCount >= ButtonDiagnosis.TIME_OUT_COUNT) {
             String message = decodedStringCache[0];
             if (message == null) {
                 message = new String(xorDecode("".toCharArray(), new char[] {})).intern();
@@ -25,8 +25,8 @@ class CountdownRunnable implements Runnable {
             return;
         }
         ButtonDiagnosis._secCount++;
-        this.diagnosis._ticTocView.setText(this.diagnosis.TICTOC_DEFAULT_TEXT + Integer.toString(5 - ButtonDiagnosis._secCount));
-        this.diagnosis._handler.postDelayed(this, 1000L);
+        this.diagnosis._ticTocView.setText(this.diagnosis.TICTOC_DEFAULT_TEXT + Integer.toString(ButtonDiagnosis.TIME_OUT_COUNT - ButtonDiagnosis._secCount));
+        this.diagnosis._handler.postDelayed(this, ButtonDiagnosis.SECOND);
     }
 
     static char[] xorDecode(char[] encoded, char[] key) {
