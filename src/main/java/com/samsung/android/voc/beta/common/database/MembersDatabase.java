@@ -87,7 +87,7 @@ public class MembersDatabase {
             char[] charsArr2 = xorChars(charArray2, new char[]{});
             decodedStrings[1] = new String(charsArr2).intern();
         }
-        if (database.insertWithOnConflict(tableName, decodedStrings[1], values, 5) == -1) {
+        if (database.insertWithOnConflict(tableName, decodedStrings[1], values, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
             if (decodedStrings[4] == null) {
                 char[] charArray3 = "".toCharArray();
                 char[] charsArr3 = xorChars(charArray3, new char[]{});
@@ -183,7 +183,7 @@ public class MembersDatabase {
             char[] charsArr3 = xorChars(charArray3, new char[]{});
             decodedStrings[1] = new String(charsArr3).intern();
         }
-        if (database.insertWithOnConflict(tableName, decodedStrings[1], values, 5) == -1) {
+        if (database.insertWithOnConflict(tableName, decodedStrings[1], values, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
             if (decodedStrings[2] == null) {
                 char[] charArray4 = "".toCharArray();
                 char[] charsArr4 = xorChars(charArray4, new char[]{});

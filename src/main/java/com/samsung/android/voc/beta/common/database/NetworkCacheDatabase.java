@@ -207,7 +207,7 @@ public class NetworkCacheDatabase {
             lookupStrings[7] = nullColumnHack;
          }
 
-         database.insertWithOnConflict(tableName, nullColumnHack, values, 5);
+         database.insertWithOnConflict(tableName, nullColumnHack, values, SQLiteDatabase.CONFLICT_REPLACE);
       }
    }
 }

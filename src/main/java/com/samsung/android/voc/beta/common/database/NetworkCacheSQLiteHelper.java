@@ -25,7 +25,7 @@ public class NetworkCacheSQLiteHelper extends SQLiteOpenHelper {
    }
 
    NetworkCacheSQLiteHelper(Context context) {
-      super(context, DB_NAME, null, 3);
+      super(context, DB_NAME, null, DB_VERSION);
       String name = lookupStrings[0];
       if (name == null) {
          char[] chars = xorChars("".toCharArray(), new char[0]);
@@ -60,7 +60,7 @@ public class NetworkCacheSQLiteHelper extends SQLiteOpenHelper {
    @Override
    public SQLiteDatabase getWritableDatabase() {
       super.getWritableDatabase();
-      return SQLiteDatabase.openDatabase(this.mDatabasePath, null, 0);
+      return SQLiteDatabase.openDatabase(this.mDatabasePath, null, SQLiteDatabase.OPEN_READWRITE);
    }
 
    @Override

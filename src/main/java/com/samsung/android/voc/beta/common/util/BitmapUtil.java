@@ -83,7 +83,7 @@ public class BitmapUtil {
 
         Bitmap dst = src.copy(src.getConfig(), true);
         RenderScript rs = RenderScript.create(context);
-        Allocation allocIn = Allocation.createFromBitmap(rs, src, Allocation.MipmapControl.MIPMAP_NONE, 1);
+        Allocation allocIn = Allocation.createFromBitmap(rs, src, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         Allocation allocOut = Allocation.createTyped(rs, allocIn.getType());
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         blurScript.setRadius(radius);
@@ -136,7 +136,7 @@ public class BitmapUtil {
             supportedExtensions[0] = candidate;
         }
         if (candidate.equalsIgnoreCase(extension)) {
-            bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 2);
+            bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         } else {
             candidate = supportedExtensions[1];
             if (candidate==null){

@@ -69,7 +69,7 @@ public class DateUtil {
         String dateFormatPattern;
         SimpleDateFormat sdf;
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (isToday(target)) {
                 dateFormatPattern = stringCache[0];
                 if (dateFormatPattern == null) {

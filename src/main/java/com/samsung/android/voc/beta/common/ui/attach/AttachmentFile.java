@@ -20,7 +20,7 @@ public class AttachmentFile implements Serializable {
     /**
      * A new instance starts with deleteFlag FLAG_NORMAL and type 0, which is TYPE_IMAGE.
      */
-    public int deleteFlag = 0;
+    public int deleteFlag = FLAG_NORMAL;
     /**
      * -1 marks a file with no web id; isWebFile tests exactly this value.
      */

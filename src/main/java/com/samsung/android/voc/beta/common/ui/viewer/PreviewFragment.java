@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -161,7 +162,7 @@ if(optionMenuKey == null) {
         });
         getBaseActivityManager().setToolbarAsEmpty();
         deleteView.setVisibility(getArguments().getBoolean(ARGUMENT_HAS_OPTION_MENU, true) ? View.VISIBLE : View.GONE);
-        getActivity().getWindow().addFlags(1024);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         return view;
     }
 
@@ -173,7 +174,7 @@ if(optionMenuKey == null) {
 
     public void onDetach() {
         super.onDetach();
-        getActivity().getWindow().clearFlags(1024);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public void onPause() {
@@ -222,8 +223,8 @@ if(optionMenuKey == null) {
         while (iterator.hasNext()) {
             View v = (View) iterator.next();
 
-            if (v.getVisibility() != (only ? 8 : 0)) {
-                v.setVisibility(only ? 8 : View.VISIBLE);
+            if (v.getVisibility() != (only ? View.GONE : View.VISIBLE)) {
+                v.setVisibility(only ? View.GONE : View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(context, only ? R.anim.fade_out : R.anim.fade_in);
                 anim.setDuration(200);
                 v.startAnimation(anim);

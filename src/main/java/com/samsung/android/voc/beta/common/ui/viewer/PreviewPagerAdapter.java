@@ -90,7 +90,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         final AttachmentFile attachedFile = mAttachedFileList.get(index);
 
         switch (attachedFile.type) {
-            case 0:
+            case AttachmentFile.TYPE_IMAGE:
                 final ImageView imageView = new ImageView(mActivity);
                 imageView.setOnClickListener(mBackgroundClickListener);
                 imageView.setTag(attachedFile);
@@ -141,7 +141,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 currentView = imageView;
                 container.addView(imageView);
                 break;
-            case 10:
+            case AttachmentFile.TYPE_VIDEO:
                 View video = View.inflate(mActivity, R.layout.preview_pager_video_item, null);
                 final ImageView previewImage = (ImageView) video.findViewById(R.id.preview_image);
                 previewImage.setOnClickListener(mBackgroundClickListener);
@@ -197,7 +197,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 });
                 container.addView(currentView);
                 break;
-            case 20:
+            case AttachmentFile.TYPE_AUDIO:
                 View audio = View.inflate(mActivity, R.layout.preview_pager_audio_item, null);
                 ImageView audioIcon = (ImageView) audio.findViewById(R.id.preview_image);
                 audioIcon.setOnClickListener(mBackgroundClickListener);
