@@ -55,7 +55,7 @@ class Utility {
         Signature signer = Signature.getInstance( stringCache[0] != null ? stringCache[0] : (stringCache[0] = new String(xorChars(new char[] {}, new char[] {})).intern()));
         signer.initSign(privateKey);
         signer.update(data);
-        return new String(Base64.encode(signer.sign(), 2));
+        return new String(Base64.encode(signer.sign(), Base64.NO_WRAP));
     }
 
     // XORs the input in place with the repeating key

@@ -80,7 +80,7 @@ class FileUtil {
             if (afterTime == 0L || source.lastModified() >= earliestModTime) {
                 try (FileInputStream inputStream = new FileInputStream(source);
                      FileOutputStream outputStream = new FileOutputStream(destination)) {
-                    byte[] buffer = new byte[2048];
+                    byte[] buffer = new byte[BUFFER_SIZE];
 
                     int readCount;
                     while ((readCount = inputStream.read(buffer)) != -1) {
@@ -160,7 +160,7 @@ class FileUtil {
             try (FileOutputStream fileOutputStream = new FileOutputStream(destination);
                  BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                  ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream)) {
-                zipOutputStream.setLevel(8);
+                zipOutputStream.setLevel(COMPRESSION_LEVEL);
                 zipEntry(source, zipOutputStream);
             } catch (IOException e) {
                 Log.e(_TAG, e.getMessage(), e);
@@ -200,10 +200,10 @@ class FileUtil {
                 zipEntry.setTime(source.lastModified());
                 zipOutputStream.putNextEntry(zipEntry);
 
-                byte[] buffer = new byte[2048];
+                byte[] buffer = new byte[BUFFER_SIZE];
 
                 int readCount;
-                while ((readCount = inputStream.read(buffer, 0, 2048)) != -1) {
+                while ((readCount = inputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
                     zipOutputStream.write(buffer, 0, readCount);
                 }
             } catch (IOException e) {

@@ -79,7 +79,7 @@ class ModemCollector implements DumpCollector.ILogDumper{
     private void bindService() {
         final Intent intent = new Intent();
         intent.setClassName(ModemCollector.MODEM_PKG, ModemCollector.MODEM_SERVICE);
-        this.mContext.bindService(intent, this.mServiceConn, 1);
+        this.mContext.bindService(intent, this.mServiceConn, Context.BIND_AUTO_CREATE);
     }
     
     private static void copyFile(final File destDir) {
