@@ -143,7 +143,7 @@ public class AttachmentImageAdapter extends CursorAdapter
 
                 break;
             }
-            case 1: {
+            case MEDIA_TYPE: {
                 final Uri contentUri = MediaStore.Files.getContentUri(new String(decodeChars("".toCharArray(), new char[]{})));
                 final String selection = new String(decodeChars("".toCharArray(), new char[]{}));
                 final ContentResolver contentResolver = context.getContentResolver();
@@ -278,11 +278,11 @@ public class AttachmentImageAdapter extends CursorAdapter
             final CheckBox checkBox = (CheckBox)view.findViewById(R.id.attach_check_box);
             final ImageButton imageButton = (ImageButton)view.findViewById(R.id.attach_preview);
             final ImageView imageView = (ImageView)frameLayout.findViewById(R.id.attach_image_item);
-            final long id = cursor.getLong(0);
+            final long id = cursor.getLong(COL_ID);
             final String filePath = cursor.getString(cursor.getColumnIndex(new String(decodeChars("".toCharArray(), new char[]{}))));
             final String mimeType = this.getMimeType(cursor.getPosition());
             // low half of stateLong[0] holds the orientation column
-            long orientation = (((long)cursor.getInt(5))<<32)>>>32;
+            long orientation = (((long)cursor.getInt(COL_ORIENTATION))<<32)>>>32;
             long packed = stateLong[0];
             packed = packed==0?packed:(packed^0xcb2a8f5376b0bb95L);
             stateLong[0] = ((packed>>>32<<32)^orientation^0xcb2a8f5376b0bb95L);
@@ -351,7 +351,7 @@ public class AttachmentImageAdapter extends CursorAdapter
         }
         packed = stateLong[0];
         packed = packed==0?packed:(packed^0x60d43f8ba27fa2f8L);
-        mimeType = ((Cursor)getItem((int)(packed<<32>>32))).getString(2);
+        mimeType = ((Cursor)getItem((int)(packed<<32>>32))).getString(COL_TYPE);
         return mimeType;
     }
 
