@@ -326,7 +326,7 @@ public class RecommendedSettingsPresenter
     	
     	public final static String[] stringTable = new String[3];
     	
-    	private UriMatcher mMatcher = new UriMatcher(-1);
+    	private UriMatcher mMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     	
     	@Override
     	public void onChange(boolean selfChange, Uri uri) {

@@ -41,7 +41,7 @@ public class SmartStaySetting implements ISystemSetting {
     @Override
     public void setEnable(boolean enable){
         Settings.System.putInt(_context.getContentResolver(), decodedKeys[0] == null? decodedKeys[0] = new String(
-                xorDecode("".toCharArray(), new char[] {})).intern():decodedKeys[0], enable? 1: 0);
+                xorDecode("".toCharArray(), new char[] {})).intern():decodedKeys[0], enable? IntState.ON: IntState.OFF);
         updateState();
     }
 
@@ -57,7 +57,7 @@ public class SmartStaySetting implements ISystemSetting {
             int value = Settings.System.getInt(_context.getContentResolver(), decodedKeys[0] == null?
                     decodedKeys[0] = new String(xorDecode("".toCharArray(), new char[] {})).intern()
                     :decodedKeys[0]);
-            mCachedState = value == 1? State.ON: State.OFF;
+            mCachedState = value == IntState.ON? State.ON: State.OFF;
         }
         catch(Settings.SettingNotFoundException e){
             e.printStackTrace();

@@ -75,13 +75,13 @@ public class WifiAPSetting implements ISystemSetting {
     @NonNull
     public State toState(int stateInt) {
         switch (stateInt) {
-            case 10:
+            case WIFI_AP_STATE_DISABLING:
                 return State.TURNING_OFF;
-            case 11:
+            case WIFI_AP_STATE_DISABLED:
                 return State.OFF;
-            case 12:
+            case WIFI_AP_STATE_ENABLING:
                 return State.TURNING_ON;
-            case 13:
+            case WIFI_AP_STATE_ENABLED:
                 return State.ON;
             default:
                 return State.UNKNOWN;
