@@ -69,15 +69,15 @@ public class Adviser {
 
 
         // Lollipop and later
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
-            mWebView.setLayerType(2, null);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            mWebView.setLayerType(android.view.View.LAYER_TYPE_HARDWARE, null);
         } else {
-            mWebView.setLayerType(1, null);
+            mWebView.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
         }
 
         mWebView.setVerticalScrollBarEnabled(false);

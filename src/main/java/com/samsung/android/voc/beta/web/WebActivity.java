@@ -85,7 +85,7 @@ public class WebActivity extends FragmentActivity {
         long initial = longArr[0];
         longArr[0] = (initial != 0L ? initial ^ 0xf122c3f8c0621a29L : initial) >>> 32 << 32 ^ (long) 0 << 32 >>> 32 ^ 0xf122c3f8c0621a29L;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             long current = longArr[0];
             longArr[0] = (current != 0L ? current ^ 0xf122c3f8c0621a29L : current) >>> 32 << 32 ^ ((long) R.color.voc_header_background_color) << 32 >>> 32 ^ 0xf122c3f8c0621a29L;
         } else {

@@ -253,7 +253,7 @@ public class WebFragment extends Fragment implements IVocFragment {
                 boolean shouldShowSettingView = false;
 
                 // Internet Error
-                if (errorCode == -2) {
+                if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                     shouldShowSettingView = true;
                 }
 
