@@ -86,8 +86,7 @@ public class CategoryUtility {
 	}
 	
 	/**
-	 * The literal keys 100 to 600 must stay equal to the CAT_ constants, because getCode returns
-	 * those constants as lookup keys.
+	 * The keys are the CAT_ constants, which getCode returns as lookup keys.
 	 */
 	void init() {
 		mCatMap = new HashMap<Integer, Map<Integer, String>>();
@@ -101,20 +100,20 @@ public class CategoryUtility {
 			// not seen. A repeated id keeps the last title.
 			generalMap.put(categoryList.get(i).getId(), categoryList.get(i).getTitle());
 		}
-		mCatMap.put(100, generalMap);
+		mCatMap.put(CAT_GENERAL, generalMap);
 		
 		Map<Integer, String> inhouseMap = new HashMap<Integer, String>();
 		inhouseMap.put(1, VocApplication.getContext().getString(R.string.internal_voc_category_sales));
 		inhouseMap.put(2, VocApplication.getContext().getString(R.string.internal_voc_category_dev_tech));
 		inhouseMap.put(3, VocApplication.getContext().getString(R.string.internal_voc_category_quality_service));
 		inhouseMap.put(4, VocApplication.getContext().getString(R.string.others));
-		mCatMap.put(200, inhouseMap);
+		mCatMap.put(CAT_INHOUSE, inhouseMap);
 		
 		Map<Integer, String> opinionMap = new HashMap<Integer, String>();
 		opinionMap.put(1, VocApplication.getContext().getString(R.string.device_and_accessories));
 		opinionMap.put(2, VocApplication.getContext().getString(R.string.apps_and_softwares));
 		opinionMap.put(3, VocApplication.getContext().getString(R.string.others));
-		mCatMap.put(300, opinionMap);
+		mCatMap.put(CAT_OPINION, opinionMap);
 		
 		Map<Integer, String> opinionBetaMap = new HashMap<Integer, String>();
 		opinionBetaMap.put(1, VocApplication.getContext().getString(R.string.battery_performances));
@@ -131,7 +130,7 @@ public class CategoryUtility {
 		opinionBetaMap.put(12, VocApplication.getContext().getString(R.string.recent_app_keyboard));
 		opinionBetaMap.put(13, VocApplication.getContext().getString(R.string.accessory));
 
-		mCatMap.put(400, opinionBetaMap);
+		mCatMap.put(CAT_OPINION_BETA, opinionBetaMap);
 		
 		Map<Integer, String> retailVocMap = new HashMap<Integer, String>();
 		retailVocMap.put(1, VocApplication.getContext().getString(R.string.retail_voc_menu_outstore_display));
@@ -142,7 +141,7 @@ public class CategoryUtility {
 		retailVocMap.put(6, VocApplication.getContext().getString(R.string.retail_voc_menu_promotion));
 		retailVocMap.put(7, VocApplication.getContext().getString(R.string.retail_voc_menu_product_proposition));
 		retailVocMap.put(8, VocApplication.getContext().getString(R.string.retail_voc_menu_others));
-		mCatMap.put(500, retailVocMap);
+		mCatMap.put(CAT_RETAIL_VOC, retailVocMap);
 		
 		Map<Integer, String> generalBetaMap = new HashMap<Integer, String>();
 		List<BetaCategoryDocument> betaCategoryList = engine.getBetaCategoryList();
@@ -150,7 +149,7 @@ public class CategoryUtility {
 			// A repeated category id keeps the last name.
 			generalBetaMap.put(betaCategoryList.get(i).getCategoryId(), betaCategoryList.get(i).getCategoryName());
 		}
-		mCatMap.put(600, generalBetaMap);
+		mCatMap.put(CAT_GENERAL_BETA, generalBetaMap);
 	}	
 
 }
