@@ -29,7 +29,6 @@ public class WifiSetting
 
     WifiSetting(Context context) {
         this.mContext = context;
-        Context localContext = this.mContext;
         String str = STRINGS[0];
         if (str == null) {
             char[] arrayOfChar1 = "".toCharArray();
@@ -38,7 +37,7 @@ public class WifiSetting
             str = new String(arrayOfChar1).intern();
             STRINGS[0] = str;
         }
-        this.mWifiManager = ((WifiManager) localContext.getSystemService(str));
+        this.mWifiManager = ((WifiManager) this.mContext.getSystemService(str));
     }
 
     static boolean isWifiSharingEnabled(Context context) {
@@ -95,7 +94,6 @@ public class WifiSetting
     }
 
     boolean connected() {
-        Context localObject1 = this.mContext;
         String str = STRINGS[1];
         if (str == null) {
             char[] arrayOfChar1 = "".toCharArray();
@@ -104,7 +102,7 @@ public class WifiSetting
             str = new String(arrayOfChar1).intern();
             STRINGS[1] = str;
         }
-        ConnectivityManager connectivityManager = (ConnectivityManager) localObject1.getSystemService(str);
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.mContext.getSystemService(str);
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         try {
