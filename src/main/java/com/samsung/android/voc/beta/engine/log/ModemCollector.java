@@ -70,7 +70,7 @@ class ModemCollector implements DumpCollector.ILogDumper{
         this.mReceivingHandler = new Handler(this.mContext.getMainLooper()) {
             @Override
             public void handleMessage(final Message message) {
-                ModemCollector.this.serviceResponsed();
+                ModemCollector.this.serviceResponded();
             }
         };
         this.mReceivingMessenger = new Messenger(this.mReceivingHandler);
@@ -129,7 +129,7 @@ class ModemCollector implements DumpCollector.ILogDumper{
         }
         catch (RemoteException ex) {
             ex.printStackTrace();
-            this.serviceResponsed();
+            this.serviceResponded();
         }
     }
     
@@ -138,7 +138,7 @@ class ModemCollector implements DumpCollector.ILogDumper{
         this.mServiceMessenger = null;
     }
     
-    private void serviceResponsed() {
+    private void serviceResponded() {
         final String tag = ModemCollector.TAG;
         String stringCache;
         if (ModemCollector.stringCache[2] != null) {
