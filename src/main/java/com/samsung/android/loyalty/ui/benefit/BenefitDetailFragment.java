@@ -541,14 +541,14 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
     /** Result of issuing the benefit's voucher: updates the button and the vouchers page. */
     static class IssueVoucherTaskCallback implements BaseListener<UserVoucherVO> {
         public static final String[] decodedStrings = new String[3];
-        final BenefitDetailFragment this$0;
-        final TextView val$voucherButton;
-        final int val$benefitIndex;
+        final BenefitDetailFragment fragment;
+        final TextView voucherButton;
+        final int benefitIndex;
 
-        IssueVoucherTaskCallback(BenefitDetailFragment paramBenefitDetailFragment, TextView paramTextView, int paramInt) {
-            this.this$0 = paramBenefitDetailFragment;
-            this.val$voucherButton = paramTextView;
-            this.val$benefitIndex = paramInt;
+        IssueVoucherTaskCallback(BenefitDetailFragment fragment, TextView voucherButton, int benefitIndex) {
+            this.fragment = fragment;
+            this.voucherButton = voucherButton;
+            this.benefitIndex = benefitIndex;
         }
 
         // XOR-decodes the characters in place with a repeating key.
@@ -575,21 +575,21 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
                 }
                 Log.debug(str + paramString);
             }
-            this.val$voucherButton.setClickable(true);
+            this.voucherButton.setClickable(true);
             int messageId = R.string.benefitPopupDownloadErrorMessage;
             if ((paramErrorCode == ErrorCode.CLIENT_ERROR_COUPON_EXHAUSTION_3RD) || (paramErrorCode == ErrorCode.CLIENT_ERROR_COUPON_EXHAUSTION)) {
                 messageId = R.string.benefitPopupDownloadFailMessage;
             }
-            if (this.this$0.getActivity() == null)
+            if (this.fragment.getActivity() == null)
                 return;
-            if (!this.this$0.getActivity().isFinishing()) {
-                AlertDialog localAlertDialog = new AlertDialog.Builder(this.this$0.getActivity()).create();
-                localAlertDialog.setMessage(this.this$0.getString(messageId));
-                localAlertDialog.setButton(-1, this.this$0.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+            if (!this.fragment.getActivity().isFinishing()) {
+                AlertDialog localAlertDialog = new AlertDialog.Builder(this.fragment.getActivity()).create();
+                localAlertDialog.setMessage(this.fragment.getString(messageId));
+                localAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.fragment.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         paramDialogInterface.dismiss();
-                        IssueVoucherTaskCallback.this.this$0.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_DOWNLOAD_COUPON_ERROR);
+                        IssueVoucherTaskCallback.this.fragment.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_DOWNLOAD_COUPON_ERROR);
                     }
                 });
                 localAlertDialog.show();
@@ -598,11 +598,11 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
 
         @Override
         public void onSuccess(BaseResponseVO.Result paramResult, UserVoucherVO paramUserVoucherVO) {
-            this.val$voucherButton.setClickable(true);
-            if ((paramUserVoucherVO != null) && (this.this$0.getActivity() != null) && (!this.this$0.getActivity().isFinishing())) {
-                this.this$0.mBenefit.couponUserDownloadedYn = 1;
-                this.this$0.mBenefit.voucherId = paramUserVoucherVO.voucherId;
-                ((MainActivity) this.this$0.getActivity()).mRefeshBenefitIndex = this.val$benefitIndex;
+            this.voucherButton.setClickable(true);
+            if ((paramUserVoucherVO != null) && (this.fragment.getActivity() != null) && (!this.fragment.getActivity().isFinishing())) {
+                this.fragment.mBenefit.couponUserDownloadedYn = 1;
+                this.fragment.mBenefit.voucherId = paramUserVoucherVO.voucherId;
+                ((MainActivity) this.fragment.getActivity()).mRefeshBenefitIndex = this.benefitIndex;
                 Bundle localBundle = new Bundle();
                 String str1 = decodedStrings[0];
                 if (str1 == null) {
@@ -618,16 +618,16 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
                     decodedStrings[1] = str2;
                 }
                 localBundle.putSerializable(str2, paramUserVoucherVO);
-                final MainTabFragment localMainTabFragment = ((MainActivity) this.this$0.getActivity()).getMainTabFragment();
+                final MainTabFragment localMainTabFragment = ((MainActivity) this.fragment.getActivity()).getMainTabFragment();
                 localMainTabFragment.requestPage(3, localBundle);
-                this.val$voucherButton.setText(this.this$0.getString(R.string.benefitViewVoucherButton));
-                this.val$voucherButton.setOnClickListener(new View.OnClickListener() {
+                this.voucherButton.setText(this.fragment.getString(R.string.benefitViewVoucherButton));
+                this.voucherButton.setOnClickListener(new View.OnClickListener() {
                     public static final String[] decodedStrings = new String[1];
 
                     @Override
                     public void onClick(View paramView) {
-                        IssueVoucherTaskCallback.this.this$0.viewCoupon();
-                        BenefitDetailFragment localBenefitDetailFragment = IssueVoucherTaskCallback.this.this$0;
+                        IssueVoucherTaskCallback.this.fragment.viewCoupon();
+                        BenefitDetailFragment localBenefitDetailFragment = IssueVoucherTaskCallback.this.fragment;
                         UserEventLog.InteractionObjectID localInteractionObjectID = UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_VIEW_COUPON;
                         String[] arrayOfString = new String[1];
                         String str = decodedStrings[0];
@@ -637,17 +637,17 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
                             decodedStrings[0] = str;
                         }
                         arrayOfString[0] = str;
-                        localBenefitDetailFragment.usabilityLog(localInteractionObjectID, arrayOfString, new String[]{IssueVoucherTaskCallback.this.this$0.mBenefit.voucherId});
+                        localBenefitDetailFragment.usabilityLog(localInteractionObjectID, arrayOfString, new String[]{IssueVoucherTaskCallback.this.fragment.mBenefit.voucherId});
                     }
                 });
-                if (this.this$0.getActivity() == null)
+                if (this.fragment.getActivity() == null)
                     return;
-                if (!this.this$0.getActivity().isFinishing()) {
-                    AlertDialog localAlertDialog = new AlertDialog.Builder(this.this$0.getActivity()).create();
-                    localAlertDialog.setTitle(this.this$0.mBenefit.title);
-                    final BaseActivityManager localBaseActivityManager = this.this$0.getBaseActivityManager();
-                    localAlertDialog.setMessage(String.format(this.this$0.getString(R.string.benefitPopupDownloadSuccessMessage), paramUserVoucherVO.title, Integer.valueOf(1)));
-                    localAlertDialog.setButton(-1, this.this$0.getString(R.string.benefitViewVoucherButton).toUpperCase(), new DialogInterface.OnClickListener() {
+                if (!this.fragment.getActivity().isFinishing()) {
+                    AlertDialog localAlertDialog = new AlertDialog.Builder(this.fragment.getActivity()).create();
+                    localAlertDialog.setTitle(this.fragment.mBenefit.title);
+                    final BaseActivityManager localBaseActivityManager = this.fragment.getBaseActivityManager();
+                    localAlertDialog.setMessage(String.format(this.fragment.getString(R.string.benefitPopupDownloadSuccessMessage), paramUserVoucherVO.title, Integer.valueOf(1)));
+                    localAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.fragment.getString(R.string.benefitViewVoucherButton).toUpperCase(), new DialogInterface.OnClickListener() {
                         public static final String[] decodedStrings = new String[2];
 
                         @Override
@@ -668,30 +668,30 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
                                 str2 = new String(arrayOfChar).intern();
                                 decodedStrings[1] = str2;
                             }
-                            localBundle.putString(str2, IssueVoucherTaskCallback.this.this$0.mBenefit.voucherId);
+                            localBundle.putString(str2, IssueVoucherTaskCallback.this.fragment.mBenefit.voucherId);
                             localMainTabFragment.requestPage(3, localBundle);
-                            IssueVoucherTaskCallback.this.this$0.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_VIEW_COUPON_OK);
+                            IssueVoucherTaskCallback.this.fragment.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_VIEW_COUPON_OK);
                         }
                     });
-                    localAlertDialog.setButton(-2, this.this$0.getString(R.string.dialog_cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+                    localAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.fragment.getString(R.string.dialog_cancel).toUpperCase(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                             paramDialogInterface.dismiss();
-                            IssueVoucherTaskCallback.this.this$0.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_VIEW_COUPON_CANCEL);
+                            IssueVoucherTaskCallback.this.fragment.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_VIEW_COUPON_CANCEL);
                         }
                     });
                     localAlertDialog.show();
                 }
                 return;
             }
-            if ((this.this$0.getActivity() != null) && (!this.this$0.getActivity().isFinishing())) {
-                AlertDialog localAlertDialog = new AlertDialog.Builder(this.this$0.getActivity()).create();
-                localAlertDialog.setMessage(this.this$0.getString(R.string.benefitPopupDownloadErrorMessage));
-                localAlertDialog.setButton(-1, this.this$0.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+            if ((this.fragment.getActivity() != null) && (!this.fragment.getActivity().isFinishing())) {
+                AlertDialog localAlertDialog = new AlertDialog.Builder(this.fragment.getActivity()).create();
+                localAlertDialog.setMessage(this.fragment.getString(R.string.benefitPopupDownloadErrorMessage));
+                localAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.fragment.getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         paramDialogInterface.dismiss();
-                        IssueVoucherTaskCallback.this.this$0.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_VIEW_COUPON_ERROR);
+                        IssueVoucherTaskCallback.this.fragment.usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_BENEFIT_DETAIL_FRAGMENT_VIEW_COUPON_ERROR);
                     }
                 });
                 localAlertDialog.show();
