@@ -170,7 +170,7 @@ public class LoyaltyPanelFragment extends LoyaltyBaseFragment2 implements ISignI
             Log.debug(cachedString(2, "".toCharArray(), new char[]{}) + isLogined
                     + cachedString(3, "".toCharArray(), new char[]{}) + isJoindedMembership
                     + cachedString(4, "".toCharArray(), new char[]{}) + this.mLevelUse);
-            getView().findViewById(R.id.loyalty_panel_no_service_title).setVisibility(8);
+            getView().findViewById(R.id.loyalty_panel_no_service_title).setVisibility(View.GONE);
             getView().findViewById(R.id.loyalty_panel_fragment_normal_layout_container).setVisibility(isLogined && isJoindedMembership ? 8 : 0);
             getView().findViewById(R.id.loyalty_panel_fragment_member_layout_container).setVisibility(isLogined && isJoindedMembership ? 0 : 8);
             updateTitle(isLogined, isJoindedMembership);
@@ -189,9 +189,9 @@ public class LoyaltyPanelFragment extends LoyaltyBaseFragment2 implements ISignI
             return;
         }
         Log.debug("");
-        getView().findViewById(R.id.loyalty_panel_fragment_normal_layout_container).setVisibility(8);
-        getView().findViewById(R.id.loyalty_panel_fragment_member_layout_container).setVisibility(8);
-        getView().findViewById(R.id.loyalty_panel_no_service_title).setVisibility(0);
+        getView().findViewById(R.id.loyalty_panel_fragment_normal_layout_container).setVisibility(View.GONE);
+        getView().findViewById(R.id.loyalty_panel_fragment_member_layout_container).setVisibility(View.GONE);
+        getView().findViewById(R.id.loyalty_panel_no_service_title).setVisibility(View.VISIBLE);
     }
 
     private void updateNormalContent(boolean isLogined) {
@@ -200,13 +200,13 @@ public class LoyaltyPanelFragment extends LoyaltyBaseFragment2 implements ISignI
         if (!isLogined) {
             actionTextView.setPaintFlags(actionTextView.getPaintFlags() | 8);
             actionTextView.setText(R.string.button_sign_in);
-            actionLayout.setVisibility(0);
+            actionLayout.setVisibility(View.VISIBLE);
         } else if (UserData.getInstance().hasUserCancelledMembership()) {
             actionTextView.setPaintFlags(actionTextView.getPaintFlags() | 8);
             actionTextView.setText(R.string.button_sign_up);
-            actionLayout.setVisibility(0);
+            actionLayout.setVisibility(View.VISIBLE);
         } else {
-            actionLayout.setVisibility(8);
+            actionLayout.setVisibility(View.GONE);
         }
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,8 +229,8 @@ public class LoyaltyPanelFragment extends LoyaltyBaseFragment2 implements ISignI
         View contentView = getView();
         String levelName = UserData.getInstance().getUserLevelName();
         if (this.mLevelUse && !TextUtils.isEmpty(levelName)) {
-            contentView.findViewById(R.id.level_pre_dot).setVisibility(0);
-            contentView.findViewById(R.id.level_container).setVisibility(0);
+            contentView.findViewById(R.id.level_pre_dot).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.level_container).setVisibility(View.VISIBLE);
             ((TextView) contentView.findViewById(R.id.level_textview)).setText(levelName);
             contentView.findViewById(R.id.level_container).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -240,8 +240,8 @@ public class LoyaltyPanelFragment extends LoyaltyBaseFragment2 implements ISignI
                 }
             });
         } else {
-            contentView.findViewById(R.id.level_container).setVisibility(8);
-            contentView.findViewById(R.id.level_pre_dot).setVisibility(8);
+            contentView.findViewById(R.id.level_container).setVisibility(View.GONE);
+            contentView.findViewById(R.id.level_pre_dot).setVisibility(View.GONE);
         }
         ((TextView) contentView.findViewById(R.id.voucher_textview)).setText(String.format(getResources().getQuantityString(R.plurals.welcome_membership_coupons, 10), new Object[]{Integer.valueOf(this.mCouponCount)}));
         contentView.findViewById(R.id.voucher_container).setOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class LevelDetailMainFragment extends LoyaltyBaseFragment {
         this.mTabLayout = (TabLayout) rootView.findViewById(R.id.levelDetailTabLayout);
         this.mTabLayout.setTabMode(1);
         this.mTabLayout.setupWithViewPager(this.mViewPager);
-        this.mTabLayout.setVisibility(0);
+        this.mTabLayout.setVisibility(View.VISIBLE);
         TabLayout.Tab tab1 = this.mTabLayout.getTabAt(0);
         TabLayout.Tab tab2 = this.mTabLayout.getTabAt(1);
         View tabview1 = LayoutInflater.from(getActivity()).inflate(R.layout.level_detail_about_tab_custom_view, null);
