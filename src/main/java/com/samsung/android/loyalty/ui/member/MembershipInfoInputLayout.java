@@ -324,23 +324,23 @@ public class MembershipInfoInputLayout extends RelativeLayout {
     /** Spinner adapter: the drop-down rows highlight the last selected item. */
     class SpinnerItemAdapter extends ArrayAdapter<Object> {
         int lastSelectedItemPosition = -1;
-        final Object[] val$datas;
+        final Object[] datas;
 
         SpinnerItemAdapter(Context context, int resource, Object[] objects, Object[] datas) {
             super(context, resource, objects);
-            val$datas = datas;
+            this.datas = datas;
         }
 
         @Override
         public Object getItem(int position) {
-            return val$datas[position];
+            return datas[position];
         }
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             View returnView = View.inflate(mContext, R.layout.input_layout_spinner_item_content_layout, null);
             TextView title = (TextView) returnView.findViewById(android.R.id.text1);
-            title.setText(val$datas[position].toString());
+            title.setText(datas[position].toString());
             if (position == lastSelectedItemPosition) {
                 title.setSelected(true);
             }
@@ -352,7 +352,7 @@ public class MembershipInfoInputLayout extends RelativeLayout {
             View returnView = super.getView(position, convertView, parent);
             TextView title = (TextView) returnView.findViewById(android.R.id.text1);
             int selectedPosition = ((AdapterView) parent).getSelectedItemPosition();
-            title.setText(val$datas[selectedPosition].toString());
+            title.setText(datas[selectedPosition].toString());
             lastSelectedItemPosition = selectedPosition;
             return returnView;
         }
