@@ -136,33 +136,33 @@ class LoyaltyData {
     }
 
     // XORs the first array in place with the repeating key.
-    static char[] decodeChars(char[] cArr, char[] cArr2) {
-        int i = 0;
-        for (int i2 = 0; i2 < cArr.length; i2++) {
-            cArr[i2] = (char) (cArr[i2] ^ cArr2[i]);
-            i++;
-            if (i >= cArr2.length) {
-                i = 0;
+    static char[] decodeChars(char[] chars, char[] key) {
+        int keyIndex = 0;
+        for (int i = 0; i < chars.length; i++) {
+            chars[i] = (char) (chars[i] ^ key[keyIndex]);
+            keyIndex++;
+            if (keyIndex >= key.length) {
+                keyIndex = 0;
             }
         }
-        return cArr;
+        return chars;
     }
 
-    private void updateSharedPref(String str, long j) {
+    private void updateSharedPref(String key, long value) {
         SharedPreferences.Editor edit = this.mSharedPreferences.edit();
-        edit.putLong(str, j);
+        edit.putLong(key, value);
         edit.commit();
     }
 
-    private void updateSharedPref(String str, String str2) {
+    private void updateSharedPref(String key, String value) {
         SharedPreferences.Editor edit = this.mSharedPreferences.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
     }
 
-    private void updateSharedPref(String str, boolean z) {
+    private void updateSharedPref(String key, boolean value) {
         SharedPreferences.Editor edit = this.mSharedPreferences.edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
