@@ -44,9 +44,9 @@ public class BenefitRecyclerViewAdapter extends RecyclerView.Adapter<BenefitRecy
 
         BenefitHttpClient.getInstance().getBenefitList(BENEFIT_PAGE_NUM, BENEFIT_PAGE_SIZE, new BaseListener<BenefitListVO>() {
             @Override
-            public void onSuccess(BaseResponseVO.Result result, BenefitListVO obj) {
+            public void onSuccess(BaseResponseVO.Result result, BenefitListVO benefitListVO) {
                 try {
-                    obj.getClass();
+                    benefitListVO.getClass();
                 } catch (NullPointerException e) {
                     if (mBaseFragment.getActivity() != null && !mBaseFragment.getActivity().isFinishing()) {
                         if (mBaseFragment.getView() != null) {
@@ -57,10 +57,10 @@ public class BenefitRecyclerViewAdapter extends RecyclerView.Adapter<BenefitRecy
                     return;
                 }
 
-                mBenefitList = obj.benefitList;
+                mBenefitList = benefitListVO.benefitList;
                 notifyDataSetChanged();
 
-                if (obj.totalCount == 0) {
+                if (benefitListVO.totalCount == 0) {
                     if (mBaseFragment.getActivity() != null && !mBaseFragment.getActivity().isFinishing()) {
                         if (mBaseFragment.getView() != null) {
                             mBaseFragment.getView().findViewById(R.id.benefit_no_available).setVisibility(View.VISIBLE);
@@ -76,14 +76,14 @@ public class BenefitRecyclerViewAdapter extends RecyclerView.Adapter<BenefitRecy
             }
         }, new NetworkCacheListener<BenefitListVO>() {
             @Override
-            public void onCache(BenefitListVO obj) {
+            public void onCache(BenefitListVO benefitListVO) {
                 try {
-                    obj.getClass();
+                    benefitListVO.getClass();
                 } catch (NullPointerException e) {
                     return;
                 }
 
-                mBenefitList = obj.benefitList;
+                mBenefitList = benefitListVO.benefitList;
                 notifyDataSetChanged();
                 addBenefitDetailFragment();
             }

@@ -49,12 +49,12 @@ public class InterestGridviewAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int arg0) {
-        return mInterests[arg0];
+    public String getItem(int position) {
+        return mInterests[position];
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
