@@ -681,8 +681,6 @@ public class DisclaimerFragment extends FragmentBase {
                     }
                 }
             });
-
-            privacyPolicyLayout.setVisibility(View.GONE);
         }
     }
 

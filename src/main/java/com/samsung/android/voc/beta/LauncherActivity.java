@@ -3,6 +3,7 @@ package com.samsung.android.voc.beta;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class LauncherActivity extends Activity {
@@ -42,12 +43,21 @@ public class LauncherActivity extends Activity {
 		}
         Intent intent = new Intent(decodedStrings[1]);
 
-        if (className == null || className.length() == 0) {
+        if (className == null || className.length() == 0 || !isExportedActivity(className)) {
             intent.setComponent(new ComponentName(getApplicationInfo().packageName, MainActivity.class.getName()));
         } else {
             intent.setComponent(new ComponentName(getApplicationInfo().packageName, className));
         }
         startActivity(intent);
         finish();
+    }
+
+    /** Another app may only be led to activities that it could start itself. */
+    private boolean isExportedActivity(String className) {
+        try {
+            return getPackageManager().getActivityInfo(new ComponentName(getApplicationInfo().packageName, className), 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }

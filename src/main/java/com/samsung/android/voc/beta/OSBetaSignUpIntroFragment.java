@@ -196,7 +196,6 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
 
                 _deregistrationButton.setOnClickListener(null);
                 dialogInterface.dismiss();
-                showDeRegistrationDoneDialog();
             }
         });
         dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -357,6 +356,8 @@ public class OSBetaSignUpIntroFragment extends FragmentBase implements VocEngine
                 _deregistrationButton.setVisibility(View.GONE);
                 _registrationButton.setVisibility(View.VISIBLE);
             }
+        } else if (requestType == VocEngine.RequestType.OS_BETA_WITHDRAW) {
+            showDeRegistrationDoneDialog();
         } else {
             super.onServerResponse(requestId, requestType, statusCode, results);
         }

@@ -285,7 +285,7 @@ public class SppIntentService extends IntentService {
         notification.defaults |= Notification.DEFAULT_ALL;
 
 
-        if (!(destination.equals(decodedString(45)))){
+        if (!(decodedString(45).equals(destination))){
             _notificationManager.notify(messageCode, notification);
         }else if(VocEngine.isBetaBinary()) {
             _notificationManager.notify(messageCode, notification);

@@ -82,7 +82,6 @@ public class VersionFragment extends FragmentBase implements SamsungAppsStubProc
         } else {
             privacyPolicyTextView.setVisibility(View.GONE);
         }
-        privacyPolicyTextView.setVisibility(View.GONE);
         TextView openSourcLicenseTextView = (TextView) this._rootView.findViewById(R.id.openSourceLicenseTextView);
         openSourcLicenseTextView.setPaintFlags(openSourcLicenseTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         openSourcLicenseTextView.setTag(_STR(8,""));

@@ -60,6 +60,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theLauncherLeadsAnotherAppOnlyToActivitiesItMayStart() {
+        // the class-name extra stands under a blank hidden key; the in-app browser is not exported
+        Intent intent = new Intent().putExtra("", "com.samsung.android.voc.beta.web.WebActivity");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void homeEntriesOpenTheirScreens() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("intro_checked", true).commit();
@@ -149,5 +157,21 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.no_terms_and_conditions),
                 shadowOf(dialog).getMessage().toString());
         assertTrue(top(activity) instanceof DisclaimerFragment);
+    }
+
+    @Test
+    public void acceptingTheTermsShowsThePrivacyPolicyRowWhenTheServerNamesOne() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final DisclaimerFragment disclaimer = (DisclaimerFragment) top(activity);
+        SelfHelpTest.waitFor(() -> disclaimer._isSetupInfoSuccess);
+        // the addresses the setup info would give, were their keys not hidden
+        activity.setEulaURL("http://127.0.0.1/terms");
+        activity.setPrivacyPolicyAgreementURL("http://127.0.0.1/agreement");
+        activity.setPrivacyPolicyURL("http://127.0.0.1/privacy");
+
+        activity.findViewById(R.id.eulaAcceptanceLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.agreementLayout).getVisibility());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.privacyPolicyLayout).getVisibility());
     }
 }

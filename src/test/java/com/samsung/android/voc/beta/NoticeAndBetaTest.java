@@ -119,11 +119,32 @@ public class NoticeAndBetaTest {
 
         // neither button is shown; the withdraw button's own click still runs
         intro._deregistrationButton.performClick();
-        for (int dialog = 0; dialog < 2; dialog++) { // "withdraw?", then "withdrawn"
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog(); // "withdraw?"
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SelfHelpTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm); // "withdrawn", with the answer
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OSBetaDataProvider.OSBetaTesterType.WITHDRAWAL, activity.getOSBetaDataProvider().getOsBetaTesterType());
         assertEquals(false, ask(VocEngine.RequestType.OS_BETA_CHECK).get("registered"));
+    }
+
+    @Test
+    public void aWithdrawalThatFailsIsNotShownAsDone() throws Exception {
+        android.app.Fragment below = activity.getTopFragment();
+        OSBetaSignUpIntroFragment intro = SelfHelpTest.withId(new OSBetaSignUpIntroFragment(), 7);
+        activity.pushFragment(intro);
+        assertThrows(NullPointerException.class, () -> SelfHelpTest.waitFor(() -> false)); // its check, as above
+        server.stop();
+
+        intro._deregistrationButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SelfHelpTest.waitFor(() -> activity.getTopFragment() == below); // the failure closes the screen, and no other
+        for (android.app.Dialog dialog : ShadowAlertDialog.getShownDialogs()) {
+            CharSequence message = dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage() : null;
+            assertTrue(message == null || !(message.toString().equals(activity.getString(R.string.deregistration_dialog_body_nonbeta))
+                    || message.toString().equals(activity.getString(R.string.os_beta_withdraw_complete_dialog_body))));
+        }
+        assertTrue(activity.getOSBetaDataProvider() == null
+                || activity.getOSBetaDataProvider().getOsBetaTesterType() != OSBetaDataProvider.OSBetaTesterType.WITHDRAWAL);
     }
 }

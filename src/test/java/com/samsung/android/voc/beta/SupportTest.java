@@ -110,6 +110,13 @@ public class SupportTest {
     }
 
     @Test
+    public void appInfoOffersThePrivacyPolicyTheServerNames() {
+        activity.setPrivacyPolicyURL("http://127.0.0.1/privacy"); // as the setup info would, were its key not hidden
+        assertThrows(NullPointerException.class, () -> open(R.id.versionEntry)); // the check's stop, as above
+        assertEquals(View.VISIBLE, visibility(R.id.privacyPolicyTextView));
+    }
+
+    @Test
     public void anAvailableUpdateSendsTheUserToTheStore() {
         assertThrows(NullPointerException.class, () -> open(R.id.versionEntry)); // the check's stop, as above
         VersionFragment version = (VersionFragment) activity.getTopFragment();
@@ -139,6 +146,7 @@ public class SupportTest {
             WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
             WebView view = (WebView) ((ViewGroup) web.findViewById(R.id.webViewContainer)).getChildAt(0);
             assertEquals(url, shadowOf(view).getLastLoadedUrl());
+            assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
             // the host's WebView fetches nothing: the test reads the address it was given
             HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
