@@ -169,9 +169,9 @@ public class SaHelper {
     }
 
     public void getSsoToken(Runnable success, Runnable fail) {
+        mSuccessListener = success;
+        mFailListener = fail;
         if (!mActivity.isFinishing() && checkAccount()) {
-            mSuccessListener = success;
-            mFailListener = fail;
             Intent intent = new Intent(cachedString(decodedStrings, 2, "".toCharArray(), new char[]{}))
                     .setPackage(cachedString(decodedStrings, 0, "".toCharArray(), new char[]{}));
             mActivity.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);

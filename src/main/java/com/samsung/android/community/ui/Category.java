@@ -79,6 +79,6 @@ public class Category {
             parentIdLabel = new String(chars).intern();
             DECODED_STRINGS[2] = parentIdLabel;
         }
-        return builder.append(parentIdLabel).append(mParent.mVO.parentId).append('}').toString();
+        return builder.append(parentIdLabel).append(mVO.parentId).append('}').toString();
     }
 }

@@ -614,6 +614,8 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
                         Log.debug(cachedString(strings, 0, "", new char[]{}) + position);
                         mForumSpinnerSelected = position;     //for selected effect on forum spinner
                         mForumCategory = 0;
+                        mQuestionCategoryMeta = cachedString(STRINGS, 1, "", new char[]{}); // another forum's questions
+                        mQuestionRadioButtonId = 0;
 
                         if (mLaunchType == LaunchType.COMMUNITY_APP_FREEBOARD) {
                             mForumCategory = mCategoryList.get(position).getVO().id;

@@ -61,6 +61,7 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
     private String mCategoryRootMeta;
 
     private boolean isRefreshSuccess;
+    private boolean mIsLoadingMore;
     private int mTotalCount = 0;
 
     //------------------------------ Constructor ------------------------------
@@ -303,7 +304,7 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
                 + decodeString(DECODED_STRINGS, 2, "".toCharArray(), new char[]{}) + mPageCount
                 + decodeString(DECODED_STRINGS, 3, "".toCharArray(), new char[]{}) + COUNT_PER_PAGE);
 
-        if(isRefreshSuccess && mTotalCount + COUNT_PER_PAGE > mPageCount * COUNT_PER_PAGE) {
+        if(isRefreshSuccess && !mIsLoadingMore && mTotalCount + COUNT_PER_PAGE > mPageCount * COUNT_PER_PAGE) {
             if (mLoadMoreProgress != null) {
                 mLoadMoreProgress.setVisibility(View.VISIBLE);
             }
@@ -316,10 +317,11 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
             if (list == null || list.size() == 0)
                 return;
 
-
+            mIsLoadingMore = true;
             CommunityClient.getInstance().getBoardList(list, COUNT_PER_PAGE, mPageCount, mSortType, mSearchType, mLastMsgId, new BaseListener<BoardListResVO>() {
                 @Override
                 public void onFail(ErrorCode errorCode, String errorMessage) {
+                    mIsLoadingMore = false;
                     if (mLoadMoreProgress != null) {
                         mLoadMoreProgress.setVisibility(View.GONE);
                     }
@@ -329,6 +331,7 @@ public class BoardRecyclerAdapter extends BaseRecyclerAdapter {
 
                 @Override
                 public void onSuccess(BaseResponseVO.Result result, BoardListResVO boardListResVO) {
+                    mIsLoadingMore = false;
                     mPageCount++;
 
                     if (boardListResVO.posts != null) {

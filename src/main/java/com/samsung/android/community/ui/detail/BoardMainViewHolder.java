@@ -299,7 +299,7 @@ public class BoardMainViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 for (AnswerVO answerVO : pollQuestionsVO.answers) {
-                    float progress = ((float) answerVO.selectCount / (float) votingCount) * 100;
+                    float progress = votingCount == 0 ? 0 : ((float) answerVO.selectCount / (float) votingCount) * 100;
                     PollProgressbarLayout pollProgressbarLayout = new PollProgressbarLayout(mContext, answerVO.text, progress, answerVO.selectCount);
                     pollProgressbarLayout.setTag(new StringBuilder().append(decodeString(5, "", new char[]{})).append(pollQuestionsVO.questionId).append(decodeString(6, "", new char[]{})).append(answerVO.id).toString());
                     pollProgressbarLayout.setMyVotedAnswer(answerVO.isMyVotedAnswer());

@@ -1433,7 +1433,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                                             selectCount = answer.selectCount;
                                         }
 
-                                        float percent = (float)selectCount / totalSelectCount * 100.0F;
+                                        float percent = totalSelectCount == 0 ? 0 : (float)selectCount / totalSelectCount * 100.0F;
                                         bar.updateData(percent, selectCount);
                                     }
 
@@ -1634,7 +1634,9 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                 prefDefault = new String(decodeChars("".toCharArray(), new char[]{})).intern();
                 decodedStrings[4] = prefDefault;
             }
-            loadCommentList(pref.getString(prefKey, prefDefault), mPageIndex);
+            if (mItem.size() < mCommentsTotalCount) { // comments left to load
+                loadCommentList(pref.getString(prefKey, prefDefault), mPageIndex);
+            }
             holder.getLoadMoreProgress().setVisibility(View.GONE);
         } else {
             String errorPrefix = decodedStrings[1];

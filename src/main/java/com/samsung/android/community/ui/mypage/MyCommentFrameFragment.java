@@ -314,6 +314,7 @@ public class MyCommentFrameFragment extends CommunityBaseFragment implements Swi
                 mLoadMoreProgress.getClass();
                 mLoadMoreProgress.setVisibility(View.VISIBLE);
             } catch (NullPointerException e) { }
+            hasMore = false; // until this page's answer
             page++;
             CommunityClient.getInstance().getMyMessagesList(mCategory, countPerPage, page, new BaseListener<MyMessageListResponseVO>() {
                 @Override

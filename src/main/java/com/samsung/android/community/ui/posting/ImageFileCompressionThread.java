@@ -101,14 +101,13 @@ public class ImageFileCompressionThread implements Runnable {
         Bitmap original = BitmapFactory.decodeFile(originalFilePath, options);
         if (original == null) {
             Log.warning(this, decodeString(5, "", new char[]{}));
-            return;
         }
         File resizeDirectory = new File(this.mResizeDirectory);
         if ((resizeDirectory != null) && (!resizeDirectory.exists()))
             resizeDirectory.mkdir();
         String resizeFilePath = null;
         String msg = null;
-        String originalFileName = FileUtil.getFileName(originalFilePath);
+        String originalFileName = original == null ? null : FileUtil.getFileName(originalFilePath);
         if (originalFileName != null) {
             resizeFilePath = new StringBuilder().append(this.mResizeDirectory).append(originalFileName)
                     .append(decodeString(6, "", new char[]{})).append(imageId)

@@ -120,6 +120,16 @@ public class CommentRecyclerViewAdapterTest {
     }
 
     @Test
+    public void theFooterAsksForNoPageOnceEveryCommentIsLoaded() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentRecyclerViewAdapter adapter = adapter(page(1, comment(1, 0, 1)));
+        CommentViewHolder footer = (CommentViewHolder) adapter.createViewHolder(new FrameLayout(activity), R.layout.board_item_load_more);
+        // a request would stop at CommunityClient.getAPI, which finds no API class (blank hidden separator)
+        adapter.bindViewHolder(footer, 2);
+        assertEquals(android.view.View.GONE, footer.getLoadMoreProgress().getVisibility());
+    }
+
+    @Test
     public void aCommentRowStopsAtTheBlankDatePatternBeforeItsButtonsAreWired() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(mFragment, "host").commitNow();

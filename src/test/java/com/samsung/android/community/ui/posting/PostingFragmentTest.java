@@ -125,6 +125,15 @@ public class PostingFragmentTest {
         assertEquals(0, mFragment.mAttachedFileList.size());
     }
 
+    @Test
+    public void aPostedFileWithoutAMimeTypeIsStillAttached() {
+        com.samsung.android.community.network.model.community.WebFileVO file =
+                new com.samsung.android.community.network.model.community.WebFileVO();
+        file.url = "http://127.0.0.1/files/";
+        file.hashedName = "a1";
+        assertEquals("a1", file.toAttachedFile().hashedFileName);
+    }
+
     private static int stackIndexOf(Throwable t, String method) {
         StackTraceElement[] frames = t.getStackTrace();
         for (int i = 0; i < frames.length; i++) {

@@ -164,6 +164,10 @@ public class SearchClient extends HttpClient<SearchAPI> {
                 categoryFilter = append;
             }
         }
+        if (categoryFilter.equals(decodedStrings[2])) { // no category id to filter by
+            Search(query, (int) (packedPaging << 32 >> 32), (int) (packedPaging >> 32), sort, searchListener);
+            return;
+        }
         append = categoryFilter.substring(0, categoryFilter.length() - 4);
         StringBuilder append1 = new StringBuilder().append(append);
         if (decodedStrings[20] == null) {

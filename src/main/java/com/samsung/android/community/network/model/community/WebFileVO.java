@@ -100,7 +100,7 @@ public class WebFileVO implements Serializable {
         file.webDirectory = directory;
         file.webFileId = id;
         file.deleteFlag = deleteFlag;
-        String mimeType1 = mimeType;
+        String mimeType1 = mimeType == null ? "" : mimeType;
         String string3 = decodedStrings[3];
         if (string3 == null) {
             char[] enc_string3 = "".toCharArray();
@@ -113,7 +113,7 @@ public class WebFileVO implements Serializable {
         if (mimeType1.contains(string3)) {
             file.type = AttachmentFile.TYPE_IMAGE;
         } else {
-            String mimeType2 = mimeType;
+            String mimeType2 = mimeType1;
             String string4 = decodedStrings[4];
             if (string4 == null) {
                 char[] enc_string4 = "".toCharArray();
