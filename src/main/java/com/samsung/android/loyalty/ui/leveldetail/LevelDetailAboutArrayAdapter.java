@@ -209,7 +209,7 @@ public class LevelDetailAboutArrayAdapter extends ArrayAdapter<LevelDescVO> {
 
         } else {
             Log.error(decodeString(decodedStrings, 9, "", new char[]{}));
-            return null;
+            row = new View(mContext); // an empty row for an unknown type
         }
         return row;
     }

@@ -103,7 +103,7 @@ public class MyPageExpandableListAdapter extends BaseExpandableListAdapter {
                 decodeString(STRING_CACHE, 4, "".toCharArray(), new char[]{}));
         //Membership Detail
 
-        if(groupPosition == 0) {
+        if(groupPosition == 0 && (res.getLevel() != null || res.getGalaxyClubDeviceYn())) {
             try {
                 res.getLevel().getClass();
             } catch (NullPointerException e) {
@@ -411,7 +411,7 @@ public class MyPageExpandableListAdapter extends BaseExpandableListAdapter {
                 decodeString(STRING_CACHE, 4, "".toCharArray(), new char[]{}));
 
         //Membership Header
-        if(groupPosition == 0) {
+        if(groupPosition == 0 && (res.getLevel() != null || res.getGalaxyClubDeviceYn())) {
             if(res.getLevel() == null) {
                 if(res.getGalaxyClubDeviceYn()) {
                     convertView = infalInflater.inflate(R.layout.my_page_galaxy_club, parent, false);

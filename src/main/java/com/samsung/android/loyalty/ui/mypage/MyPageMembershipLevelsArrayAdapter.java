@@ -209,6 +209,7 @@ public class MyPageMembershipLevelsArrayAdapter extends ArrayAdapter<LevelDescVO
             info.setText(item.getDescription());
         } else {
             Log.error(decodeString(6, "", new char[]{}));
+            row = new View(context); // an empty row for an unknown type
         }
 
 

@@ -160,7 +160,7 @@ public class VoucherDetailFragment extends LoyaltyBaseFragment {
                 issueDateTextView.setVisibility(View.VISIBLE);
                 issueDateTextView.setText(issueDateTextView.getText() + cachedString(9, "".toCharArray(), new char[]{}) + mUserVoucher.createTime.substring(0, 10));
 
-                if ((!mUserVoucher.confirmCodeType.equalsIgnoreCase(cachedString(10, "".toCharArray(), new char[]{}))) && (mUserVoucher.status.equals(cachedString(3, "".toCharArray(), new char[]{})))) {
+                if (mUserVoucher.confirmCodeType != null && (!mUserVoucher.confirmCodeType.equalsIgnoreCase(cachedString(10, "".toCharArray(), new char[]{}))) && (mUserVoucher.status.equals(cachedString(3, "".toCharArray(), new char[]{})))) {
                     barcodeRedeemButton.setVisibility(View.VISIBLE);
                     barcodeRedeemButton.setEnabled(true);
                     barcodeRedeemButton.setOnClickListener(new View.OnClickListener() {

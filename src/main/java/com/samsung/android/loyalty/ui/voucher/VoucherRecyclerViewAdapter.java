@@ -101,7 +101,7 @@ public class VoucherRecyclerViewAdapter extends RecyclerView.Adapter<VoucherView
                 usableStatus = new String(xorDecode("".toCharArray(), new char[]{})).intern();
                 STRING_CACHE[4] = usableStatus;
             }
-            if (userVoucher.type.equals(useType) && !userVoucher.confirmCodeType.equalsIgnoreCase(excludedCodeType) && userVoucher.status.equals(usableStatus)) {
+            if (userVoucher.type.equals(useType) && userVoucher.confirmCodeType != null && !userVoucher.confirmCodeType.equalsIgnoreCase(excludedCodeType) && userVoucher.status.equals(usableStatus)) {
                 holder.getUseButton().setVisibility(View.VISIBLE);
                 holder.getUseButton().setOnClickListener(new View.OnClickListener() {
                     private final String[] localStrings = new String[1];

@@ -15,6 +15,7 @@ public class ExpandCollapseAnimation extends Animation {
 
     private View mView;
     private int mEndHeight;
+    private int mMeasuredEndHeight; // what a wrap_content or match_parent view grows to
     private int mInitialHeight;
     private int mType;
 
@@ -42,6 +43,7 @@ public class ExpandCollapseAnimation extends Animation {
             //wrap_content 또는 match_parent이면, 그 값을 그대로 사용
             if (heightMeasureSpec == LayoutParams.WRAP_CONTENT || heightMeasureSpec == LayoutParams.MATCH_PARENT) {
                 mEndHeight = heightMeasureSpec;
+                mMeasuredEndHeight = mView.getMeasuredHeight();
             } else { //그 외에는 전달받은 initialHeight 값을 사용
                 mEndHeight = initialHeight;
             }
@@ -77,6 +79,7 @@ public class ExpandCollapseAnimation extends Animation {
             //wrap_content 또는 match_parent이면, 그 값을 그대로 사용
             if (heightMeasureSpec == LayoutParams.WRAP_CONTENT || heightMeasureSpec == LayoutParams.MATCH_PARENT) {
                 mEndHeight = heightMeasureSpec;
+                mMeasuredEndHeight = mView.getMeasuredHeight();
             } else { //그 외에는 measure된 높이 가져옴
                 mEndHeight = mView.getMeasuredHeight();
             }
@@ -96,7 +99,7 @@ public class ExpandCollapseAnimation extends Animation {
             if (interpolatedTime == 1) {
                 mView.getLayoutParams().height = mEndHeight;
             } else {
-                mView.getLayoutParams().height = (int)(mEndHeight * interpolatedTime);
+                mView.getLayoutParams().height = (int)((mEndHeight < 0 ? mMeasuredEndHeight : mEndHeight) * interpolatedTime);
             }
             mView.requestLayout();
         } else {

@@ -23,12 +23,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VoucherDetailFragmentTest {
-    @Test
-    public void barcodeVoucherShowsItsCardButNoBarcode() {
+    private BaseActivity start() {
         CommonData.getInstance().init(RuntimeEnvironment.getApplication());
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        BaseActivity activity = controller.setup().get();
+        return controller.setup().get();
+    }
+
+    @Test
+    public void barcodeVoucherShowsItsCardButNoBarcode() {
+        BaseActivity activity = start();
 
         UserVoucherVO voucher = new UserVoucherVO();
         voucher.title = "10% off";
@@ -50,5 +54,20 @@ public class VoucherDetailFragmentTest {
         // no branch, so the zxing barcode is never drawn and its layout stays hidden.
         assertEquals(View.GONE, view.findViewById(R.id.voucher_detail_barcode_layout).getVisibility());
         assertNull(((ImageView) view.findViewById(R.id.voucher_detail_barcode_image)).getDrawable());
+    }
+
+    @Test
+    public void aConfirmCodeVoucherWithoutACodeTypeShowsNoRedeemButton() {
+        BaseActivity activity = start();
+        UserVoucherVO voucher = new UserVoucherVO();
+        voucher.title = "Free case";
+        voucher.userValidityTermEnd = "2027-01-31 23:59:59";
+        voucher.createTime = "2026-12-01 10:00:00";
+        voucher.status = "AVAILABLE";
+        voucher.type = ""; // the confirm-code type's hidden name is blank at run time
+        voucher.applicableStoreUrl = "";
+        VoucherDetailFragment fragment = VoucherDetailFragment.newInstance(voucher);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.voucher_detail_barcode_redeem_button).getVisibility());
     }
 }
