@@ -86,4 +86,10 @@ public class CommunitySignInTest {
         signIn.onEvent(CommunitySignIn.Event.ACTIVITY_DESTROYED);
         assertEquals("fail abort ", mEvents.toString());
     }
+
+    @Test
+    public void theLitiumPageOnADeviceWithoutAnAccountFailsWithoutACrash() {
+        // SaHelper finds no account of its type and runs the page's fail listener
+        assertFalse(Robolectric.buildActivity(com.samsung.android.community.litium.LitiumActivity.class).setup().get().isFinishing());
+    }
 }
