@@ -246,7 +246,7 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
         mOfferingWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mOfferingWebView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mOfferingWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mOfferingWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         Log.debug(cachedString(STRING_CACHE, 11, "".toCharArray(), new char[]{}) + url);
