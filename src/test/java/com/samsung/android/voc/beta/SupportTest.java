@@ -110,7 +110,10 @@ public class SupportTest {
     }
 
     @Test
-    public void appInfoOffersThePrivacyPolicyTheServerNames() {
+    public void appInfoOffersThePrivacyPolicyTheServerNames() throws Exception {
+        // the setup info's answer sets the address again (to none): wait until it has come
+        SelfHelpTest.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag(MainActivity._TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("SETUP_INFO")));
         activity.setPrivacyPolicyURL("http://127.0.0.1/privacy"); // as the setup info would, were its key not hidden
         assertThrows(NullPointerException.class, () -> open(R.id.versionEntry)); // the check's stop, as above
         assertEquals(View.VISIBLE, visibility(R.id.privacyPolicyTextView));
