@@ -152,7 +152,9 @@ public class VocApplication extends Application implements VocEngine.IListener, 
 
         switch (errorCode) {
             case 4036: // COUNTRY_CHANGED
-                _mainActivity.showCountryChangedDialog();
+                if (_mainActivity != null) {
+                    _mainActivity.showCountryChangedDialog();
+                }
                 break;
             case 4004: // SESSION_EXPIRED
                 if (_mainActivity != null) {

@@ -60,6 +60,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCountryChangeWhileNoHomeIsOpenIsNoCrash() {
+        // the engine tells the application; with no home screen there is no dialog to show
+        ((VocApplication) RuntimeEnvironment.getApplication()).onException(1, VocEngine.RequestType.SETUP_INFO,
+                VocEngine.STATUS_BAD_STATUS, 4036, "country changed");
+    }
+
+    @Test
     public void theLauncherLeadsAnotherAppOnlyToActivitiesItMayStart() {
         // the class-name extra stands under a blank hidden key; the in-app browser is not exported
         Intent intent = new Intent().putExtra("", "com.samsung.android.voc.beta.web.WebActivity");

@@ -34,7 +34,9 @@ class TokenWaitRequestTask implements Runnable {
             // 토큰 업데이트를 기다린다.
 
             synchronized (engine._accessTokenUpdateLock) {
-                engine._accessTokenUpdateLock.wait();
+                while (engine.getSamsungAccountAccessToken() == null) {
+                    engine._accessTokenUpdateLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             Log.e(VocEngine._TAG, e.getMessage(), e);

@@ -3,12 +3,14 @@ package com.samsung.android.voc.beta.engine;
 import android.util.Log;
 
 import java.util.Map;
+import java.util.Objects;
 
 class TokenWaitRetryTask implements Runnable {
     final VocEngine engine;
     final VocEngine.RequestType requestType;
     final Map parameterMap;
     final int originalTransactionId;
+    final String expiredToken;
 
     @SuppressWarnings("UnusedAssignment")
     TokenWaitRetryTask(VocEngine engine, VocEngine.RequestType requestType, Map parameterMap, int originalTransactionId) {
@@ -21,6 +23,7 @@ class TokenWaitRetryTask implements Runnable {
         this.requestType = requestType;
         this.parameterMap = parameterMap;
         this.originalTransactionId = (int) ((result[0] != 0 ? result[0] ^ 0x52EE091C48CC3D11L : result[0]) << 32 >> 32);
+        this.expiredToken = engine.getSamsungAccountAccessToken();
     }
 
     @SuppressWarnings("UnusedAssignment")
@@ -30,7 +33,9 @@ class TokenWaitRetryTask implements Runnable {
         try {
             // 토큰 업데이트를 기다린다.
             synchronized (engine._accessTokenUpdateLock) {
-                engine._accessTokenUpdateLock.wait();
+                while (Objects.equals(expiredToken, engine.getSamsungAccountAccessToken())) {
+                    engine._accessTokenUpdateLock.wait();
+                }
             }
         } catch (InterruptedException e) {
             Log.e(VocEngine._TAG, e.getMessage(), e);

@@ -155,6 +155,18 @@ public class VocEngineTest {
     }
 
     @Test
+    public void aRetryGoesOutWhenTheSessionWasRenewedBeforeItWaits() throws Exception {
+        recorder.done = new CountDownLatch(1);
+        TokenWaitRetryTask retry = new TokenWaitRetryTask(engine, VocEngine.RequestType.OS_BETA_CHECK, null, 77);
+        CommonData.getInstance().setSaToken("renewed"); // told before the retry reaches its wait
+        new Thread(retry).start();
+
+        recorder.await();
+        assertEquals(77, recorder.transactionId);
+        assertEquals(200, recorder.statusCode);
+    }
+
+    @Test
     public void imageIsDownloadedToItsLocalPath() throws Exception {
         String url = BaseUrl.SERVER + "files/category.png";
         String path = engine.getLocalResourcePathFromUrl(url, true);

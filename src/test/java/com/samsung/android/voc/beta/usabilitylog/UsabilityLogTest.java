@@ -7,6 +7,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.samsung.android.voc.beta.VocApplication;
 import com.samsung.android.voc.beta.common.util.UserEventLog;
 import com.samsung.android.voc.beta.stub.VocServer;
+import com.samsung.android.voc.beta.usabilitylog.stack.StackControl;
 import com.samsung.android.voc.beta.usabilitylog.transfer.TransferControl;
 
 import org.junit.After;
@@ -90,6 +91,15 @@ public class UsabilityLogTest {
         assertEquals(1, completed[0]);
         assertTrue(handedOn.isEmpty());
         assertTrue(server.getUsageLogs().isEmpty());
+    }
+
+    @Test
+    public void logsThatFailedToGoAreSentAgainWithTheNewOnes() {
+        StackControl stack = new StackControl(app, () -> { });
+        stack.logTransferFailed(new ArrayList<>(Collections.singletonList(Collections.<String, Object>singletonMap("", "failed"))));
+        stack.stackUp(new LogSet());
+
+        assertEquals(2, stack.getLogData().size());
     }
 
     /** From the manager on, a log transfer is one USABILITY_LOG2 request that the VOC stand-in keeps. */

@@ -161,7 +161,7 @@ class FileUtil {
                  BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                  ZipOutputStream zipOutputStream = new ZipOutputStream(bufferedOutputStream)) {
                 zipOutputStream.setLevel(COMPRESSION_LEVEL);
-                zipEntry(source, zipOutputStream);
+                zipEntry(source, null, zipOutputStream);
             } catch (IOException e) {
                 Log.e(_TAG, e.getMessage(), e);
                 return result;
@@ -174,7 +174,8 @@ class FileUtil {
         return result;
     }
 
-    static void zipEntry(File source, ZipOutputStream zipOutputStream) {
+    // parentPath: the folder's path inside the archive, null for the archived folder itself
+    static void zipEntry(File source, String parentPath, ZipOutputStream zipOutputStream) {
 
         if (source.isDirectory()) {
             String name = source.getName();
@@ -186,7 +187,7 @@ class FileUtil {
             File[] fileList = source.listFiles();
             if (fileList != null) {
                 for (int i = 0; i < fileList.length; ++i) {
-                    zipEntry(fileList[i], zipOutputStream);
+                    zipEntry(fileList[i], parentPath == null ? "" : parentPath + name + "/", zipOutputStream);
                 }
             }
             else {
@@ -196,7 +197,7 @@ class FileUtil {
         else {
             try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(source))) {
                 String assetName = source.getName();
-                ZipEntry zipEntry = new ZipEntry(assetName);
+                ZipEntry zipEntry = new ZipEntry(parentPath == null ? assetName : parentPath + assetName);
                 zipEntry.setTime(source.lastModified());
                 zipOutputStream.putNextEntry(zipEntry);
 

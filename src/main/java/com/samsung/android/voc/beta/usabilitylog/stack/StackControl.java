@@ -90,7 +90,7 @@ public class StackControl {
                 // Integrates the Old log data to the 'logDataStack'
                 logDataStack.addAll(retLogData);
 
-                return retLogData;
+                return logDataStack;
             }
         }
         return logDataStack;
