@@ -175,6 +175,15 @@ public class SupportTest {
     }
 
     @Test
+    public void theBrowserOpensItsPageAgainWhenItIsRecreated() {
+        activity.performActionLink("http://127.0.0.1:1/none.html");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().recreate().get();
+        ViewGroup container = web.findViewById(R.id.webViewContainer);
+        assertEquals(1, container.getChildCount());
+        assertEquals("http://127.0.0.1:1/none.html", shadowOf((WebView) container.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
     public void theMembershipAsksASignedOutUserToSignIn() {
         // the panel finds the account signed out, then its config request opens the network cache
         // under a blank hidden database name, before the entry's startLoyalty runs

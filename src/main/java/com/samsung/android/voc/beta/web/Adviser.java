@@ -1,5 +1,6 @@
 package com.samsung.android.voc.beta.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebSettings;
@@ -189,7 +190,7 @@ public class Adviser {
                         }
                         mActivity.startActivity(intent);
                         handled = true;
-                    } catch (URISyntaxException e2) {
+                    } catch (URISyntaxException | ActivityNotFoundException e2) {
                         e2.printStackTrace();
                     }
 
@@ -213,8 +214,12 @@ public class Adviser {
 
                         android.net.Uri sendUrl = android.net.Uri.parse(url);
                         Intent intent = new Intent(viewAction, sendUrl);
-                        mActivity.startActivity(intent);
-                        handled = true;
+                        try {
+                            mActivity.startActivity(intent);
+                            handled = true;
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                     } else {
 

@@ -138,7 +138,7 @@ public class WebActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // the pages' WebViews live in the adviser only: each start opens its page anew
 
         setContentView(R.layout.activity_web);
 
