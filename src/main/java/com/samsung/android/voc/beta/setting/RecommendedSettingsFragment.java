@@ -300,7 +300,7 @@ public class RecommendedSettingsFragment extends FragmentBase implements Setting
             if (mHolderArray == null || btn == null) return;
             boolean disableAll = true;
             for (int i = 0; i < mHolderArray.size(); i++) {
-                ViewHolder viewHolder = mHolderArray.get(i);
+                ViewHolder viewHolder = mHolderArray.valueAt(i);
                 if (viewHolder == null) continue;
                 if (viewHolder.mEnabled) {
                     disableAll = false;

@@ -181,7 +181,9 @@ public class BitmapUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
             bitmap = BitmapFactory.decodeFile(filePath, options);
-            bitmap = Bitmap.createScaledBitmap(bitmap, options.outWidth, options.outHeight, true);
+            if (bitmap != null) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, options.outWidth, options.outHeight, true);
+            }
         }
 
         return bitmap;

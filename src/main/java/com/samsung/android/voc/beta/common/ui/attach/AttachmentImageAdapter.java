@@ -104,6 +104,7 @@ public class AttachmentImageAdapter extends CursorAdapter {
             final int orientation = cursor.getInt(cursor.getColumnIndex(decodedString(decodedStrings, 4, "", new char[]{})));
 
             final ImageView imageView = (ImageView) view.findViewById(R.id.common_attach_image);
+            imageView.setTag(path); // the image this row shows now
             ImageButton preview = (ImageButton) view.findViewById(R.id.common_attach_preview);
             preview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,9 +162,7 @@ public class AttachmentImageAdapter extends CursorAdapter {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.common_attach_check);
 
             ImageButton preview1 = (ImageButton) view.findViewById(R.id.common_attach_preview);
-            if (mAttachedFileList.contains(path)) {
-                checkBox.setChecked( true);
-            }
+            checkBox.setChecked(mAttachedFileList.contains(path));
 
             if (mime == null) {
                 return;
@@ -197,6 +196,9 @@ public class AttachmentImageAdapter extends CursorAdapter {
                             mActivity.runOnUiThread( new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!path.equals(imageView.getTag())) {
+                                        return; // the row shows another image by now
+                                    }
                                     if (new File(path).exists()) {
                                         imageView.setImageBitmap(rotatedBitmap);
                                         checkBox.setVisibility(View.VISIBLE);
