@@ -179,7 +179,7 @@ public class CategoryManager {
     }
 
     public Category getCategory(int categoryId) {
-        Category category = mCategoryMap.get(categoryId);
+        Category category = mCategoryMap == null ? null : mCategoryMap.get(categoryId);
         if(category == null){
             Log.error(cachedString(2, "".toCharArray(), new char[]{}) + categoryId
                     + cachedString(3, "".toCharArray(), new char[]{}));

@@ -86,6 +86,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
     private boolean mFirstItemDisplaying;
 
     private String mSortType;
+    private String mOrderSortType; // the sort when the order dialog opened: a choice counts only with Done
     private String mQuestionCategoryMeta;
     private int mForumCategory;
     private int mQuestionRadioButtonId;
@@ -651,6 +652,16 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
             })
             .setNegativeButton(getString(R.string.communityOrderCancel), null)
             .setCancelable(true).create();
+        mOrderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mSortRadioGroup.check(mSortRadioButtonId);
+                mQuestionRadioGroup.check(mQuestionRadioButtonId);
+                if (mSortRadioButtonId == -1) {
+                    mSortType = mOrderSortType;
+                }
+            }
+        });
 
 
         mOrderButton.setOnClickListener(new View.OnClickListener() {
@@ -863,6 +874,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
             });
         }
 
+        mOrderSortType = mSortType;
         mOrderDialog.show();
     }
 

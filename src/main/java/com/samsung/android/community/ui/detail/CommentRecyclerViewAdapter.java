@@ -460,6 +460,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                         mFailStrings[1] = msgPrefix;
                     }
                     Log.debug(failPrefix + code + msgPrefix + errMsg);
+                    mPrevRequestInterest = -1;
                     if (code == ErrorCode.UNKNOWN_ERROR) {
                         ToastUtil.show(mContext, R.string.community_network_error_detail, Toast.LENGTH_LONG);
                     } else {
