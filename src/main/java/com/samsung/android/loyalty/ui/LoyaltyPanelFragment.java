@@ -399,7 +399,7 @@ public class LoyaltyPanelFragment extends LoyaltyBaseFragment2 implements ISignI
                     builder.setPositiveButton(R.string.dialog_ok, null);
                     break;
                 default:
-                    break;
+                    return; // no message for other errors
             }
         }
         builder.setCancelable(false);

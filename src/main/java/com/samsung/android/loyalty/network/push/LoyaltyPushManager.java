@@ -189,6 +189,7 @@ public class LoyaltyPushManager {
             push.time = (String) extras.get(decodeString(21, "".toCharArray(), new char[]{}));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         handlePush(context, push);

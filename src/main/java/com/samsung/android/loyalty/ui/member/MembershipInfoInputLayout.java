@@ -504,7 +504,7 @@ public class MembershipInfoInputLayout extends RelativeLayout {
             return false;
         }
 
-        if (mSettingVO.getNameUseYn()) {
+        if (mSettingVO.getNameUseYn() && mSettingVO.getNameRequiredYn()) {
             EditText firstNmText = (EditText) findViewById(R.id.edittext_user_first_name);
             EditText lastNmText = (EditText) findViewById(R.id.edittext_user_last_name);
 
