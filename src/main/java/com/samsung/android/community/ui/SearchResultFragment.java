@@ -273,7 +273,7 @@ public class SearchResultFragment extends CommunityBaseFragment implements Swipe
                             Log.debug(decodeString("".toCharArray(), new char[]{}) + position);
                             mForumSpinnerSelected = position;
                             mForumCategory= SELECTED_FORUM_CATEGORY_ID_ALL;
-                            mQuestionCategoryMeta = decodeString("".toCharArray(), new char[]{}); // another forum's questions
+                            mQuestionCategoryMeta = SELECTED_QUESTION_CATEGORY_META_ALL; // another forum's questions
                             mQuestionRadioButtonId = 0;
                             if (mLaunchType == LaunchType.COMMUNITY_APP_FREEBOARD)
                             {
