@@ -87,8 +87,8 @@ public class MainIconFragment extends FragmentBase implements View.OnClickListen
             case R.id.membershipEntry:
                 addLogForInteraction(LogTable.MainIconFragment_More_Loyalty);
                 // the panel shows the membership state; the membership opens once that state is known
+                LoyaltyPanelFragment.delayedRunnable = () -> _mainActivity.startLoyalty(1, null);
                 _mainActivity.pushFragment(new LoyaltyPanelFragment());
-                _mainActivity.startLoyalty(1, null);
                 break;
             default:
                 break;

@@ -169,6 +169,11 @@ public class RamDiskOptimizationFragment extends FragmentBase {
     @Override
     public void onDetach() {
         ((VocApplication) _mainActivity.getApplication()).unregisterOptimizationManagerListener(_optimizationManagerListener);
+        synchronized (_optimizationLock) {
+            _optimizationQueue.clear();
+            _isOptimizing = false;
+            _optimizationLock.notifyAll();
+        }
 
         super.onDetach();
     }
@@ -410,11 +415,10 @@ public class RamDiskOptimizationFragment extends FragmentBase {
                     while (_optimizationQueue.size() > 0) {
                         final OptimizerBase.Type type = _optimizationQueue.poll();
 
-                        startOptimization(type);
-
                         try {
 
                             synchronized (_optimizationLock) {
+                                startOptimization(type);
                                 _optimizationLock.wait();
 
                                 _handler.post(new Runnable() {

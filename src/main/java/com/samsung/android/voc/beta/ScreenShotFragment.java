@@ -221,7 +221,7 @@ public class ScreenShotFragment extends FragmentBase {
                 }
                 options.inJustDecodeBounds = false;
                 Bitmap originalBitmap = BitmapFactory.decodeFile(attachedFile.getAbsolutePath(), options);
-                Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, options.outWidth, options.outHeight, true);
+                Bitmap scaledBitmap = originalBitmap == null ? null : Bitmap.createScaledBitmap(originalBitmap, options.outWidth, options.outHeight, true);
                 ImageView attachedImageView = new ImageView(_mainActivity);
                 attachedImageView.setImageBitmap(scaledBitmap);
                 attachedImageView.setTag(filePath);
@@ -381,6 +381,10 @@ public class ScreenShotFragment extends FragmentBase {
     @Override
     public void onDetach() {
         super.onDetach();
+        if (_mediaPlayer != null) {
+            _mediaPlayer.release();
+            _mediaPlayer = null;
+        }
         _mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Drawable icon = _mainActivity.getResources().getDrawable(R.drawable.tw_ic_ab_back_mtrl);
         if (icon != null) {
@@ -439,7 +443,15 @@ public class ScreenShotFragment extends FragmentBase {
         }
 
         if (_audioFocusState == AUDIO_STATE_FOCUS) {
+            if (_mediaPlayer != null) {
+                _mediaPlayer.release();
+            }
             _mediaPlayer = MediaPlayer.create(_mainActivity, Uri.parse(filePath));
+            if (_mediaPlayer == null) {
+                _audioManager.abandonAudioFocus(_audioFocusChangeListener);
+                _audioFocusState = AUDIO_STATE_RELEASE;
+                return;
+            }
             _mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {

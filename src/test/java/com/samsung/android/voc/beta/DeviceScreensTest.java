@@ -90,6 +90,32 @@ public class DeviceScreensTest {
         assertEquals(activity.getString(R.string.setting_signed_out), text(R.id.accountTextView));
     }
 
+    private static boolean optimizing() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(RamDiskOptimizationFragment.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void leavingTheRamAndDiskOptimizationEndsItsWork() throws Exception {
+        open(R.id.optimizationEntry);
+        activity.findViewById(R.id.ramAndDiskTextView).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof RamDiskOptimizationFragment);
+        // the disk optimizer reports under a hidden (blank) action, so no result comes back
+        waitFor(DeviceScreensTest::optimizing);
+        assertTrue(optimizing());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> !optimizing());
+        assertTrue(!optimizing());
+    }
+
     private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -552,6 +552,7 @@ public class BoardFragment extends CommunityBaseFragment implements SwipeRefresh
             // no post id request.
             return;
         }
+        getActivity().getIntent().removeExtra(cachedString(STRINGS, 12, "", new char[]{}));
 
         Bundle args = new Bundle();
         args.putInt(cachedString(STRINGS, 12, "", new char[]{}), extraPostId);

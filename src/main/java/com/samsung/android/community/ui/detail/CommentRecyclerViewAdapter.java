@@ -1226,7 +1226,7 @@ public class CommentRecyclerViewAdapter extends RecyclerView.Adapter {
                     }
                     String resultMessage = errorBuilder.append(resultLabel).append(result).toString();
                     String errorText;
-                    if (resultMessage == null) {
+                    if (result == null) {
                         errorText = likeStringCache[2];
                         if (errorText == null) {
                             char[] chars = decodeChars("".toCharArray(),

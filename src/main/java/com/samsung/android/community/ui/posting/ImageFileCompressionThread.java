@@ -1,5 +1,6 @@
 package com.samsung.android.community.ui.posting;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -69,6 +70,9 @@ public class ImageFileCompressionThread implements Runnable {
         String originalFilePath = null;
         String[] projection = new String[] {decodeString(0, "", new char[]{}), decodeString(1, "", new char[]{}),
                 decodeString(2, "", new char[]{})};
+        if (this.mPostingFragment.getActivity() == null) {
+            return;
+        }
         cursor = this.mPostingFragment.getActivity().getContentResolver().query(this.mUri, projection, null, null, null);
         try {
             if (cursor != null) {
@@ -123,6 +127,9 @@ public class ImageFileCompressionThread implements Runnable {
                 Log.warning(this, e);
             }
 
+            if (this.mPostingFragment.getActivity() == null) {
+                return;
+            }
             File file = new File(resizeFilePath);
             long sizeKB = file.length() / 1024L;
             if (this.mAttachedFileList.contains(originalFilePath)) {
@@ -154,7 +161,11 @@ public class ImageFileCompressionThread implements Runnable {
                     .getString(R.string.community_attachment_error_file_format_not_supported);
         }
         final String finalMsg = msg;
-        this.mPostingFragment.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = this.mPostingFragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageFileCompressionThread.this.mPostingFragment.updateAttachedFileUI(finalMsg);

@@ -469,7 +469,12 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
                     && !url.contains(cachedString(WEB_CLIENT_STRINGS, 5, "".toCharArray(), new char[]{}))) {
                 Intent intent = new Intent(cachedString(WEB_CLIENT_STRINGS, 6, "".toCharArray(), new char[]{}),
                         Uri.parse(url));
-                BenefitDetailFragment.this.startActivity(intent);
+                try {
+                    BenefitDetailFragment.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.warning(BenefitDetailFragment.this, e);
+                    ToastUtil.show(getActivity(), R.string.benefit_unable_to_find_application, Toast.LENGTH_SHORT);
+                }
                 result = true;
             } else {
                 view.loadUrl(url);
@@ -512,6 +517,11 @@ public class BenefitDetailFragment extends LoyaltyBaseFragment {
         @Override
         public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            try {
+                BenefitDetailFragment.this.getActivity().getClass();
+            } catch (NullPointerException e) {
+                return;
+            }
             if (!BenefitDetailFragment.this.getActivity().isFinishing()) {
                 view.loadUrl(cachedString(WEB_CLIENT_STRINGS, 2, "".toCharArray(), new char[]{}));
                 String errorMsg = getString(R.string.loyalty_network_error_detail);

@@ -2,6 +2,7 @@ package com.samsung.android.loyalty.ui.member;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -189,12 +190,14 @@ public class MembershipInfoInputLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_MEMBER_INFO_EDIT_FRAGMENT_FEMALE);
+                mWatcher.afterTextChanged(null);
             }
         });
         genderMale.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 usabilityLog(UserEventLog.InteractionObjectID.LOYALTY_MEMBER_INFO_EDIT_FRAGMENT_MALE);
+                mWatcher.afterTextChanged(null);
             }
         });
 
@@ -238,6 +241,12 @@ public class MembershipInfoInputLayout extends RelativeLayout {
         CustomGridView interest = (CustomGridView) inflate.findViewById(R.id.interest_gridview);
         mInterestGridviewAdapter = new InterestGridviewAdapter(mContext);
         interest.setAdapter(mInterestGridviewAdapter);
+        mInterestGridviewAdapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                mWatcher.afterTextChanged(null);
+            }
+        });
         interest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -524,6 +533,15 @@ public class MembershipInfoInputLayout extends RelativeLayout {
             }
         }
 
+        if (mSettingVO.getGenderTypeUseYn() && mSettingVO.getGenderTypeRequiredYn()
+                && !((RadioButton) findViewById(R.id.radiobutton_female)).isChecked()
+                && !((RadioButton) findViewById(R.id.radiobutton_male)).isChecked()) {
+            return false;
+        }
+        if (mSettingVO.getPreferenceTypeUseYn() && mSettingVO.getPreferenceTypeRequiredYn()
+                && !mInterestGridviewAdapter.getmInterestMap().containsValue(true)) {
+            return false;
+        }
 
         EditText phoneNumberText = (EditText) findViewById(R.id.edittext_phone_number);
         if (mSettingVO.getPhoneNumberRequiredYn() && TextUtils.isEmpty(phoneNumberText.getText())) {

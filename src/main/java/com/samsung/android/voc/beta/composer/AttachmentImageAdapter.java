@@ -377,7 +377,10 @@ public class AttachmentImageAdapter extends CursorAdapter
             catch (NullPointerException e){
                 return false;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return false;
+            }
             final String filePath = cursor.getString(0);
             cursor.close();
             return this._attachedFilePathArrayList.contains(filePath);

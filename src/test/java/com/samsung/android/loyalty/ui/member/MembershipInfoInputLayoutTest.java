@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -56,6 +58,34 @@ public class MembershipInfoInputLayoutTest {
         ((EditText) layout.findViewById(R.id.edittext_phone_number)).setText("01012345678");
         assertTrue(layout.checkInputValidation());
         assertEquals("fail fail fail ok ", results.toString());
+        SamsungAccount.getInstance().disable();
+    }
+
+    @Test
+    public void aRequiredGenderAndInterestMustBeChosen() {
+        CommonData.getInstance().init(RuntimeEnvironment.getApplication());
+        SamsungAccount.getInstance().enable();
+        MembershipInfoInputLayout layout = new MembershipInfoInputLayout(RuntimeEnvironment.getApplication());
+        final StringBuilder results = new StringBuilder();
+        layout.setInputValidationCallBack(new MembershipInfoInputLayout.InputValidationCallBack() {
+            @Override
+            public void onSuccess() {
+                results.append("ok ");
+            }
+
+            @Override
+            public void onFail() {
+                results.append("fail ");
+            }
+        });
+        layout.setupUI(new Gson().fromJson("{genderTypeUseYn:true,genderTypeRequiredYn:true,"
+                + "preferenceTypeUseYn:true,preferenceTypeRequiredYn:true}", UserSettingGetResponseVO.class));
+        layout.findViewById(R.id.radiobutton_female).performClick();
+        GridView interests = (GridView) layout.findViewById(R.id.interest_gridview);
+        // the grid inflates its rows by a hidden (blank) service name: the row is handed in
+        View row = LayoutInflater.from(interests.getContext()).inflate(R.layout.interest_checkbox_item, interests, false);
+        interests.getAdapter().getView(0, row, interests).findViewById(R.id.interest_checkbox).performClick();
+        assertEquals("fail fail ok ", results.toString());
         SamsungAccount.getInstance().disable();
     }
 }

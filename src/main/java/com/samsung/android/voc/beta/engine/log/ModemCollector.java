@@ -103,6 +103,9 @@ class ModemCollector implements DumpCollector.ILogDumper{
     private static void iterateFile(final File file, final Map<String, File> map) {
         String prefix;
         final File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
         for (int i = 0; i < files.length; ++i) {
             final File child = files[i];
             if (child.isDirectory()) {
@@ -134,7 +137,11 @@ class ModemCollector implements DumpCollector.ILogDumper{
     }
     
     private void serviceDisconnect() {
-        this.mContext.unbindService(this.mServiceConn);
+        try {
+            this.mContext.unbindService(this.mServiceConn);
+        } catch (IllegalArgumentException e) {
+            // unbound already, when the service disconnected during the dump
+        }
         this.mServiceMessenger = null;
     }
     

@@ -47,7 +47,7 @@ public final class BaseResponseVO<T> {
             decodedStrings[0] = new String(decoded).intern();
         }
 
-        StringBuilder sb = new StringBuilder().append(decodedStrings[0]).append(detail.getClass().getSimpleName());
+        StringBuilder sb = new StringBuilder().append(decodedStrings[0]).append(detail == null ? null : detail.getClass().getSimpleName());
 
         if (decodedStrings[1] == null) {
             char[] key = {};

@@ -84,6 +84,7 @@ public class S3Client extends HttpClient<S3API> {
                     requestBody.contentType().toString(), decodedStrings[3] == null ? decodedStrings[3] = new String(xorDecode("".toCharArray(),new char[] {})).intern() : decodedStrings[3], oauth, s3Vo.sessionToken, requestFile).enqueue(callback);
         }catch (Exception e) {
             e.printStackTrace();
+            listener.onFail(ErrorCode.UNKNOWN_ERROR, e.getMessage());
         }
     }
 
