@@ -16,6 +16,8 @@ import com.samsung.android.loyalty.network.model.user.user.UserSettingGetRespons
 import com.samsung.android.voc.beta.common.util.CommonData;
 import com.samsung.android.voc.beta.common.util.SamsungAccount;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +27,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MembershipInfoInputLayoutTest {
-    @Test
-    public void requiredFieldsDecideWhetherTheInputIsValid() {
+    private final StringBuilder results = new StringBuilder();
+    private MembershipInfoInputLayout layout;
+
+    @Before
+    public void setUp() {
         CommonData.getInstance().init(RuntimeEnvironment.getApplication());
         SamsungAccount.getInstance().enable();
-        MembershipInfoInputLayout layout = new MembershipInfoInputLayout(RuntimeEnvironment.getApplication());
-        final StringBuilder results = new StringBuilder();
+        layout = new MembershipInfoInputLayout(RuntimeEnvironment.getApplication());
         layout.setInputValidationCallBack(new MembershipInfoInputLayout.InputValidationCallBack() {
             @Override
             public void onSuccess() {
@@ -42,6 +46,15 @@ public class MembershipInfoInputLayoutTest {
                 results.append("fail ");
             }
         });
+    }
+
+    @After
+    public void tearDown() {
+        SamsungAccount.getInstance().disable();
+    }
+
+    @Test
+    public void requiredFieldsDecideWhetherTheInputIsValid() {
         assertFalse(layout.checkInputValidation());
 
         layout.setupUI(new Gson().fromJson("{nameUseYn:true,nameRequiredYn:true,phoneNumberUseYn:true,"
@@ -58,26 +71,10 @@ public class MembershipInfoInputLayoutTest {
         ((EditText) layout.findViewById(R.id.edittext_phone_number)).setText("01012345678");
         assertTrue(layout.checkInputValidation());
         assertEquals("fail fail fail ok ", results.toString());
-        SamsungAccount.getInstance().disable();
     }
 
     @Test
     public void aRequiredGenderAndInterestMustBeChosen() {
-        CommonData.getInstance().init(RuntimeEnvironment.getApplication());
-        SamsungAccount.getInstance().enable();
-        MembershipInfoInputLayout layout = new MembershipInfoInputLayout(RuntimeEnvironment.getApplication());
-        final StringBuilder results = new StringBuilder();
-        layout.setInputValidationCallBack(new MembershipInfoInputLayout.InputValidationCallBack() {
-            @Override
-            public void onSuccess() {
-                results.append("ok ");
-            }
-
-            @Override
-            public void onFail() {
-                results.append("fail ");
-            }
-        });
         layout.setupUI(new Gson().fromJson("{genderTypeUseYn:true,genderTypeRequiredYn:true,"
                 + "preferenceTypeUseYn:true,preferenceTypeRequiredYn:true}", UserSettingGetResponseVO.class));
         layout.findViewById(R.id.radiobutton_female).performClick();
@@ -86,6 +83,5 @@ public class MembershipInfoInputLayoutTest {
         View row = LayoutInflater.from(interests.getContext()).inflate(R.layout.interest_checkbox_item, interests, false);
         interests.getAdapter().getView(0, row, interests).findViewById(R.id.interest_checkbox).performClick();
         assertEquals("fail fail ok ", results.toString());
-        SamsungAccount.getInstance().disable();
     }
 }
